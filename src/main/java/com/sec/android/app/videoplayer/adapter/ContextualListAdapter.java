@@ -1,0 +1,141 @@
+/*
+ * Supplies the rows of a list of contextual options, choosing each row's layout and label from the
+ * entry's name and styling it from stored preferences. getView reads one shared switch preference
+ * to dim or brighten every row, and a per-name preference to set the checkbox. Date rows hide
+ * their checkbox instead. Each returned row is recorded in a static map keyed by position, and
+ * onClick only asks the list to redraw.
+ */
+package com.sec.android.app.videoplayer.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.activity.ContextualListClass;
+import com.sec.android.app.videoplayer.db.SharedPreference;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class ContextualListAdapter extends BaseAdapter implements OnClickListener{
+
+	private Context mContext;
+	private List<ContextualListClass> contextuallist;
+	/**
+	 * Overwritten by every getView call, so it always holds the entry of the most recently drawn
+	 * row.
+	 */
+	ContextualListClass entry = null;
+	
+	/**
+	 * Static, so every adapter instance shares it; each getView call replaces the view stored for
+	 * that position.
+	 */
+	public static HashMap<Integer, View> individual_item_view = new HashMap<Integer, View>();
+	
+	public ContextualListAdapter(Context c, List<ContextualListClass> entries){
+		mContext = c;
+		contextuallist = entries;
+	}
+	@Override
+	public int getCount() {
+		return contextuallist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return contextuallist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// The position doubles as the id, so ids shift if the list changes.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {		
+		SharedPreference sp = SharedPreference.getInstance(mContext);
+		TextView tvw = null;
+		entry = contextuallist.get(position);
+
+		// Layout and header text are set only on inflation; a recycled view keeps its old layout
+		// and tvw stays null.
+		if(convertView==null) {
+			 LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			if(entry.getName()=="Weather"){
+				convertView = inflater.inflate(R.layout.contextual_list_row_weather, null);
+		    	tvw = (TextView)convertView.findViewById(R.id.contextual_weather);
+		    	tvw.setText(R.string.noti_weather);
+			}
+			else if(entry.getName()=="Date"){
+				convertView = inflater.inflate(R.layout.contextual_list_row_weather, null);
+		    	tvw = (TextView)convertView.findViewById(R.id.contextual_weather);
+		    	tvw.setText(R.string.noti_date);			
+			}
+			else{
+				convertView = inflater.inflate(R.layout.contextual_list_row, null);
+			}
+		}
+		
+ 		TextView tv = (TextView)convertView.findViewById(R.id.contextual_data);
+    	if(entry.getName()=="Weather"){
+ 			tv.setText(mContext.getString(R.string.weather));
+ 		}
+ 		else if(entry.getName()=="Location"){
+ 			tv.setText(mContext.getString(R.string.location));
+ 		}
+    	else if(entry.getName()=="Date"){
+	 		tv.setText(mContext.getString(R.string.sortybydate));
+			}
+    	CheckBox chk_box = (CheckBox) convertView.findViewById(R.id.contextual_checkbox); 
+    	// Defaults to true, so with nothing stored the rows show white text at full alpha.
+    	Boolean check_switch_state = sp.loadBooleanKey("showsswitchstate_contextual",true);
+    	if(!check_switch_state)
+    	{
+    		tv.setTextColor(Color.DKGRAY);		
+			chk_box.setAlpha(0.4f);
+			if(tvw != null)
+				tvw.setTextColor(Color.DKGRAY);
+    	}
+    	else{
+    		tv.setTextColor(Color.WHITE);		
+			chk_box.setAlpha(1);
+			if(tvw != null)
+				tvw.setTextColor(Color.LTGRAY);
+    	}
+    	if(entry.getName()=="Weather"){
+            // The key is the fixed prefix plus the entry name, for example
+            // "showscontextualcheckstatusWeather", and the box defaults to checked.
+            boolean check_box = sp.loadBooleanKey("showscontextualcheckstatus"+entry.getName(),true);
+            chk_box.setChecked(check_box);
+            }
+        else if(entry.getName()=="Location"){
+            boolean check_box = sp.loadBooleanKey("showscontextualcheckstatus"+entry.getName(),true);
+            chk_box.setChecked(check_box);
+            }
+        else if(entry.getName()=="Date"){
+        	chk_box.setVisibility(View.GONE);
+            convertView.setClickable(true);
+            }
+		
+    	individual_item_view.put(position,convertView);
+		return convertView;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		 
+		 // Redrawing reruns getView, so the rows pick up any preference changed since the last
+		 // draw.
+		 notifyDataSetChanged();
+		}
+}

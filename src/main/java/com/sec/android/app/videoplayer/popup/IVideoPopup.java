@@ -1,0 +1,11 @@
+package com.sec.android.app.videoplayer.popup;
+
+/**
+ * Common controls for player popups: close, cancel, identify and check visibility.
+ */
+public interface IVideoPopup {
+    public void dismiss();
+    public void cancel();
+    public int getID();
+    public boolean isShowing();
+}

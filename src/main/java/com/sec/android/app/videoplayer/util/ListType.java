@@ -1,0 +1,50 @@
+package com.sec.android.app.videoplayer.util;
+
+public class ListType {
+	private static String[] cols = new String[] {
+		"_id",
+		"title",
+		"duration",
+		"_data",
+		"resume_pos"
+	};
+
+	/**
+	 * Returns the shared static array itself, so changes made by a caller are seen by every other
+	 * caller.
+	 */
+	public static String[] getColumns() {
+		return cols;
+	}
+	
+	/**
+	 * Types 0, 1 and 2 get the same columns with _data first; any other type gives null.
+	 */
+	public static String[] getViewColums(int type) {
+		String[] columns = null;
+		
+		switch (type){		
+		case 0:
+			columns = new String[] {
+				"_data",
+				"title",
+				"duration",
+				"_id",
+				"resume_pos"
+			};
+			break;
+		case 1:
+		case 2:
+			columns = new String[] {
+				"_data",
+				"title",
+				"duration",
+				"_id",
+				"resume_pos"
+			};
+			break;
+		}
+		return columns;
+	}
+	
+}

@@ -22,7 +22,7 @@ import com.sec.android.allshare.Device;
 import com.sec.android.allshare.DeviceFinder;
 import com.sec.android.allshare.media.Provider;
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.util.VideoAllShareUtil;
 import com.sec.android.app.videoplayer.view.VideoListView;
 

@@ -30,7 +30,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.view.IconTextButtonCancel;
 import com.sec.android.app.videoplayer.view.IconTextButtonDone;
 import com.sec.android.app.videoplayer.view.VideoListView;

@@ -41,7 +41,7 @@ import com.sec.android.allshare.extension.DeviceChecker;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.appwidget.VideoWidget;
 import com.sec.android.app.videoplayer.db.SharedPreference;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.util.VideoAllShareUtil;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 import com.sec.android.app.videoplayer.util.VideoThumbnailUtil;
@@ -353,7 +353,7 @@ public class MainTab extends Activity {
 
 
 		// Checks the cloud utility's initialized state once per creation.
-		VideoCloudUtil mBaiduCloudUtil = new VideoCloudUtil(MainTab.this);
+		VideoCloudUtil mBaiduCloudUtil = VideoCloudUtil.get(MainTab.this);
 		mBaiduCloudUtil.checkInitializedState();
 	}
 
@@ -782,7 +782,7 @@ public class MainTab extends Activity {
 	 */
 	public boolean isMultiWindow() {
 		boolean isMultiWindow = false;
-		if (Feature.F_MULTIWINDOW) {
+		if (Feature.MULTIWINDOW) {
 			try {
 				isMultiWindow = MultiWindow.createInstance(MainTab.this)
 						.isMultiWindow();

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.db.AllShareProvider;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.util.VideoAllShareUtil;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 import com.sec.android.app.videoplayer.view.IconTextButtonCancel;
@@ -107,13 +107,13 @@ public class SelectVideoList extends Activity {
 				} else if (mWhichMenu.equalsIgnoreCase("Upload")) {
 					mVideoList = new VideoListView(this, 3, bucketId, true, false);
 				} else if (mWhichMenu.equalsIgnoreCase("MakeAvailableOffline")) {
-					mCloudUtil = new VideoCloudUtil(getApplicationContext());
+					mCloudUtil = VideoCloudUtil.get(getApplicationContext());
 					mVideoList = new VideoListView(this, 4, bucketId, false, true);
 				} else if (mWhichMenu.equalsIgnoreCase("RevertAvailableOffline")) {
-					mCloudUtil = new VideoCloudUtil(getApplicationContext());
+					mCloudUtil = VideoCloudUtil.get(getApplicationContext());
 					mVideoList = new VideoListView(this, 13, bucketId, false, true);
 				} else if (mWhichMenu.equalsIgnoreCase("DownloadCloud")) {
-					mCloudUtil = new VideoCloudUtil(getApplicationContext());
+					mCloudUtil = VideoCloudUtil.get(getApplicationContext());
 					mVideoList = new VideoListView(this, 4, bucketId, false, true);
 				} else if (mWhichMenu.equalsIgnoreCase("ShareVia")) {
                     mVideoList = new VideoListView(this, 3, bucketId, true, false);

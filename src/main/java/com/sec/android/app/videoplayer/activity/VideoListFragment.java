@@ -20,7 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.videowall.Global;
 import com.sec.android.app.videoplayer.videowall.MscEngine;
 import com.sec.android.app.videoplayer.videowall.TranscodeService;

@@ -7,6 +7,8 @@
  */
 package com.sec.android.app.videoplayer.activity;
 
+import com.sec.android.app.videoplayer.util.MethodReflector;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -217,9 +219,9 @@ public class ZoomImageView extends Activity implements Animation.AnimationListen
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // The 640 by 380 size is swapped for portrait so the frame matches the screen
                 // orientation.
-                retriever.setVideoSize(640, 380, true, true);
+                MethodReflector.invoke(retriever, MethodReflector.getMethod("android.media.MediaMetadataRetriever", "setVideoSize"), 640, 380, true, true);
             } else {
-                retriever.setVideoSize(380, 640, true, true);
+                MethodReflector.invoke(retriever, MethodReflector.getMethod("android.media.MediaMetadataRetriever", "setVideoSize"), 380, 640, true, true);
             }
 
             // durationTime is in milliseconds and time in microseconds. Clips of 15 s or more use

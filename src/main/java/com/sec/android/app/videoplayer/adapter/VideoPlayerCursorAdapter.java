@@ -9,6 +9,9 @@
  */
 package com.sec.android.app.videoplayer.adapter;
 
+import com.sec.android.app.videoplayer.util.MethodReflector;
+
+import android.content.ContentUris;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +40,7 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.popup.VideoThumbnailPreviewPopup;
 import com.sec.android.app.videoplayer.util.TVOutUtil;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
@@ -230,7 +233,7 @@ public class VideoPlayerCursorAdapter extends ResourceCursorAdapter {
             titleView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
             if(Feature.F_HOVERING){
-                titleView.setHoverPopupType(2);
+                MethodReflector.invoke(titleView, MethodReflector.getMethod("android.view.View", "setHoverPopupType"), 2);
             }
 
             progressView = (ListInfoView) view.findViewById(R.id.progressview);
@@ -255,11 +258,11 @@ public class VideoPlayerCursorAdapter extends ResourceCursorAdapter {
                 currentPosition = cursor.getInt(recResume);
             }
 
-            VideoCloudUtil cloud = new VideoCloudUtil(context);
+            VideoCloudUtil cloud = VideoCloudUtil.get(context);
 
             // Only cloud items not cached locally get the badge and a title derived from
             // _display_name; cached cloud items show like local files.
-            if (cloud.isCloudContent(cursor) && !cloud.isCachedContent(videoId)) {
+            if (cloud.isCloudContent(cursor) && !cloud.isCachedContent(ContentUris.withAppendedId(VideoCloudUtil.VIDEO_URI, videoId))) {
                 cloudIcon.setBackgroundResource(R.drawable.dropbox_icon);
                 cloudIcon.setVisibility(View.VISIBLE);
                 title = cloud.getCloudTitle(cursor.getString(recDisplayName));
@@ -660,13 +663,13 @@ public class VideoPlayerCursorAdapter extends ResourceCursorAdapter {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_HOVER_ENTER:
                     try {
-                        PointerIcon.setHoveringSpenIcon(10, -1);
+                        MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 10, -1);
                     } catch (RemoteException e2) {
                         e2.printStackTrace();
                     }
 
                     Rect mHoverRect = new Rect();
-                    VideoCloudUtil cloud = new VideoCloudUtil(mContext);
+                    VideoCloudUtil cloud = VideoCloudUtil.get(mContext);
 
                     if (DEBUG) {
                         Log.e(TAG, "------------- MotionEvent.ACTION_HOVER_ENTER");
@@ -700,7 +703,7 @@ public class VideoPlayerCursorAdapter extends ResourceCursorAdapter {
 
                 case MotionEvent.ACTION_HOVER_EXIT:
                     try {
-                        PointerIcon.setHoveringSpenIcon(1, -1);
+                        MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 1, -1);
                     } catch (RemoteException e2) {
                         e2.printStackTrace();
                     }

@@ -10,6 +10,8 @@
  */
 package com.sec.android.app.videoplayer.adapter;
 
+import com.sec.android.app.videoplayer.util.MethodReflector;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -37,7 +39,7 @@ import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MainTab;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.db.VideoDB;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.type.FolderPreviewCursorType;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 import com.sec.android.app.videoplayer.util.VideoThumbnailUtil;
@@ -108,7 +110,7 @@ public class VideoPlayerSplitCursorAdapter extends ResourceCursorAdapter {
 		if (mVideoDB == null) {
 			mVideoDB = VideoDB.createInstance(mContext.getApplicationContext());
 		}
-		mCloudUtil = new VideoCloudUtil(mContext);
+		mCloudUtil = VideoCloudUtil.get(mContext);
 		mVideoSplitView = listview;
 
 		// The popup layout is inflated once and reused for every preview; its width is always
@@ -145,8 +147,8 @@ public class VideoPlayerSplitCursorAdapter extends ResourceCursorAdapter {
 			// shared listener.
 			if(Feature.F_HOVERING){
 				thumbnail.setOnHoverListener(mThumnailHoverListener);
-				folderPathText.setHoverPopupType(2);
-				folderText.setHoverPopupType(2);
+				MethodReflector.invoke(folderPathText, MethodReflector.getMethod("android.view.View", "setHoverPopupType"), 2);
+				MethodReflector.invoke(folderText, MethodReflector.getMethod("android.view.View", "setHoverPopupType"), 2);
 			}
 
 			// Cloud rows show the fixed dropbox string instead of a path and take the thumbnail
@@ -308,7 +310,7 @@ public class VideoPlayerSplitCursorAdapter extends ResourceCursorAdapter {
 						&& Settings.System.getInt(mContext.getContentResolver(),"pen_hovering_information_preview", 0) != 0
 						&& mContext.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
 					try {
-						PointerIcon.setHoveringSpenIcon(10, -1);
+						MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 10, -1);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -365,7 +367,7 @@ public class VideoPlayerSplitCursorAdapter extends ResourceCursorAdapter {
 				break;
 			case MotionEvent.ACTION_HOVER_EXIT :
 				try {
-					PointerIcon.setHoveringSpenIcon(1, -1);
+					MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 1, -1);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -30,6 +30,7 @@ import com.sec.android.app.videoplayer.common.feature.Path;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.db.VideoDB;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 import com.sec.android.app.videoplayer.util.VideoSKTCloudUtil;
 import com.sec.android.emergencymode.EmergencyManager;
@@ -457,7 +458,7 @@ public class VideoWidget extends AppWidgetProvider {
                 Bitmap bitmap = null;
                 try {
                     retriever.setDataSource(displayName);
-                    retriever.setVideoSize(960, 540, false, false);
+                    MethodReflector.invoke(retriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), 960, 540, false, false);
                     // getFrameAtTime takes microseconds and the position is in milliseconds, so
                     // 62000 ms becomes 62,000,000 µs.
                     bitmap = retriever.getFrameAtTime(duration * 1000);

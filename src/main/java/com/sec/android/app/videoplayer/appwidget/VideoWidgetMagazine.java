@@ -28,6 +28,7 @@ import com.sec.android.app.videoplayer.common.feature.Path;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.db.VideoDB;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 import com.sec.android.app.videoplayer.util.VideoSKTCloudUtil;
 
@@ -275,7 +276,7 @@ public class VideoWidgetMagazine extends AppWidgetProvider {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            retriever.setVideoSize(1280, 720, false, false);
+            MethodReflector.invoke(retriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), 1280, 720, false, false);
             // getFrameAtTime takes microseconds, hence the factor of 1000.
             thum = retriever.getFrameAtTime(remainTime * 1000);
         } catch (RuntimeException e) {

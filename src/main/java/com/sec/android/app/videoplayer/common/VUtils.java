@@ -1,5 +1,6 @@
 package com.sec.android.app.videoplayer.common;
 
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -425,10 +426,12 @@ public class VUtils {
 				WindowManager.LayoutParams lp = window.getAttributes();
 				switch(type){
 				case FLAG_TYPE_SAMSUNG:
-					lp.samsungFlags |= privateFlags;
+					Field samsungFlags = lp.getClass().getField("samsungFlags");
+					samsungFlags.setInt(lp, samsungFlags.getInt(lp) | privateFlags);
 					break;
 				case FLAG_TYPE_MULTIWINDOW:
-					lp.multiWindowFlags |= privateFlags;
+					Field multiWindowFlags = lp.getClass().getField("multiWindowFlags");
+					multiWindowFlags.setInt(lp, multiWindowFlags.getInt(lp) | privateFlags);
 					break;
 				default:
 					lp.privateFlags |= privateFlags;
@@ -474,10 +477,12 @@ public class VUtils {
 
 				switch(type){
 				case FLAG_TYPE_SAMSUNG:
-					lp.samsungFlags &= ~privateFlags;
+					Field samsungFlags = lp.getClass().getField("samsungFlags");
+					samsungFlags.setInt(lp, samsungFlags.getInt(lp) & ~privateFlags);
 					break;
 				case FLAG_TYPE_MULTIWINDOW:
-					lp.multiWindowFlags &= ~privateFlags;
+					Field multiWindowFlags = lp.getClass().getField("multiWindowFlags");
+					multiWindowFlags.setInt(lp, multiWindowFlags.getInt(lp) & ~privateFlags);
 					break;
 				default:
 					lp.privateFlags &= ~privateFlags;
@@ -1392,20 +1397,16 @@ public class VUtils {
 		if (context != null) {
 			IWindowManager windowmanager = IWindowManager.Stub
 					.asInterface(ServiceManager.getService("window"));
-			try {
-				if (context instanceof Activity) {
-					result = windowmanager.requestSystemKeyEvent(keyCode,
-							((Activity)context).getComponentName(), request);
-				}
-			} catch (RemoteException e) {
-				e.printStackTrace();
+			if (context instanceof Activity) {
+				result = Boolean.TRUE.equals(MethodReflector.invoke(windowmanager, MethodReflector.getMethod(IWindowManager.class, "requestSystemKeyEvent", int.class, ComponentName.class, boolean.class), keyCode,
+						((Activity)context).getComponentName(), request));
 			}
 		}
 		return result;
 	}
 
 	public boolean isHdmiConnected(Context context) {
-		return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isHdmiConnected();
+		return Boolean.TRUE.equals(MethodReflector.invoke(context.getSystemService(Context.AUDIO_SERVICE), MethodReflector.getMethod(AudioManager.class, "isHdmiConnected")));
 	}
 
 	public boolean isInformationPreviewEnable(Context context) {
@@ -2373,7 +2374,7 @@ public class VUtils {
 		StorageVolume[] storageVolumList = storageManager.getVolumeList();
 
 		for (StorageVolume storageVolume: storageVolumList) {
-			if ("usb".equals(storageVolume.getSubSystem()) &&
+			if ("usb".equals(MethodReflector.invoke(storageVolume, MethodReflector.getMethod(StorageVolume.class, "getSubSystem"))) &&
 				path.startsWith(storageVolume.getPath())) {
 
 				Log.d(TAG, "usb storage file");

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.MergeCursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteException;
@@ -250,6 +251,90 @@ public class VideoDB {
 		return cursor;
 	}
 	
+	/**
+	 * Upload and download lists of the older list screens: filterLocalContents keeps only the
+	 * cloud's rows of the bucket (and filter); otherwise the local rows are listed as above.
+	 */
+	public Cursor getVideoCursor(int bucketId, boolean allBucket, String strFilter, boolean filterLockedFiles,
+			int listType, boolean filterOnlineContents, boolean filterLocalContents) {
+		if (!filterLocalContents) {
+			return getVideoCursor(bucketId, allBucket, strFilter, filterLockedFiles, listType);
+		}
+		StringBuilder selection = new StringBuilder(VideoCloudUtil.IN_CLOUD_SERVER + " not NULL");
+		if (!allBucket) {
+			selection.append(" AND " + Video.Media.BUCKET_ID + "=" + bucketId);
+		}
+		if (strFilter != null && !strFilter.isEmpty()) {
+			selection.append(" AND " + MediaColumns.TITLE + " like '%" + getQuerySafeString(strFilter) + "%'" + SEARCH_ESCAPE_STRING);
+		}
+		try {
+			return mResolver.query(VideoCloudUtil.VIDEO_URI, null, selection.toString(), null, getSortOrderString());
+		} catch (RuntimeException e) {
+			LogS.e(TAG, "getVideoCursor - RuntimeException :" + e);
+			return null;
+		}
+	}
+
+	/** One row per folder (bucket id, _id, bucket name), by folder name. */
+	public Cursor getVideoCursorFolder() {
+		try {
+			return mResolver.query(EXTERNAL_MEDIA_DB_URI, VideoListType.getFolderColumns(),
+					DEFAULT_WHERE_CLAUSE_FOLDER_VIEW, null, Video.Media.BUCKET_DISPLAY_NAME + " COLLATE LOCALIZED ASC");
+		} catch (RuntimeException e) {
+			LogS.e(TAG, "getVideoCursorFolder - RuntimeException :" + e);
+			return null;
+		}
+	}
+
+	/** The first video (in the list's sort order) of each folder of the folder cursor, in its order. */
+	public Cursor getVideoCursorFolderByBucketId(Cursor folderCursor) {
+		if (folderCursor == null || folderCursor.getCount() <= 0) {
+			return null;
+		}
+		Cursor[] firsts = new Cursor[folderCursor.getCount()];
+		folderCursor.moveToPosition(-1);
+		while (folderCursor.moveToNext()) {
+			int bucketId = folderCursor.getInt(folderCursor.getColumnIndexOrThrow(Video.Media.BUCKET_ID));
+			firsts[folderCursor.getPosition()] = mResolver.query(EXTERNAL_MEDIA_DB_URI, VideoListType.getDefaultVideoColumns(),
+					DEFAULT_WHERE_CLAUSE_FOLDER_VIEW + " AND " + Video.Media.BUCKET_ID + "=" + bucketId, null,
+					getSortOrderString() + " limit 1");
+		}
+		folderCursor.moveToFirst();
+		return new MergeCursor(firsts);
+	}
+
+	public boolean isMediaFolder(int bucketId) {
+		return getFolderPathByBucketID(bucketId) != null;
+	}
+
+	public String getFolderNameByBucketID(int bucketId) {
+		return getBucketColumn(bucketId, Video.Media.BUCKET_DISPLAY_NAME);
+	}
+
+	public String getFolderPathByBucketID(int bucketId) {
+		String path = getBucketColumn(bucketId, Video.Media.DATA);
+		return path == null ? null : new File(path).getParent();
+	}
+
+	private String getBucketColumn(int bucketId, String column) {
+		String value = null;
+		Cursor cursor = null;
+		try {
+			cursor = mResolver.query(EXTERNAL_MEDIA_DB_URI, new String[] { column },
+					Video.Media.BUCKET_ID + "=?", new String[] { String.valueOf(bucketId) }, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				value = cursor.getString(0);
+			}
+		} catch (RuntimeException e) {
+			LogS.e(TAG, "getBucketColumn - RuntimeException :" + e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return value;
+	}
+
 	public Cursor getAllshareVideoCursor(String strFilter, String deviceID) {
 		Cursor cursor = null;
 

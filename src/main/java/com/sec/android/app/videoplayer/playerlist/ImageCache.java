@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.LruCache;
 
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 
 import java.util.LinkedList;
@@ -175,7 +176,7 @@ public class ImageCache {
                 height = 160;
             }
         }
-        mediaMetadataRetriever.setVideoSize(width, height, true, true);
+        MethodReflector.invoke(mediaMetadataRetriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), width, height, true, true);
     }
 
     private boolean isRotatedMedia(MediaMetadataRetriever mmr) {

@@ -33,6 +33,7 @@ import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VUtils;
 import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.TalkBackUtils;
 import com.sec.android.app.videoplayer.util.VideoBrightnessUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
@@ -389,7 +390,7 @@ public class VideoBrightnessPopup implements IVideoPopup {
             });
         }
         mBrightProgressBarAuto = (SeekBar) mRoot.findViewById(R.id.videocontroller_progress_auto);
-        if (mBrightProgressBarAuto != null) mBrightProgressBarAuto.setMode(4);
+        if (mBrightProgressBarAuto != null) MethodReflector.invoke(mBrightProgressBarAuto, MethodReflector.getMethod(SeekBar.class, "setMode", int.class), 4);
         mAutoCheckbox = (CheckBox) mRoot.findViewById(R.id.auto_brightness_checkbox);
         // The checkbox is focusable for key navigation but not in touch mode, so a tap toggles it
         // instead of first taking focus.

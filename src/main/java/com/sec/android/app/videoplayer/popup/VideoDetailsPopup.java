@@ -93,6 +93,25 @@ public class VideoDetailsPopup {
         initDetails();
     }
 
+    /**
+     * Details of a library item, not of the playing video: the list hands in its URI and whether it
+     * is a DRM file.
+     */
+    public VideoDetailsPopup(Context context, Uri uri, boolean isDrm) {
+        mContext = context;
+        mSchemeType = VideoSchemeType.getInstance();
+        mVideoDB = VideoDB.createInstance(mContext);
+        mDrmUtil = VideoDRMUtil.getInstance(mContext);
+        mServiceUtil = VideoServiceUtil.getInstance();
+        mVideoUri = uri;
+        locale = context.getResources().getConfiguration().locale;
+        if (null != uri && uri.toString().startsWith(AllShareProvider.CONTENT_URI.toString())) {
+            mListType = 11;
+        }
+        mIsDrm = isDrm;
+        initDetails();
+    }
+
     private void initDetails() {
         // Pauses before the rows are built and the dialog is shown. dismissListener undoes this.
         mServiceUtil.pauseBy(TAG);

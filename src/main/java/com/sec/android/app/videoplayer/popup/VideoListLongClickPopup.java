@@ -162,7 +162,7 @@ public class VideoListLongClickPopup  {
         mUri = uri;
         // The AllShare helper is created eagerly for every menu, even when it goes unused.
         mAllShareUtil = VideoAllShareUtil.createInstance(mContext.getApplicationContext());
-        VideoCloudUtil cloudUtil = new VideoCloudUtil(mContext);
+        VideoCloudUtil cloudUtil = VideoCloudUtil.get(mContext);
         AlertDialog.Builder popup = new AlertDialog.Builder(mContext);
 
         // The file path is looked up through the VideoDB singleton only so that its DRM type can

@@ -41,6 +41,7 @@ import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.VideoDB;
 import com.sec.android.app.videoplayer.type.SchemeType;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
 import java.io.IOException;
@@ -663,7 +664,7 @@ public class VideoProgressPreviewPopup {
                     public boolean onInfo(MediaPlayer mp, int infoType, int infoNum) {
                         LogS.d(TAG, "mInfoListener. info = " + infoType);
                         switch (infoType) {
-                            case MediaPlayer.MEDIA_INFO_RENDERING_START:
+                            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                                 // Once the first real frame is drawn, the thumbnail background is
                                 // removed so it no longer covers the live video.
                                 reSetSurfaceViewImage();
@@ -697,7 +698,7 @@ public class VideoProgressPreviewPopup {
                     }
                 }
 
-                mediaPlayer.setParameter(31950, 100);
+                MethodReflector.invoke(mediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setParameter", int.class, int.class), 31950, 100);
                 mediaPlayer.setDisplay(surfaceHolder);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setScreenOnWhilePlaying(true);
@@ -1141,7 +1142,7 @@ public class VideoProgressPreviewPopup {
      */
     private void setAIAContext(boolean mode) {
         try {
-            mediaPlayer.setAIAContext(mode);
+            MethodReflector.invoke(mediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setAIAContext", boolean.class), mode);
         } catch (NullPointerException e) {
             Log.e(TAG, "setAIAContext - NullPointerException ");
         } catch (IllegalStateException e) {
@@ -1158,7 +1159,7 @@ public class VideoProgressPreviewPopup {
         Bitmap tumb = null;
         try {
             mMediaMetadataRetriever.setDataSource(mVideoDB.getFilePath(uri));
-            mMediaMetadataRetriever.setVideoSize(mMeasuredVideoWidth, mMeasuredVideoHeight, false, true);
+            MethodReflector.invoke(mMediaMetadataRetriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), mMeasuredVideoWidth, mMeasuredVideoHeight, false, true);
             tumb = mMediaMetadataRetriever
                     .getFrameAtTime(durationTime * 1000);
             Log.d(TAG, "getThumbnail() tumb :" + tumb);

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.activity.SelectVideoList;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,6 +10,8 @@
  */
 package com.sec.android.app.videoplayer.popup;
 
+import com.sec.android.app.videoplayer.util.MethodReflector;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -40,7 +42,7 @@ import android.widget.RelativeLayout;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.db.VideoDB;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
 import com.sec.android.app.videoplayer.util.VideoAudioUtil;
 
@@ -368,7 +370,7 @@ public class VideoThumbnailPreviewPopup {
 
         // Normally set by setParam; this only creates a default when it is missing.
         if (mSchemeType == null) {
-            mSchemeType = new VideoSchemeType();
+            mSchemeType = VideoSchemeType.getInstance();
         }
         videoPreviewDialog.setContentView(linear);
         // Applied after setContentView so that the measured width and height set on the window
@@ -473,7 +475,7 @@ public class VideoThumbnailPreviewPopup {
         }
 
         if (mVideoAudioUtil == null) {
-            mVideoAudioUtil = new VideoAudioUtil(mContext);
+            mVideoAudioUtil = VideoAudioUtil.getInstance();
         }
 
         if (requestAudioFocus() == false) {
@@ -718,7 +720,7 @@ public class VideoThumbnailPreviewPopup {
         if (!(mSchemeType.isStreamingType())) {
             MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
             mRetriever.setDataSource(_path);
-            mRetriever.setVideoSize(50, 50, true, true);
+            MethodReflector.invoke(mRetriever, MethodReflector.getMethod("android.media.MediaMetadataRetriever", "setVideoSize"), 50, 50, true, true);
             // The resume position is in milliseconds and getFrameAtTime takes microseconds, so
             // 2500 ms becomes 2,500,000.
             ret = mRetriever.getFrameAtTime(resumePos * 1000);
@@ -1053,7 +1055,7 @@ public class VideoThumbnailPreviewPopup {
         mListType = listType;
         mUri = uri;
         mHoverRect = rect;
-        mSchemeType = new VideoSchemeType();
+        mSchemeType = VideoSchemeType.getInstance();
         mVideoDB = VideoDB.createInstance(mContext);
         mOrientationState = mContext.getResources().getConfiguration().orientation;
     }

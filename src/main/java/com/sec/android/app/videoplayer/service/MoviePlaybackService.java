@@ -1978,7 +1978,7 @@ public class MoviePlaybackService extends Service {
                         LogS.d(TAG, "MEDIA_INFO_METADATA_UPDATE E");
 
                         /* for outband subtitle track info */
-                        TrackInfoUtil.getInstance().addOutbandTextTrackInfo(mp.getOutbandSubtilteTrackInfo());
+                        TrackInfoUtil.getInstance().addOutbandTextTrackInfo((MediaPlayer.TrackInfo[]) MethodReflector.invoke(mp, MethodReflector.getMethod(MediaPlayer.class, "getOutbandSubtilteTrackInfo")));
 
                         // Runs after the outband track list has been refreshed, so track selection
                         // sees the new tracks.
@@ -2334,7 +2334,7 @@ public class MoviePlaybackService extends Service {
                         playSpeed_Reply = Parcel.obtain();
                         request.writeInt(16);
                         request.writeInt(mSoundAliveMode);
-                        mMediaPlayer.setSoundAlive(request, playSpeed_Reply);
+                        MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setSoundAlive", Parcel.class, Parcel.class), request, playSpeed_Reply);
                     }
                 }
             } catch (IllegalArgumentException e) {
@@ -2429,7 +2429,7 @@ public class MoviePlaybackService extends Service {
                         playSpeed_Reply = Parcel.obtain();
                         setSpeedRequest.writeInt(1024);
                         setSpeedRequest.writeFloat(fSpeed);
-                        mMediaPlayer.setSoundAlive(setSpeedRequest, playSpeed_Reply);
+                        MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setSoundAlive", Parcel.class, Parcel.class), setSpeedRequest, playSpeed_Reply);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (NoSuchMethodError e) {
@@ -2481,8 +2481,8 @@ public class MoviePlaybackService extends Service {
                 deselectSubtitleTrack();
 
                 try {
-                    mMediaPlayer.removeOutbandTimedTextSource();
-                    mMediaPlayer.removeOutbandSubtitleSource();
+                    MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "removeOutbandTimedTextSource"));
+                    MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "removeOutbandSubtitleSource"));
                 } catch (RuntimeException e) {
                     Log.d(TAG, "TouchPlayer :: resetSubtitle()" +
                             " - removeOutbandTimedTextSource : RuntimeException");
@@ -2542,8 +2542,8 @@ public class MoviePlaybackService extends Service {
                 trackInfoUtil.clearOutbandTextTrack();
 
                 try {
-                    mMediaPlayer.removeOutbandTimedTextSource();
-                    mMediaPlayer.removeOutbandSubtitleSource();
+                    MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "removeOutbandTimedTextSource"));
+                    MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "removeOutbandSubtitleSource"));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {
@@ -2560,8 +2560,8 @@ public class MoviePlaybackService extends Service {
                         mMediaPlayer.addSubtitleSource(new FileInputStream(filepath),
                                 MediaFormat.createSubtitleFormat("text/vtt", "und"));
                     } else {
-                        mMediaPlayer.addTimedTextSourceSEC(filepath, "application/x-subrip");
-                        trackInfoUtil.addOutbandTextTrackInfo(mMediaPlayer.getOutbandTimedTextTrackInfo());
+                        MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "addTimedTextSourceSEC", String.class, String.class), filepath, "application/x-subrip");
+                        trackInfoUtil.addOutbandTextTrackInfo((MediaPlayer.TrackInfo[]) MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "getOutbandTimedTextTrackInfo")));
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -2585,7 +2585,7 @@ public class MoviePlaybackService extends Service {
             TrackInfoUtil trackInfoUtil = TrackInfoUtil.getInstance();
 
             try {
-                trackInfoUtil.updateInbandTrackinfo(mMediaPlayer.getInbandTracksInfo());
+                trackInfoUtil.updateInbandTrackinfo((MediaPlayer.TrackInfo[]) MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "getInbandTracksInfo")));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -2616,7 +2616,7 @@ public class MoviePlaybackService extends Service {
         public void setSubtitleSyncTime(int synctime) {
             LogS.d(TAG, "TouchPlayer :: setSubtitleSyncTime() - synctime : " + synctime);
             if (mMediaPlayer != null) {
-                boolean result = mMediaPlayer.setParameter(31501, synctime);
+                boolean result = Boolean.TRUE.equals(MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setParameter", int.class, int.class), 31501, synctime));
                 LogS.d(TAG, "TouchPlayer :: setSubtitleSyncTime setParameter : " + result);
             }
         }
@@ -2629,7 +2629,7 @@ public class MoviePlaybackService extends Service {
             if (isMultiSubtitle) { // multiple subtitle
                 Log
                         .d(TAG, "TouchPlayer :: startSubtitle() : MultiSubtitle");
-                mMediaPlayer.setParameter(31502, 3);
+                MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setParameter", int.class, int.class), 31502, 3);
             }
 
             initSelectSubtitleTrack();
@@ -3309,7 +3309,8 @@ public class MoviePlaybackService extends Service {
         public int getFPS() {
             int fps = -1;
             if (mMediaPlayer != null) {
-                fps = mMediaPlayer.getIntParameter(31505);
+                Object value = MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "getIntParameter", int.class), 31505);
+                if (value != null) fps = (Integer) value;
             }
             Log.d(TAG, "getFPS() - fps:" + fps);
             return fps;
@@ -3321,8 +3322,8 @@ public class MoviePlaybackService extends Service {
             if (Feature.HIGH_SPEED_PLAY) {
                 if (mMediaPlayer != null) {
                     if (mSchemeType != null && !mSchemeType.isStreamingType()) {
-                        int isSecVideo = mMediaPlayer.getIntParameter(31506);
-                        if (isSecVideo == 1) {
+                        Object isSecVideo = MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "getIntParameter", int.class), 31506);
+                        if (Integer.valueOf(1).equals(isSecVideo)) {
                             Log.d(TAG, "isSECVideo() - true");
                             return true;
                         }
@@ -3337,12 +3338,12 @@ public class MoviePlaybackService extends Service {
         }
 
         public Bitmap getCurrentFrame() {
-            return (mMediaPlayer != null) ? mMediaPlayer.getCurrentFrame() : null;
+            return (mMediaPlayer != null) ? (Bitmap) MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "getCurrentFrame")) : null;
         }
 
         private void setAIAContext(boolean set){
             if(mMediaPlayer != null){
-                mMediaPlayer.setAIAContext(set);
+                MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setAIAContext", boolean.class), set);
             }
         }
 
@@ -3518,7 +3519,11 @@ public class MoviePlaybackService extends Service {
         // The notification is ongoing and cannot be cleared by the user.
         mNotification.flags |= (Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR);
 
-        mNotification.twQuickPanelEvent = 2;
+        try {
+            Notification.class.getField("twQuickPanelEvent").setInt(mNotification, 2);
+        } catch (ReflectiveOperationException e) {
+            Log.d(TAG, "twQuickPanelEvent is not supported");
+        }
 
         mNotification.icon = R.drawable.stat_notify_video;
 
@@ -3959,7 +3964,7 @@ public class MoviePlaybackService extends Service {
             try {
                 if (Feature.APP_IN_APP && sMainActivity != null && !sMainActivity.getExitByAppinApp()) {
                     LogS.d(TAG, "manageProcessForeground() : setProcessForeground = " + isForeground);
-                    mAm.setProcessForeground(mForegroundToken, android.os.Process.myPid(), isForeground);
+                    MethodReflector.invoke(mAm, MethodReflector.getMethod(IActivityManager.class, "setProcessForeground", IBinder.class, int.class, boolean.class), mForegroundToken, android.os.Process.myPid(), isForeground);
                 }
             } catch (SecurityException e) {
                 Log.e(TAG, "manageProcessForeground - SecurityException ");

@@ -23,6 +23,7 @@ import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.VideoDB;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 import com.sec.android.app.videoplayer.util.VideoSKTCloudUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
@@ -277,7 +278,7 @@ public class NotificationMgr {
                 : 1000000;
 
         try {
-            retriever.setVideoSize(size, size, false, false);
+            MethodReflector.invoke(retriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), size, size, false, false);
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime(seektime);
         } catch (IllegalArgumentException ex) {

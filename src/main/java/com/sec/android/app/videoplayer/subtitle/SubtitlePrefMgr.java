@@ -13,6 +13,7 @@ import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.flipfont.FontList;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 /**
  * Singleton holding the subtitle style settings. Fields mirror stored preferences, and each setter
@@ -688,25 +689,25 @@ public class SubtitlePrefMgr {
         // Clears any earlier shadow layer and text effects first, so repeated calls replace the
         // edge style instead of stacking effects.
         textView.setShadowLayer(0, 0, 0, shadowEffectColor );
-        textView.clearAllTextEffect();
+        MethodReflector.invoke(textView, MethodReflector.getMethod(TextView.class, "clearAllTextEffect"));
 
         switch (fontedge) {
             case DEF_FONTEDGE:
                 // The default edge (0) still draws a shadow, one unit smaller than the other
                 // shadow styles. Only an unknown value leaves the text with no effect.
-                textView.addOuterShadowTextEffect(135.f, ShadowSize-1.f, 2.f, shadowColor, 1.f);
+                MethodReflector.invoke(textView, MethodReflector.getMethod(TextView.class, "addOuterShadowTextEffect", float.class, float.class, float.class, int.class, float.class), 135.f, ShadowSize-1.f, 2.f, shadowColor, 1.f);
                 break;
             case EDGE_STYLE1:
-                textView.addOuterShadowTextEffect(-45.f, ShadowSize, 4.f, effectColor, 1.f);
+                MethodReflector.invoke(textView, MethodReflector.getMethod(TextView.class, "addOuterShadowTextEffect", float.class, float.class, float.class, int.class, float.class), -45.f, ShadowSize, 4.f, effectColor, 1.f);
                 break;
             case EDGE_STYLE2:
-                textView.addOuterShadowTextEffect(135.f, ShadowSize, 4.f, effectColor, 1.f);
+                MethodReflector.invoke(textView, MethodReflector.getMethod(TextView.class, "addOuterShadowTextEffect", float.class, float.class, float.class, int.class, float.class), 135.f, ShadowSize, 4.f, effectColor, 1.f);
                 break;
             case EDGE_STYLE3:
-                textView.addOuterGlowTextEffect(GlowSize, shadowEffectColor, 0.8f);
+                MethodReflector.invoke(textView, MethodReflector.getMethod(TextView.class, "addOuterGlowTextEffect", float.class, int.class, float.class), GlowSize, shadowEffectColor, 0.8f);
                 break;
             case EDGE_STYLE4:
-                textView.addOuterShadowTextEffect(135.f, ShadowSize+1.f, 5.f, shadowColor, 1.f);
+                MethodReflector.invoke(textView, MethodReflector.getMethod(TextView.class, "addOuterShadowTextEffect", float.class, float.class, float.class, int.class, float.class), 135.f, ShadowSize+1.f, 5.f, shadowColor, 1.f);
                 break;
             // An unrecognised edge value adds no effect, so after the reset above the text is
             // drawn plain.

@@ -30,6 +30,7 @@ import com.sec.android.app.videoplayer.common.feature.Path;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.VideoDB;
 import com.sec.android.app.videoplayer.subtitle.threadpool.AutoShutdownThreadPool;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.TrackInfoUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import com.sec.android.app.videoplayer.view.VideoStateView;
@@ -524,7 +525,7 @@ public class SubtitleSelectPopup {
 
             for (int i = 0; i < storageVolumes.length; i++) {
                 StorageVolume storageVolume = storageVolumes[i];
-                String subsystem = storageVolume.getSubSystem();
+                String subsystem = (String) MethodReflector.invoke(storageVolume, MethodReflector.getMethod(StorageVolume.class, "getSubSystem"));
                 if (subsystem != null
                         && (subsystem.equals("fuse") || subsystem.equals("sd") || subsystem
                                 .equals("usb"))) {

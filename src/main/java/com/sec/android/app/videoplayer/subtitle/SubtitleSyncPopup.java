@@ -363,10 +363,10 @@ public class SubtitleSyncPopup implements SeekBar.OnSeekBarChangeListener {
         public void handleMessage(Message msg) {
             if (msg.what == LONGPLUSMSG) {
                 clickPLUSBtn();
-                sendMessage(LONGPLUSMSG, LONGPRESSDELAY);
+                SubtitleSyncPopup.this.sendMessage(LONGPLUSMSG, LONGPRESSDELAY);
             } else if (msg.what == LONGMINUSMSG) {
                 clickMINUSBtn();
-                sendMessage(LONGMINUSMSG, LONGPRESSDELAY);
+                SubtitleSyncPopup.this.sendMessage(LONGMINUSMSG, LONGPRESSDELAY);
             }
         }
     };

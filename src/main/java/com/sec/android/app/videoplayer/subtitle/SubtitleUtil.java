@@ -23,6 +23,7 @@ import com.sec.android.app.videoplayer.data.SideSyncInfo;
 import com.sec.android.app.videoplayer.slink.SLink;
 import com.sec.android.app.videoplayer.type.SchemeType;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.TrackInfoUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import com.sec.android.app.videoplayer.util.asf.AsfUtil;
@@ -1191,12 +1192,12 @@ public class SubtitleUtil {
                 int textIndex = 0;
                 String textString = null;
 
-                headString = text.getHead();
+                headString = (String) MethodReflector.invoke(text, MethodReflector.getMethod(TimedText.class, "getHead"));
                 textString = text.getText();
 
                 // 3017: key of the text track index
-                obj = text.getObject(3017);
-                textIndex = (Integer)obj;
+                obj = MethodReflector.invoke(text, MethodReflector.getMethod(TimedText.class, "getObject", int.class), 3017);
+                textIndex = obj == null ? 0 : (Integer)obj;
 
                 LogS.d(TAG, "onTimedTextListener(). getHead: " + headString);
                 LogS.i(TAG, "onTimedTextListener(). textIndex : " + textIndex + " text = " + textString);

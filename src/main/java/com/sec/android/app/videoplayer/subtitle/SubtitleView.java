@@ -29,6 +29,7 @@ import com.sec.android.app.videoplayer.common.VideoSettingInfo;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.subtitle.ttml.SmpteConverter;
 import com.sec.android.app.videoplayer.subtitle.ttml.SmpteParser;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.ViewUnbindUtil;
 import com.sec.android.app.videoplayer.view.MainVideoView;
 import com.sec.android.app.videoplayer.view.VideoSurface;
@@ -620,7 +621,7 @@ public class SubtitleView extends RelativeLayout implements SubtitlePrefMgr.OnSu
     public void initSubtitleForSmpte() {
         Log.d(TAG, "initSubtitleForSmpte");
 
-        mSubtitleText.clearAllTextEffect();
+        MethodReflector.invoke(mSubtitleText, MethodReflector.getMethod(TextView.class, "clearAllTextEffect"));
         mSubtitleText.setBackgroundColor(0x00000000); //back color all clear
         mSubtitleText.setTextColor(0xFFFFFFFF);   //white color
         mSubtitleText.setTypeface(Typeface.DEFAULT);       //typeface default

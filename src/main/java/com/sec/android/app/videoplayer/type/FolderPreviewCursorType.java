@@ -43,10 +43,10 @@ public class FolderPreviewCursorType {
 			mCurrentCursor.close();
 			mCurrentCursor = null;
 		}
-	    VideoCloudUtil mVideoCloudUtil = new VideoCloudUtil(mContext);
+	    VideoCloudUtil mVideoCloudUtil = VideoCloudUtil.get(mContext);
 		if (mVideoCloudUtil.isCloudContent(mCursor)) {
 			isCloudCursor = true;
-			mCurrentCursor = mVideoCloudUtil.getCursorByBucketId(mBucketID);
+			mCurrentCursor = mVideoCloudUtil.getMergedCursorByBucketId(null, mBucketID);
 		} else {
 			isCloudCursor = false;
 			mCurrentCursor = mVideoDB.getVideoCursor(mBucketID, false, null, false);

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 import java.lang.ref.WeakReference;
 
@@ -47,9 +48,9 @@ public class BitmapAtTime extends Thread {
                             }
                             String degreesString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                             if (Integer.parseInt(degreesString) == 0 || Integer.parseInt(degreesString) == 180) {
-                                retriever.setVideoSize(targetW, targetH, true, true);
+                                MethodReflector.invoke(retriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), targetW, targetH, true, true);
                             } else {
-                                retriever.setVideoSize(targetH, targetW, true, true);
+                                MethodReflector.invoke(retriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), targetH, targetW, true, true);
                             }
                             bitmap = retriever.getFrameAtTime(pos);
                         } catch (RuntimeException ex) {

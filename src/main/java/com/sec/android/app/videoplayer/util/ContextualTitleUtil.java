@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.sec.android.app.videoplayer.db.SharedPreference;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 
 public class ContextualTitleUtil {
 	

@@ -3,8 +3,10 @@ package com.sec.android.app.videoplayer.util;
 import android.util.Log;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 /**
  * Reflection helpers that log and return null instead of throwing, so callers must null-check
@@ -127,5 +129,24 @@ public class MethodReflector {
         }
 
         return instance;
+    }
+
+    /**
+     * Returns an instance of the named interface whose calls go to the method of the same name and
+     * parameter types on target, or null when the interface cannot be loaded.
+     */
+    public static Object getProxy(final String interfaceName, final Object target) {
+        final Class<?> type = getClass(interfaceName);
+        if (type == null || target == null) {
+            return null;
+        }
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                Method targetMethod = target.getClass().getMethod(method.getName(), method.getParameterTypes());
+                targetMethod.setAccessible(true);
+                return targetMethod.invoke(target, args);
+            }
+        });
     }
 }

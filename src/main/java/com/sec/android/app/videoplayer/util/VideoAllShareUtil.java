@@ -49,6 +49,10 @@ import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.data.MovieStoreInfo;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.db.VideoDB;
+import com.sec.android.app.videoplayer.common.VideoFileInfo;
+import com.sec.android.app.videoplayer.common.feature.Path;
+import com.sec.android.app.videoplayer.subtitle.SubtitleUtil;
+import com.sec.android.app.videoplayer.type.SchemeType;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
 
 import java.util.ArrayList;
@@ -103,7 +107,7 @@ public class VideoAllShareUtil {
 
 	private Context mContext = null;
 	private VideoServiceUtil mServiceUtil = null;
-	private VideoSchemeType mSchemeType = null;
+	private SchemeType mSchemeType = null;
 
 	private VideoDB mVideoDB = null;
 
@@ -388,8 +392,33 @@ public class VideoAllShareUtil {
 		return mInstance;
 	}
 
+	/**
+	 * The provider the list screens connected (MainTab); the device finder of both is the same
+	 * framework's.
+	 */
+	public ServiceProvider getServiceProvider() {
+		return mPlayerServiceProvider;
+	}
+
+	public void setServiceProvider(ServiceProvider sprovider) {
+		if (sprovider instanceof MediaServiceProvider) {
+			mPlayerServiceProvider = (MediaServiceProvider) sprovider;
+			mMediaDeviceFinder = mPlayerServiceProvider.getDeviceFinder();
+		}
+	}
+
+	/** A server's list starts afresh: the item queued by an AllShare intent no longer plays. */
+	public void initQueuedId() {
+		mItemFromAllShareIntent = null;
+	}
+
 	public void setServiceUtil(VideoServiceUtil serviceUtil) {
 		mServiceUtil = serviceUtil;
+	}
+
+	private boolean isPCloud() {
+		Uri uri = VideoFileInfo.getInstance(mContext).getVideoUri();
+		return uri != null && uri.toString().startsWith(Path.PCLOUD);
 	}
 
 	public void setSchemeType(VideoSchemeType schemeType) {
@@ -520,7 +549,7 @@ public class VideoAllShareUtil {
 			return true;
 		}
 		boolean isVisible = false;
-		if (mSchemeType.isMovieStoreContent() && !MovieStoreInfo.isAllShareCastSupport())
+		if (MovieStoreInfo.isFromMovieStore() && !MovieStoreInfo.isAllShareCastSupport())
 			return isVisible;
 
 		if (mSchemeType.isHLS()) {
@@ -529,7 +558,7 @@ public class VideoAllShareUtil {
 		if (mSchemeType.isDropboxHLS()) {
 			return isVisible;
 		}
-		if ( !mServiceUtil.isPauseEnable() ) {
+		if ( !VideoFileInfo.getInstance(mContext).getPauseEnable() ) {
 			return isVisible;
 		}
 		isVisible = true;
@@ -634,7 +663,6 @@ public class VideoAllShareUtil {
 		// Saving the position must come before releaseAVPlayer, which zeroes
 		// mAvPlayerCurrentPosition; otherwise local playback would resume from 0.
 		restoreResumeInfo();
-		mServiceUtil.setResumePlaying(true);
 		releaseAVPlayer();
 		mServiceUtil.startPlayback();
 	}
@@ -725,8 +753,8 @@ public class VideoAllShareUtil {
 		notifySettingChanged(VIDEO_ALLSHARE_START_CONNECT, value);
 
 		ContentInfo contentInfo;
-		String fileInfo = mServiceUtil.getCurPlayingPath();
-		long videoId = mServiceUtil.getVideoDbId();
+		String fileInfo = VideoFileInfo.getInstance(mContext).getCurPlayingPath();
+		long videoId = VideoFileInfo.getInstance(mContext).getVideoDbId();
 		Uri uri = Uri.parse(fileInfo);
 		// Stays PLAY_REQ until onPlay confirms; play() and pause() ignore this state.
 		mPlayerState = VIDEO_ALLSHARE_PLAY_REQ;
@@ -739,7 +767,7 @@ public class VideoAllShareUtil {
 
 		String subtitlePath = null;
 		if (mServiceUtil != null) {
-			subtitlePath = mServiceUtil.getSubtitlPath();
+			subtitlePath = SubtitleUtil.getInstance().getSubtitleFilePath();
 		}
 
         // Content opened from an AllShare intent plays the stored Item; nothing is sent if no item
@@ -793,7 +821,7 @@ public class VideoAllShareUtil {
 
                 LogS.d(TAG, "playViaAllShare. videoId : " + videoId
                                + ", uri : " + uri
-                               + " fileName : " + mServiceUtil.getFileName() );
+                               + " fileName : " + VideoFileInfo.getInstance(mContext).getFileTitle() );
 
                 if (videoId < 1) {
                    if (mSchemeType.isFileUSB()) {
@@ -811,7 +839,7 @@ public class VideoAllShareUtil {
                 Item.LocalContentBuilder builder = new Item.LocalContentBuilder(uri.toString(), "video/*");
 
                 if (uri.toString().startsWith("file://")) {
-                   builder.setTitle(mServiceUtil.getFileName());
+                   builder.setTitle(VideoFileInfo.getInstance(mContext).getFileTitle());
                 }
 
                 if (subtitlePath != null) {
@@ -858,12 +886,12 @@ public class VideoAllShareUtil {
       }
 
       /**
-       * Same flow as isCloudContent for the other cloud helper, but only when Feature.T_SKT_CLOUD
+       * Same flow as isCloudContent for the other cloud helper, but only when Feature.SKT_CLOUD
        * is set; otherwise it always returns false.
        */
       private boolean isSKTCloudContent(Uri uri) {
-              if( Feature.T_SKT_CLOUD ) {
-                      VideoSKTCloudUtil SKTcloudUtil = VideoSKTCloudUtil.get(mContext);
+              if( Feature.SKT_CLOUD ) {
+                      VideoSKTCloudUtil SKTcloudUtil = VideoSKTCloudUtil.getInstance(mContext);
                       VideoSKTCloudUtil.OnUrlUpdatedSKTcloudListener listener = new VideoSKTCloudUtil.OnUrlUpdatedSKTcloudListener() {
                               public void onUpdated(String url) {
                                       if (url != null) {
@@ -891,7 +919,7 @@ public class VideoAllShareUtil {
 			uri = Uri.parse(pathEx);
 		}
 
-		String title = mServiceUtil.getFileName();
+		String title = VideoFileInfo.getInstance(mContext).getFileTitle();
 		Item.WebContentBuilder builder;
 		String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
 
@@ -905,7 +933,7 @@ public class VideoAllShareUtil {
 		builder = new Item.WebContentBuilder(uri, mimeType);
 		builder.setTitle(title);
 
-		if(mSchemeType.isPCloud()) {
+		if(isPCloud()) {
 			LogS.d(TAG, "playAirContent : setPlayMode to REDIRECT");
 			builder.setPlayMode(Item.WebContentBuilder.PlayMode.REDIRECT);
 		}
@@ -1017,8 +1045,7 @@ public class VideoAllShareUtil {
 	 */
 	public int getDuration() {
 
-		mAvPlayerDuration = (int) mVideoDB.getDurationTime(mServiceUtil
-				.getVideoUri());
+		mAvPlayerDuration = (int) mVideoDB.getDurationTime(VideoFileInfo.getInstance(mContext).getVideoUri());
 		LogS.d(TAG, "getDuration. duration : " + mAvPlayerDuration);
 		return (int) mAvPlayerDuration;
 	}
@@ -1244,14 +1271,14 @@ public class VideoAllShareUtil {
 
 	            if( mSchemeType.isAllShareList()
 	                    || mSchemeType.isVideoList()
-	                    || mSchemeType.isPCloud()) {
+	                    || isPCloud()) {
 	                Log.d(TAG, "mSecAvPlayerEventListener. onFinish - try to play next video via AllShare");
 	                // State is already STOP_STATE here, so stop() only zeroes the position and
 	                // clears handler work; next() then starts the following item.
 	                stop();
 	                // next() returning false means there is nothing to play next; only PCloud
 	                // content reports the end in that case.
-	                if (!mServiceUtil.next() && mSchemeType.isPCloud()) {
+	                if (!mServiceUtil.next() && isPCloud()) {
 	                    notifySettingChanged(VIDEO_ALLSHARE_ERROR_STATE, VIDEO_ALLSHARE_END_OF_CLIP);
 	                }
 	            } else {

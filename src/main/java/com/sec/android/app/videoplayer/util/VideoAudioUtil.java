@@ -178,7 +178,7 @@ public class VideoAudioUtil {
 
     public boolean isExtraSpeakerDockOn() {
         if (mAudioManager != null) {
-            return mAudioManager.isExtraSpeakerDockOn();
+            return Boolean.TRUE.equals(MethodReflector.invoke(mAudioManager, MethodReflector.getMethod(AudioManager.class, "isExtraSpeakerDockOn")));
         }
 
         return false;
@@ -186,7 +186,7 @@ public class VideoAudioUtil {
 
     public boolean isHDMIConnected() {
         if (mAudioManager != null) {
-            return mAudioManager.isHdmiConnected();
+            return Boolean.TRUE.equals(MethodReflector.invoke(mAudioManager, MethodReflector.getMethod(AudioManager.class, "isHdmiConnected")));
         }
 
         return false;
@@ -425,7 +425,7 @@ public class VideoAudioUtil {
 
     public boolean isRecordActive() {
         if (mAudioManager != null) {
-            return mAudioManager.isRecordActive();
+            return Boolean.TRUE.equals(MethodReflector.invoke(mAudioManager, MethodReflector.getMethod(AudioManager.class, "isRecordActive")));
         }
 
         return false;
@@ -433,7 +433,7 @@ public class VideoAudioUtil {
 
     public void dismissVolumePanel() {
         if (mAudioManager != null) {
-            mAudioManager.dismissVolumePanel();
+            MethodReflector.invoke(mAudioManager, MethodReflector.getMethod(AudioManager.class, "dismissVolumePanel"));
         }
     }
 

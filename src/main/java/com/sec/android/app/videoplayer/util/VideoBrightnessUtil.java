@@ -216,7 +216,7 @@ public class VideoBrightnessUtil {
                 // "screen_brightness" both take absolute values.
                 int brightness = mSystemBrightnessLevel + mMinBrightness;
                 if (power != null) {
-                    power.setBacklightBrightness(brightness);
+                    MethodReflector.invoke(power, MethodReflector.getMethod(PowerManager.class, "setBacklightBrightness", int.class), brightness);
                 }
                 // Auto mode is switched to manual first, so the written manual value takes effect.
                 if (mSystemAutoBrightness) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.common.feature.Path;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,7 +168,7 @@ public class VideoCaptureUtil {
             retriever.setDataSource(path);
             // FULL_VIDEO_RES in both sizes keeps the native frame size.
             if (selectedWidth != FULL_VIDEO_RES || selectedHeight != FULL_VIDEO_RES) {
-                retriever.setVideoSize(selectedWidth, selectedHeight, true, true);
+                MethodReflector.invoke(retriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), selectedWidth, selectedHeight, true, true);
             }
             // Option 3 is MediaMetadataRetriever.OPTION_CLOSEST, which returns the exact nearest
             // frame rather than a sync frame.

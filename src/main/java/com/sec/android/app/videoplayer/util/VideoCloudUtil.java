@@ -19,6 +19,8 @@ import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.db.VideoDB;
 import com.sec.android.cloudagent.CloudStore;
+import com.sec.android.app.videoplayer.type.VideoListType;
+import java.util.ArrayList;
 
 /**
  * Process-wide singleton around the cloud video provider. Every public query returns a neutral
@@ -551,6 +553,134 @@ public class VideoCloudUtil {
             dataOn = true;
         }
         return dataOn;
+    }
+
+    // Calls of the older list screens: account, cached and folder cursors, offline and download.
+    public boolean isCloudAccountCheck(Context context) {
+        try {
+            return CloudStore.API.isCloudAvailable(context);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void checkInitializedState() {
+        if (mCloudAgentExistence && mContext != null && isCloudAccountCheck(mContext)) {
+            CloudStore.API.sync(mContext);
+        }
+    }
+
+    public boolean isCloudFolder(int bucketId) {
+        if (!mCloudAgentExistence || mResolver == null || bucketId == -1) {
+            return false;
+        }
+        Cursor cursor = mResolver.query(VIDEO_URI, new String[] {"_id"}, "bucket_id=?",
+                new String[] {String.valueOf(bucketId)}, null);
+        int count = 0;
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
+        }
+        return count > 0;
+    }
+
+    public boolean hasCloudContents(Cursor cursor) {
+        if (!mCloudAgentExistence || mResolver == null || cursor == null || cursor.getCount() <= 0) {
+            return false;
+        }
+        Cursor cloud = mResolver.query(VIDEO_URI, new String[] {"_id"}, IN_CLOUD_SERVER + " not NULL", null, null);
+        int count = 0;
+        if (cloud != null) {
+            count = cloud.getCount();
+            cloud.close();
+        }
+        return count > 0;
+    }
+
+    public Cursor getCursorCached(boolean isCached) {
+        if (!mCloudAgentExistence || mResolver == null) {
+            return null;
+        }
+        return mResolver.query(VIDEO_URI, null, "cloud_is_cached=?", new String[] {isCached ? "1" : "0"},
+                getSortOrderString());
+    }
+
+    public Cursor getCursorCachedByBucketId(boolean isCached, int bucketId) {
+        if (!mCloudAgentExistence || mResolver == null) {
+            return null;
+        }
+        return mResolver.query(VIDEO_URI, null, "cloud_is_cached=? and bucket_id=?",
+                new String[] {isCached ? "1" : "0", String.valueOf(bucketId)}, getSortOrderString());
+    }
+
+    /** Adds the cloud folders to the local folder cursor. */
+    public Cursor getFolderMergedCursor(Cursor localFolders) {
+        if (mCloudAgentExistence && mResolver != null) {
+            Cursor cloudFolders = mResolver.query(VIDEO_URI, VideoListType.getCloudFolderColumns(), null, null,
+                    "bucket_display_name COLLATE LOCALIZED ASC");
+            localFolders = getFilteredCursor(localFolders, cloudFolders);
+        }
+        return localFolders;
+    }
+
+    /** Adds the first cloud video of each cloud folder to the local per-folder thumbnail cursor. */
+    public Cursor getMergedCursorFolderByBucketId(Cursor localThumbs) {
+        if (mCloudAgentExistence && mResolver != null) {
+            Cursor cloudFolders = mResolver.query(VIDEO_URI, VideoListType.getCloudFolderColumns(), null, null,
+                    "bucket_display_name COLLATE LOCALIZED ASC");
+            ArrayList<Cursor> firsts = new ArrayList<Cursor>();
+            if (cloudFolders != null) {
+                while (cloudFolders.moveToNext()) {
+                    Cursor first = mResolver.query(VIDEO_URI, null, "bucket_id=?",
+                            new String[] {cloudFolders.getString(cloudFolders.getColumnIndexOrThrow("bucket_id"))},
+                            getSortOrderString() + " limit 1");
+                    if (first != null) {
+                        firsts.add(first);
+                    }
+                }
+                cloudFolders.close();
+            }
+            Cursor cloudThumbs = firsts.isEmpty() ? null : new MergeCursor(firsts.toArray(new Cursor[0]));
+            if (localThumbs == null) {
+                localThumbs = cloudThumbs;
+            } else if (cloudThumbs != null) {
+                localThumbs = mergeCursor(localThumbs, cloudThumbs);
+            }
+        }
+        return localThumbs;
+    }
+
+    public void makeAvailableOffline(ArrayList<Uri> selectedListUri) {
+        if (mContext != null && mCloudAgentExistence) {
+            for (Uri uri : selectedListUri) {
+                CloudStore.API.makeAvailableOffline(mContext, uri);
+            }
+        }
+    }
+
+    public void revertAvailableOffline(ArrayList<Uri> selectedListUri) {
+        if (mContext != null && mCloudAgentExistence) {
+            for (Uri uri : selectedListUri) {
+                CloudStore.API.revertAvailableOffline(mContext, uri);
+            }
+        }
+    }
+
+    /** Downloads on a worker thread; a failed item is logged and the next one goes on. */
+    public void downloadCloudFile(final ArrayList<Uri> selectedListUri) {
+        if (mContext != null && mCloudAgentExistence) {
+            new Thread(new Runnable() {
+                public void run() {
+                    for (Uri uri : selectedListUri) {
+                        try {
+                            CloudStore.API.download(mContext, uri);
+                        } catch (Exception e) {
+                            Log.e(TAG, "downloadCloudFile failed : " + uri + " " + e);
+                        }
+                    }
+                }
+            }).start();
+        }
     }
 
     public static interface OnUrlUpdatedListener {

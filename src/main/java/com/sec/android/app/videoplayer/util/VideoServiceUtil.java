@@ -188,6 +188,18 @@ public class VideoServiceUtil
 
     private static final int SECURE_MODE_UPDATE = 143;
 
+    private boolean mAllshareVisible = true;
+
+    public void setAllshareVisibleState(boolean visible) {
+        mAllshareVisible = visible;
+    }
+
+    /** True on a QVGA screen (320x240 pixels, either way round); the older list screens lay out for it. */
+    public static boolean isResolutionQVGA(Context context) {
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return Math.max(dm.widthPixels, dm.heightPixels) <= 320 && Math.min(dm.widthPixels, dm.heightPixels) <= 240;
+    }
+
     public static enum PlayDirection {NEXT, PREV, TOP, BOTTOM};
     
     private VideoServiceUtil()

@@ -21,7 +21,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -457,7 +457,7 @@ public class VideoThumbnailUtil {
 	private static VideoThumb makeVideoThumb() {
 		VideoThumb videoThumbItem;
 		Bitmap thumb = null;
-		mCloudUtil = new VideoCloudUtil(mContext);
+		mCloudUtil = VideoCloudUtil.get(mContext);
 
 		if(isVzwVosDir()) {
 			if(DEBUG) Log.d(TAG, "As the current file is VOS Content, just getting the thumbnail from the table");
@@ -494,7 +494,7 @@ public class VideoThumbnailUtil {
 					}
 
 					if (DEBUG) Log.d(TAG, "Frame Index = "+mCurPosition+" Duration = "+mDuration+" Thumbnail Time = "+thumbnailTime);
-					retriever.setVideoSize(THUMB_ITEM_WIDTH, THUMB_ITEM_HEIGHT, true, true);
+					MethodReflector.invoke(retriever, MethodReflector.getMethod("android.media.MediaMetadataRetriever", "setVideoSize"), THUMB_ITEM_WIDTH, THUMB_ITEM_HEIGHT, true, true);
 					thumb = retriever.getFrameAtTime(thumbnailTime);
 
 				} catch (RuntimeException ex) {
@@ -533,7 +533,7 @@ public class VideoThumbnailUtil {
 	private static VideoThumb makeVideoThumbCloud() {
 		VideoThumb videoThumbItem;
 		Bitmap thumb = null;
-		mCloudUtil = new VideoCloudUtil(mContext);
+		mCloudUtil = VideoCloudUtil.get(mContext);
 		
 		if (mCloudUtil.isCloudContent(mIntCursor) && mCloudUtil.isCloudAccountCheck(mContext)) {
 			thumb = mCloudUtil.requestThumbnail(mCurID);
@@ -571,7 +571,7 @@ public class VideoThumbnailUtil {
 				// Get thumb at 1 second.
 				thumbnailTime = 1000000;
 			}
-			retriever.setVideoSize(size, size, true, true);
+			MethodReflector.invoke(retriever, MethodReflector.getMethod("android.media.MediaMetadataRetriever", "setVideoSize"), size, size, true, true);
 			thumb = retriever.getFrameAtTime(thumbnailTime);
 
 		} catch (RuntimeException ex) {

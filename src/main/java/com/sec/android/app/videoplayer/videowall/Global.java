@@ -14,7 +14,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -410,8 +411,10 @@ public class Global {
         // width and height are only logged; the classification uses the raw sizes.
         int width = display.getWidth();
         int height = display.getHeight();
-        int rawwidth = display.getRawWidth();
-        int rawheight = display.getRawHeight();
+        Object rawW = MethodReflector.invoke(display, MethodReflector.getMethod("android.view.Display", "getRawWidth"));
+        Object rawH = MethodReflector.invoke(display, MethodReflector.getMethod("android.view.Display", "getRawHeight"));
+        int rawwidth = rawW != null ? (Integer) rawW : width;
+        int rawheight = rawH != null ? (Integer) rawH : height;
 
         // Taking the shorter raw side makes the result independent of rotation: raw 1280x720 or
         // 720x1280 both give 720.

@@ -21,7 +21,6 @@ import com.sec.android.app.videoplayer.common.Permissions;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.util.PermissionUtil;
 import com.sec.android.app.videoplayer.util.VideoDRMUtil;
-import com.sec.android.videowall.FileMgr;
 
 import java.util.ArrayList;
 

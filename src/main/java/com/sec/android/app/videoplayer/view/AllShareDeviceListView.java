@@ -42,7 +42,7 @@ import com.sec.android.allshare.media.Provider;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.AllShareVideoList;
 import com.sec.android.app.videoplayer.activity.MainTab;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.util.BitmapCache;
 import com.sec.android.app.videoplayer.util.DownloadThumbnail;
 import com.sec.android.app.videoplayer.util.VideoAllShareUtil;

@@ -76,7 +76,7 @@ import com.sec.android.app.videoplayer.adapter.VideoPlayerCursorAdapter;
 import com.sec.android.app.videoplayer.db.AllShareProvider;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.db.VideoDB;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.miniapp.MiniVideoPlayerService;
 import com.sec.android.app.videoplayer.popup.VideoDetailsPopup;
 import com.sec.android.app.videoplayer.popup.VideoListLongClickPopup;
@@ -160,11 +160,12 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 	private static final int START_SCAN_NEARBY = 4;
 	private static final int FINISH_SCAN_NEARBY = 5;
 	/**
-	 * Indexes into the auto play submenu and also the values stored under "autoPlay";
-	 * onPrepareOptionsMenu treats a stored 0 as on and anything else as off.
+	 * Indexes into the auto play submenu; "autoPlay" itself holds the boolean the player reads.
 	 */
 	private static final int AUTO_ON = 0;
 	private static final int AUTO_OFF = 1;
+	/** Sort submenu items (name, date, size, type) by the "sortorder" values VideoDB reads. */
+	private static final int[] SORT_ORDER_OF_ITEM = {2, 1, 3, 4};
 	private static final int HANDLE_UPDATE_BY_CLOUD = 2500;
 	private static final int HANDLE_UPDATE_CLOUD_THUMBS = 2600;
 
@@ -451,7 +452,7 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 		mVto.addOnGlobalLayoutListener(mGolbalLayoutListener);
 
 		mVideoDB = VideoDB.createInstance(mContext.getApplicationContext());
-		mCloudUtil = new VideoCloudUtil(mContext);
+		mCloudUtil = VideoCloudUtil.get(mContext);
 		mfilemgr = new FileMgr(mContext);
 
 		initListView();
@@ -503,12 +504,12 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 
 	/**
 	 * Hands the item at playPosition to MiniVideoPlayerService. During a call it only shows a
-	 * toast, unless G_PLAYING_VZW is set. It does nothing when the selected path equals the stored
+	 * toast, unless PLAYING_VZW is set. It does nothing when the selected path equals the stored
 	 * "lastPlayedItemOfAIA".
 	 */
 	private void openAppInApp() {
 		if (checkIsCalling(mContext)) {
-			if (!Feature.G_PLAYING_VZW) {
+			if (!Feature.PLAYING_VZW) {
 				Log.d(TAG, "openAppInApp() - call connect. Do not play video.");
 				Toast.makeText(mContext, R.string.during_call, Toast.LENGTH_SHORT).show();
 				return;
@@ -1170,9 +1171,11 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 
 			// The stored sort order is also the index of the submenu item, 0 to 3, matching the
 			// values sortBy writes; values out of range leave no item checked.
-			int sortValue = mVideoSharedPref.loadIntKey("sortorder", 0);
-			if (sortValue >= 0 && sortValue <= 3) {
-				subSort.getItem(sortValue).setChecked(true);
+			int sortValue = mVideoSharedPref.loadIntKey("sortorder", 2);
+			for (int i = 0; i < SORT_ORDER_OF_ITEM.length; i++) {
+				if (SORT_ORDER_OF_ITEM[i] == sortValue) {
+					subSort.getItem(i).setChecked(true);
+				}
 			}
 
 			// View-by values 0 to 2 index the view-by submenu. A stored 2 falls back to 0 when no
@@ -1227,7 +1230,7 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 		updateCloudMenus();
 
 		// A missing "autoPlay" preference defaults to 1, which checks the off item.
-		int autoPlayValue = mVideoSharedPref.loadIntKey("autoPlay", 1);
+		int autoPlayValue = mVideoSharedPref.loadBooleanKey("autoPlay", false) ? AUTO_ON : AUTO_OFF;
 		if (mAutoPlaySettingSubMenu != null) {
 			if (autoPlayValue == 0) {
 				mAutoPlaySettingSubMenu.getItem(AUTO_ON).setChecked(true);
@@ -1389,19 +1392,19 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 			result = true;
 			break;
 		case R.id.action_sortbyname:
-			sortBy(0);
+			sortBy(SORT_ORDER_OF_ITEM[0]);
 			result = true;
 			break;
 		case R.id.action_sortbydate:
-			sortBy(1);
+			sortBy(SORT_ORDER_OF_ITEM[1]);
 			result = true;
 			break;
 		case R.id.action_sortbysize:
-			sortBy(2);
+			sortBy(SORT_ORDER_OF_ITEM[2]);
 			result = true;
 			break;
 		case R.id.action_sortbytype:
-			sortBy(3);
+			sortBy(SORT_ORDER_OF_ITEM[3]);
 			result = true;
 			break;
 		case R.id.action_all_videos:
@@ -1490,7 +1493,7 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 	 * item, and shows the new state in a toast.
 	 */
 	public void setAutoPlayNext(int which) {
-		mVideoSharedPref.saveState("autoPlay", which);
+		mVideoSharedPref.saveState("autoPlay", which == AUTO_ON);
 		if (DEBUG) {
 			Log.d(TAG, "setAutoPlayNext(). setAutoPlayNext:" + which);
 		}
@@ -2537,7 +2540,7 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 					if (id >= 0) {
 						if (null != mCloudUtil && mCloudUtil.isCloudContent(mCursor)) {
 
-							uri = ContentUris.withAppendedId(VideoDB.CLOUD_DB_URI, id);
+							uri = ContentUris.withAppendedId(VideoCloudUtil.VIDEO_URI, id);
 						} else if (mListType == 11 || mListType == 12) {
 							uri = ContentUris.withAppendedId(VideoDB.ALLSHARE_DB_URI, id);
 						} else {
@@ -3429,10 +3432,11 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 						return;
 					}
 					id = list.get(i).longValue();
-					if (mCloudUtil.isCloudContent(id)) {
-						mCloudUtil.deleteContent(id);
+					Uri cloudUri = ContentUris.withAppendedId(VideoCloudUtil.VIDEO_URI, id);
+					if (mCloudUtil.isCloudContent(cloudUri)) {
+						mCloudUtil.deleteContent(cloudUri);
 					} else {
-						mVideoDB.deleteVideo(id);
+						mVideoDB.deleteVideo(ContentUris.withAppendedId(VideoDB.EXTERNAL_MEDIA_DB_URI, id));
 					}
 					list.remove(i);
 					i--;
@@ -3477,7 +3481,7 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 	public boolean isMultiWindow() {
 		boolean result = false;
 
-		if (Feature.F_MULTIWINDOW && mContext != null) {
+		if (Feature.MULTIWINDOW && mContext != null) {
 			try {
 				result = MultiWindow.createInstance((Activity) mContext).isMultiWindow();
 			} catch (NoClassDefFoundError e) {

@@ -12,6 +12,8 @@
  */
 package com.sec.android.app.videoplayer.view;
 
+import com.sec.android.app.videoplayer.util.MethodReflector;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -53,7 +55,7 @@ import com.sec.android.app.videoplayer.activity.SearchList;
 import com.sec.android.app.videoplayer.adapter.VideoPlayerSplitCursorAdapter;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.db.VideoDB;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.util.VideoAllShareUtil;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
@@ -76,8 +78,7 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
     private static final int FINISH_SCAN_NEARBY = 2;
 
     /**
-     * Values stored under "autoPlay"; reads default to 1, so with nothing saved auto-play counts
-     * as off.
+     * Auto-play submenu items; "autoPlay" holds the boolean the player reads, off when unset.
      */
     private static final int AUTO_ON = 0;
     private static final int AUTO_OFF = 1;
@@ -355,9 +356,9 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
             public boolean onHover(View v, MotionEvent event) {
                 try {
                     if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-                        PointerIcon.setHoveringSpenIcon(4, -1);
+                        MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 4, -1);
                     } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-                        PointerIcon.setHoveringSpenIcon(1, -1);
+                        MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 1, -1);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -379,9 +380,9 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
             public boolean onHover(View v, MotionEvent event) {
                 try {
                         if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-                            PointerIcon.setHoveringSpenIcon(4, -1);
+                            MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 4, -1);
                         } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-                            PointerIcon.setHoveringSpenIcon(1, -1);
+                            MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 1, -1);
                         }
                 } catch (RemoteException e) { e.printStackTrace(); }
                 return true;
@@ -794,7 +795,7 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
             SubMenu settingSubMenu = menu.findItem(R.id.action_autoplay_settings).getSubMenu();
             settingSubMenu.setIcon(R.drawable.tw_action_bar_icon_auto_play_next_holo_dark);
             // Submenu item 0 is on and item 1 is off; the default 1 checks off.
-            autoNext = spm.loadIntKey("autoPlay", 1);
+            autoNext = spm.loadBooleanKey("autoPlay", false) ? AUTO_ON : AUTO_OFF;
             if (autoNext == AUTO_ON) {
                 settingSubMenu.getItem(0).setChecked(true);
             } else {
@@ -851,7 +852,7 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        VideoCloudUtil cloudUtil = new VideoCloudUtil(mContext);
+        VideoCloudUtil cloudUtil = VideoCloudUtil.get(mContext);
         if (cloudUtil.isCloudAccountCheck(mContext)) {
             mViewByCloudMenu.setVisible(true);
         }
@@ -947,7 +948,7 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
             Cursor cursorFolder = mVideoDB.getVideoCursorFolder();
             mThumbnailCursor = mVideoDB.getVideoCursorFolderByBucketId(cursorFolder);
 
-            VideoCloudUtil cloudUtil = new VideoCloudUtil(mContext);
+            VideoCloudUtil cloudUtil = VideoCloudUtil.get(mContext);
             mThumbnailCursor = cloudUtil.getMergedCursorFolderByBucketId(mThumbnailCursor);
 
             mCursor = cloudUtil.getFolderMergedCursor(cursorFolder);
@@ -1185,7 +1186,7 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
 
     // auto play
     public void setAutoPlayNext(int which) {
-        SharedPreference.getInstance(mContext).saveState("autoPlay", which);
+        SharedPreference.getInstance(mContext).saveState("autoPlay", which == AUTO_ON);
         if (DEBUG) Log.d(TAG, "setAutoPlayNext(). setAutoPlayNext:" + which);
         if (mContext instanceof Activity) {
             ((Activity)mContext).invalidateOptionsMenu();

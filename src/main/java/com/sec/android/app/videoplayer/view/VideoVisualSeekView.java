@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.VideoDB;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import com.sec.android.app.videoplayer.util.ViewUnbindUtil;
 
@@ -178,7 +179,7 @@ public class VideoVisualSeekView {
 					mediaPlayer.setDataSource(Path);
 					LogS.d(TAG, "playvideo Path: " + Path);
 				}
-				mediaPlayer.setParameter(31950, 100);
+				MethodReflector.invoke(mediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setParameter", int.class, int.class), 31950, 100);
 				mediaPlayer.setDisplay(surfaceHolder);
 				mediaPlayer.setScreenOnWhilePlaying(true);
 				// Enabled before preparing and disabled before each release().
@@ -270,7 +271,7 @@ public class VideoVisualSeekView {
 	private void setAIAContext(boolean set) {
 		try {
 			// NullPointerException is caught, so calls made with no player only log.
-			mediaPlayer.setAIAContext(set);
+			MethodReflector.invoke(mediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setAIAContext", boolean.class), set);
 		} catch (NullPointerException e) {
 			Log.e(TAG, "setAIAContext - NullPointerException ");
 		} catch (IllegalStateException e) {

@@ -199,6 +199,11 @@ public class Feature {
      * VideoPlayerApplication.getAppContext() to be usable before Feature is first touched.
      */
     public static final boolean MULTIWINDOW = hasMultiWindowFeature();
+    // Older list screens' switches.
+    public static final boolean DEBUG = !"user".equals(Build.TYPE);
+    public static final boolean F_HOVERING = hasHoveringFeature();
+    public static final boolean A_DMC_ONLY = "DMC_ONLY".equals("ALL");
+    public static final boolean A_ASF_DOWNLOAD = !A_DMC_ONLY;
     public static final boolean IS_FOLDER_TYPE = isFolderType();
     public static final boolean IS_DUAL_LCD = isDualLCD();
     public static final boolean SMART_PAUSE = isSupportSmartPause();
@@ -388,6 +393,14 @@ public class Feature {
             return false;
 
         return pm.hasSystemFeature("com.sec.feature.multiwindow.commonui");
+    }
+
+    private static boolean hasHoveringFeature() {
+        PackageManager pm = VideoPlayerApplication.getAppContext().getPackageManager();
+        if (pm == null)
+            return false;
+
+        return pm.hasSystemFeature("com.sec.feature.hovering_ui");
     }
 
     private static boolean isSupport2ndScreen() {

@@ -1,5 +1,6 @@
 package com.sec.android.app.videoplayer.common.feature;
 
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import android.content.Context;
 import android.os.Environment;
 import android.os.storage.StorageManager;
@@ -50,7 +51,7 @@ public class Path {
 		for(int i=0; i<volumeList.length; i++){
 			StorageVolume tempVolume = volumeList[i];
 			if(tempVolume != null){
-				if("sd".equals(tempVolume.getSubSystem()) && tempVolume.isRemovable()){
+				if("sd".equals(MethodReflector.invoke(tempVolume, MethodReflector.getMethod(StorageVolume.class, "getSubSystem"))) && tempVolume.isRemovable()){
 					EXTERNAL_ROOT_PATH = tempVolume.getPath(); 
 					break;
 				}

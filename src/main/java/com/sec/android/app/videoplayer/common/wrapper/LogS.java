@@ -4,8 +4,10 @@ import android.os.Build;
 import android.os.Debug;
 import android.util.Log;
 
+import com.sec.android.app.videoplayer.util.MethodReflector;
+
 public class LogS {
-    public static final boolean IS_PRODUCT_SHIP = (Debug.isProductShip() == 1);
+    public static final boolean IS_PRODUCT_SHIP = (Integer.valueOf(1).equals(MethodReflector.invoke(null, MethodReflector.getMethod(Debug.class, "isProductShip"))));
     public static final boolean IS_ENG_MODE = ("eng".equals(Build.TYPE));
     /**
      * On non-ship builds DEBUG is always true. On ship builds it is true only for "eng" builds.
@@ -20,7 +22,7 @@ public class LogS {
         } else {
             // When DEBUG is off, output goes through the secV/secD/secI/secW/secE variants
             // instead.
-            Log.secV(tag, log);
+            MethodReflector.invoke(null, MethodReflector.getMethod(Log.class, "secV", String.class, String.class), tag, log);
         }
     }
 
@@ -28,7 +30,7 @@ public class LogS {
         if (DEBUG) {
             Log.d(tag, log);
         } else {
-            Log.secD(tag, log);
+            MethodReflector.invoke(null, MethodReflector.getMethod(Log.class, "secD", String.class, String.class), tag, log);
         }
     }
 
@@ -36,7 +38,7 @@ public class LogS {
         if (DEBUG) {
             Log.i(tag, log);
         } else {
-            Log.secI(tag, log);
+            MethodReflector.invoke(null, MethodReflector.getMethod(Log.class, "secI", String.class, String.class), tag, log);
         }
     }
 
@@ -44,7 +46,7 @@ public class LogS {
         if (DEBUG) {
             Log.w(tag, log);
         } else {
-            Log.secW(tag, log);
+            MethodReflector.invoke(null, MethodReflector.getMethod(Log.class, "secW", String.class, String.class), tag, log);
         }
     }
 
@@ -52,7 +54,7 @@ public class LogS {
         if (DEBUG) {
             Log.e(tag, log);
         } else {
-            Log.secE(tag, log);
+            MethodReflector.invoke(null, MethodReflector.getMethod(Log.class, "secE", String.class, String.class), tag, log);
         }
     }
 

@@ -59,6 +59,7 @@ import android.view.Gravity;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import com.sec.android.app.videoplayer.util.TalkBackUtils;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 public class VideoBtnController extends RelativeLayout implements View.OnLongClickListener {
 	private final static String TAG = "VideoBtnController";
@@ -1111,9 +1112,9 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 			// The hover popup type depends on is1088pEquivalent. Returning false leaves the hover
 			// event to further handling.
 			if (mServiceUtil.is1088pEquivalent()) {
-				mProgressBar.setHoverPopupType(2);
+				MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 2);
 			} else {
-				mProgressBar.setHoverPopupType(3);				
+				MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);				
 			}
 
 			return false;
@@ -1122,10 +1123,22 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 
 
 	/**
+	 * Hover callbacks of the progress bar, handed to the platform's own seek bar hover listener
+	 * where it has one.
+	 */
+	public interface OnSeekBarHoverListener {
+		void onStartTrackingHover(SeekBar seekBar, int progress);
+
+		void onHoverChanged(SeekBar seekBar, int progress, boolean fromUser);
+
+		void onStopTrackingHover(SeekBar seekBar);
+	}
+
+	/**
 	 * Hover listener for the progress bar that drives the air-view preview, either through the
 	 * dual-view popup or through the bar's own hover popup filled with a thumbnail.
 	 */
-	private SeekBar.OnSeekBarHoverListener mProgressOnSeekHoverListener = new SeekBar.OnSeekBarHoverListener() {
+	private OnSeekBarHoverListener mProgressOnSeekHoverListener = new OnSeekBarHoverListener() {
 
 		int mPositionStatus;
 		Message msg;
@@ -1183,7 +1196,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 						} else {
 							LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-							mProgressBar.setHoverPopupType(3);
+							MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
 							mProgressContent = inflate.inflate(R.layout.videoplayer_progress_preview_content, null);
 
 							mProgressPreviewShowTime = new TextView(mContext);
@@ -1192,7 +1205,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 							mProgressPreviewImage = new ImageView(mContext);
 							mProgressPreviewImage = (ImageView) mProgressContent.findViewById(R.id.progressBar_preview_seeked_bitmap);
 
-							mHoverPopupWindowProgress = mProgressBar.getHoverPopupWindow();
+							mHoverPopupWindowProgress = (HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 							if (mHoverPopupWindowProgress != null) {
 								mHoverPopupWindowProgress.setContent(mProgressContent);
 							}
@@ -1278,7 +1291,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
                                     int height = mTopPadding + mBottomPadding + mMeasuredVideoHeight + mTimetextHeight
                                             + mArrowHeight;
 
-                                    mHoverPopupWindowProgress = mProgressBar.getHoverPopupWindow();
+                                    mHoverPopupWindowProgress = (HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
                                     if (mHoverPopupWindowProgress != null) {
                                         mHoverPopupWindowProgress.setContent(mProgressContent,
                                                 new ViewGroup.LayoutParams(width, height));
@@ -1741,7 +1754,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 
                         // The popup is fetched from the progress bar on every message. When it is
                         // null, both the offset and the content are skipped.
-                        mHoverPopupWindowProgress = mProgressBar.getHoverPopupWindow();
+                        mHoverPopupWindowProgress = (HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
                         if(mHoverPopupWindowProgress != null) {
                             mHoverPopupWindowProgress.setPopupPosOffset(positionX, 25);
                         }
@@ -2150,7 +2163,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
         mViewCtrlBtnBar.setVisibility(View.VISIBLE);
 
         if (mEndTime != null) {
-            mEndTime.enableMultiSelection(false);
+            MethodReflector.invoke(mEndTime, MethodReflector.getMethod(TextView.class, "enableMultiSelection", boolean.class), false);
             // Both times start at zero until playback updates them. The content description
             // repeats the text so talkback reads the same value that is shown.
             mEndTime.setText(stringForTime(0, true));
@@ -2159,7 +2172,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
                             stringForTime(0, true)));
         }
         if (mCurrentTime != null) {
-            mCurrentTime.enableMultiSelection(false);
+            MethodReflector.invoke(mCurrentTime, MethodReflector.getMethod(TextView.class, "enableMultiSelection", boolean.class), false);
             mCurrentTime.setText(stringForTime(0, false));
             mCurrentTime.setContentDescription(VUtils.getInstance()
                     .getTimeTalkback(mContext,
@@ -2170,7 +2183,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
         mPlaySpeedButton = (RelativeLayout) v.findViewById(R.id.play_speed);
         mPlaySpeedButton.setContentDescription(
                 getResources().getString(R.string.playspeed));
-        mPlaySpeedButton.setHoverPopupType(1);
+        MethodReflector.invoke(mPlaySpeedButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 1);
         mPlaySpeedButton.setFocusable(true);
         // Long clicks on the speed, capture, frame, fit-to-screen and list buttons all go to this
         // class's onLongClick.
@@ -2368,7 +2381,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
         mProgressBar = (SeekBar) v.findViewById(R.id.videocontroller_progress);
 
         if (mProgressBar != null) {
-            mHoverPopupWindowProgress = mProgressBar.getHoverPopupWindow();
+            mHoverPopupWindowProgress = (HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 
             // The bar runs from 0 to 100000, so the midpoint of the bar is 50000.
             mProgressBar.setMax(100000);
@@ -2388,16 +2401,16 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
             // mHandlerProgressPreview.
             if (Feature.SUPPORT_AIR_DUAL_VIEW) {
                 if (isProgressZoomPossible()) {
-                    mProgressBar.setHoverPopupType(3);
-                    mProgressBar.setOnSeekBarHoverListener(mProgressOnSeekHoverListener);
+                    MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
+                    MethodReflector.invoke(mProgressBar, MethodReflector.getMethod("android.widget.SeekBar", "setOnSeekBarHoverListener"), MethodReflector.getProxy("android.widget.SeekBar$OnSeekBarHoverListener", mProgressOnSeekHoverListener));
                     if (mHoverPopupWindowProgress != null) {
                         mHoverPopupWindowProgress.setInstanceOfProgressBar(true);
                     }
                 }
             } else {
                 if (isProgressZoomPossible()) {
-                    mProgressBar.setHoverPopupType(3);
-                    mProgressBar.setOnSeekBarHoverListener(mProgressOnSeekHoverListener);
+                    MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
+                    MethodReflector.invoke(mProgressBar, MethodReflector.getMethod("android.widget.SeekBar", "setOnSeekBarHoverListener"), MethodReflector.getProxy("android.widget.SeekBar$OnSeekBarHoverListener", mProgressOnSeekHoverListener));
                     // A new thread is created only when none exists or the old one has died, so
                     // repeated init never runs two at once.
                     if (mBitmapThread == null || !mBitmapThread.isAlive()) {
@@ -2433,8 +2446,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
             getFitToSrcBtn().setOnKeyListener(mScnCtrlKeyListener);
             getFitToSrcBtn().setOnLongClickListener(this);
 
-            HoverPopupWindow hpw = mFitToSrcBtn
-                    .getHoverPopupWindow();
+            HoverPopupWindow hpw = (HoverPopupWindow) MethodReflector.invoke(mFitToSrcBtn, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
             if (hpw != null) {
                 hpw.setPopupGravity(12337);
             }
@@ -2445,7 +2457,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
             mPlayPauseButton.setOnTouchListener(mPauseTouchListener);
             mPlayPauseButton.setOnKeyListener(mPauseKeyListener);
             mPlayPauseButton.setFocusable(true);
-            HoverPopupWindow hpw = mPlayPauseButton.getHoverPopupWindow();
+            HoverPopupWindow hpw = (HoverPopupWindow) MethodReflector.invoke(mPlayPauseButton, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
             if (hpw != null) {
                 int offset = (int) getResources().getDimension(R.dimen.vbc_playpause_tooltip_offset);
                 hpw.setPopupPosOffset(offset, 0);
@@ -2467,8 +2479,8 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
                 mRewButton.setNextFocusLeftId(R.id.player_list_btn);
             }
             mRewButton.setOnHoverListener(mHoverListenerFF_REW_BTN);
-            mRewButton.setHoverPopupType(3);
-            mHoverPopupWindowPrev = mRewButton.getHoverPopupWindow();
+            MethodReflector.invoke(mRewButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
+            mHoverPopupWindowPrev = (HoverPopupWindow) MethodReflector.invoke(mRewButton, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
             if (mHoverPopupWindowPrev != null) {
                 mHoverPopupWindowPrev.setFHGuideLineEnabled(true);
                 mHoverPopupWindowPrev.setFHAnimationEnabled(false);
@@ -2523,8 +2535,8 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
                 mFfButton.setNextFocusRightId(R.id.fit_to_src_btn);
             }
             mFfButton.setOnHoverListener(mHoverListenerFF_REW_BTN);
-            mFfButton.setHoverPopupType(3);
-            mHoverPopupWindowFF = mFfButton.getHoverPopupWindow();
+            MethodReflector.invoke(mFfButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
+            mHoverPopupWindowFF = (HoverPopupWindow) MethodReflector.invoke(mFfButton, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
             if (mHoverPopupWindowFF != null) {
                 mHoverPopupWindowFF.setFHGuideLineEnabled(true);
                 mHoverPopupWindowFF.setFHAnimationEnabled(false);
@@ -2591,7 +2603,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
             if (mControllerUtils != null) {
                 mControllerUtils.setPopupPlayerBtn(mContext, v);
                 ImageButton popupPlayerBtn = mControllerUtils.getPopupPlayerBtn();
-                HoverPopupWindow hpw = popupPlayerBtn.getHoverPopupWindow();
+                HoverPopupWindow hpw = (HoverPopupWindow) MethodReflector.invoke(popupPlayerBtn, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
                 if (hpw != null) {
                     hpw.setPopupGravity(12337);
                 }
@@ -3506,8 +3518,8 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
      */
     public void dismissAllHoveringPopup() {
         if (mProgressBar != null) {
-            if(mProgressBar.getHoverPopupWindow() != null) {
-                mProgressBar.getHoverPopupWindow().dismiss();
+            if(((HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"))) != null) {
+                ((HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"))).dismiss();
             }
         }
 

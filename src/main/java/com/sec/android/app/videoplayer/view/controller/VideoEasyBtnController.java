@@ -18,6 +18,7 @@ import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import com.sec.android.app.videoplayer.util.asf.IAsfUtil;
 import com.sec.android.app.videoplayer.view.MainVideoView;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 /**
  * Easy-mode variant of the button controller. It adds a large centred play/pause ImageButton on
@@ -110,8 +111,8 @@ public class VideoEasyBtnController extends VideoBtnController {
 				mPlayPauseButton.setOnTouchListener(mPauseTouchListener);
                 mPlayPauseButton.setOnKeyListener(mPauseKeyListener);
 				mPlayPauseButton.setFocusable(true);
-	            mPlayPauseButton.setHoverPopupType(1);
-	            HoverPopupWindow hoverPopupWindow = mPlayPauseButton.getHoverPopupWindow();
+	            MethodReflector.invoke(mPlayPauseButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 1);
+	            HoverPopupWindow hoverPopupWindow = (HoverPopupWindow) MethodReflector.invoke(mPlayPauseButton, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 	            if (hoverPopupWindow != null) {
 		            hoverPopupWindow.setPopupGravity(20561);
 		            hoverPopupWindow.setPopupPosOffset(0, 3);

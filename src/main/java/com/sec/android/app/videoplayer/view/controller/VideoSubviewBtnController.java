@@ -65,6 +65,7 @@ import com.sec.android.app.videoplayer.util.wfd.IWfdUtil;
 import com.sec.android.app.videoplayer.view.MainVideoView;
 import com.sec.android.app.videoplayer.view.VideoLockCtrl;
 import com.sec.android.app.videoplayer.widget.VideoProgressBarScrubbing;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 public class VideoSubviewBtnController extends RelativeLayout
 {
@@ -637,16 +638,16 @@ public class VideoSubviewBtnController extends RelativeLayout
 			// BitmapAtTime thread renders frames; it is started once and reused while alive.
 			if (Feature.SUPPORT_AIR_DUAL_VIEW){
 				if(isProgressZoomPossible()){
-					mProgressBar.setHoverPopupType(3);
-					mProgressBar.setOnSeekBarHoverListener(mProgressOnSeekHoverListener);
+					MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
+					MethodReflector.invoke(mProgressBar, MethodReflector.getMethod("android.widget.SeekBar", "setOnSeekBarHoverListener"), MethodReflector.getProxy("android.widget.SeekBar$OnSeekBarHoverListener", mProgressOnSeekHoverListener));
 					if(mHoverPopupWindowProgress != null){
 					    mHoverPopupWindowProgress.setInstanceOfProgressBar(true);
 					}
 				}
 			} else {
 				if (isProgressZoomPossible()) {
-					mProgressBar.setHoverPopupType(3);
-					mProgressBar.setOnSeekBarHoverListener(mProgressOnSeekHoverListener);
+					MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
+					MethodReflector.invoke(mProgressBar, MethodReflector.getMethod("android.widget.SeekBar", "setOnSeekBarHoverListener"), MethodReflector.getProxy("android.widget.SeekBar$OnSeekBarHoverListener", mProgressOnSeekHoverListener));
 					if (mBitmapThread == null || !mBitmapThread.isAlive () ) {
 						mBitmapThread = new BitmapAtTime(mHandlerProgressPreview);
 						mBitmapThread.setDaemon(true);
@@ -694,9 +695,9 @@ public class VideoSubviewBtnController extends RelativeLayout
 			mRewButton.setOnKeyListener(mRewKeyListener);
 			mRewButton.setContentDescription(mContext.getResources().getString(R.string.tts_rew_button));
 			mRewButton.setOnHoverListener(mHoverListenerFF_REW_BTN);
-			mRewButton.setHoverPopupType(1);
+			MethodReflector.invoke(mRewButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 1);
 
-			mHoverPopupWindowPrev = mRewButton.getHoverPopupWindow();
+			mHoverPopupWindowPrev = (HoverPopupWindow) MethodReflector.invoke(mRewButton, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 			if (mHoverPopupWindowPrev != null) {
 				mHoverPopupWindowPrev.setGuideLineFadeOffset(hoverCustomPopupOffset);
 				if (rotation == Surface.ROTATION_270) {
@@ -752,8 +753,8 @@ public class VideoSubviewBtnController extends RelativeLayout
 			mFfButton.setContentDescription(mContext.getResources().getString(R.string.tts_ff_button));
 
 			mFfButton.setOnHoverListener(mHoverListenerFF_REW_BTN);
-			mFfButton.setHoverPopupType(1);
-			mHoverPopupWindowFF = mFfButton.getHoverPopupWindow();
+			MethodReflector.invoke(mFfButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 1);
+			mHoverPopupWindowFF = (HoverPopupWindow) MethodReflector.invoke(mFfButton, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 			if (mHoverPopupWindowFF != null) {
 				mHoverPopupWindowFF.setGuideLineFadeOffset(hoverCustomPopupOffset);
 
@@ -2262,9 +2263,9 @@ public class VideoSubviewBtnController extends RelativeLayout
 		@Override
 		public boolean onHover(View hoverView, MotionEvent hoverEvent) {
 			if (mServiceUtil != null && mServiceUtil.is1088pEquivalent()) {
-				mProgressBar.setHoverPopupType(2);
+				MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 2);
 			} else {
-				mProgressBar.setHoverPopupType(3);
+				MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
 			}
 			boolean flag = false;
 			if(Feature.MULTIWINDOW && VUtils.getInstance().isMultiWindow() && !VUtils.getInstance().isScaleWindow())
@@ -2279,7 +2280,7 @@ public class VideoSubviewBtnController extends RelativeLayout
 	 * Either feeds VideoProgressPreviewPopup (air dual view) or queues frame requests on the
 	 * BitmapAtTime thread, whose results arrive in mHandlerProgressPreview.
 	 */
-	private SeekBar.OnSeekBarHoverListener mProgressOnSeekHoverListener = new SeekBar.OnSeekBarHoverListener(){
+	private VideoBtnController.OnSeekBarHoverListener mProgressOnSeekHoverListener = new VideoBtnController.OnSeekBarHoverListener(){
 
 		        int mPositionStatus;
 			int preProgress;
@@ -2401,7 +2402,7 @@ public class VideoSubviewBtnController extends RelativeLayout
 					int w = mLeftPadding + mRightPadding + mMeasuredVideoWidth;
 					int h = mTopPadding + mBottomPadding + mMeasuredVideoHeight + mTimetextHeight + mArrowHeight;
 
-					mHoverPopupWindowProgress = mProgressBar.getHoverPopupWindow();
+					mHoverPopupWindowProgress = (HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 					if (mHoverPopupWindowProgress != null) {
 					    mHoverPopupWindowProgress.setContent(mProgressContent, new ViewGroup.LayoutParams(w, h));
 					}
@@ -2479,13 +2480,13 @@ public class VideoSubviewBtnController extends RelativeLayout
 				}
 			    } else {
 				LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				mProgressBar.setHoverPopupType(3);
+				MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
 				mProgressContent = inflate.inflate(R.layout.videoplayer_progress_preview_content, null);
 				mProgressPreviewShowTime = new TextView(mContext);
 				mProgressPreviewShowTime = (TextView) mProgressContent.findViewById(R.id.progressBar_preview_show_time);
 				mProgressPreviewImage = new ImageView(mContext);
 				mProgressPreviewImage = (ImageView) mProgressContent.findViewById(R.id.progressBar_preview_seeked_bitmap);
-				mHoverPopupWindowProgress = mProgressBar.getHoverPopupWindow();
+				mHoverPopupWindowProgress = (HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 				if (mHoverPopupWindowProgress != null) {
 				    mHoverPopupWindowProgress.setContent(mProgressContent);
 				}
@@ -2539,7 +2540,7 @@ public class VideoSubviewBtnController extends RelativeLayout
 					}
 
 					int progress = updateProgressbarPreviewView(msg.arg2, !VUtils.isLandscape());
-					mHoverPopupWindowProgress = mProgressBar.getHoverPopupWindow();
+					mHoverPopupWindowProgress = (HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 					if (mHoverPopupWindowProgress != null) {
 						mHoverPopupWindowProgress.setPopupPosOffset(progress, PROGRESS_POPUP_FLOATING_POINT);
 					}

@@ -64,6 +64,7 @@ import com.sec.android.app.videoplayer.view.VideoLockCtrl;
 
 import java.util.Formatter;
 import java.util.Locale;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 public class VideoTitleController extends RelativeLayout implements View.OnLongClickListener {
     private static final String TAG = "VideoTitleController";
@@ -1565,9 +1566,9 @@ public class VideoTitleController extends RelativeLayout implements View.OnLongC
         mTitleText = (TextView) v.findViewById(R.id.title_text);
 
         if (mTitleText != null) {
-            mTitleText.enableMultiSelection(false);
+            MethodReflector.invoke(mTitleText, MethodReflector.getMethod(TextView.class, "enableMultiSelection", boolean.class), false);
             mTitleText.setOnHoverListener(mHoverListenerTitle);
-            mHoverPopupWindowTitle = mTitleText.getHoverPopupWindow();
+            mHoverPopupWindowTitle = (HoverPopupWindow) MethodReflector.invoke(mTitleText, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 
             if (VUtils.isEasyMode(mContext)) {
                 mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getInteger(R.integer.vt_easymode_title_text_textsize));
@@ -1590,7 +1591,7 @@ public class VideoTitleController extends RelativeLayout implements View.OnLongC
 
         mVolumeSeekBarPopup = (SeekBar) mVolPopupLayout.findViewById(R.id.vol_seekbar_popup);
         if (mVolumeSeekBarPopup != null) {
-            mVolumeSeekBarPopup.setMode(3);
+            MethodReflector.invoke(mVolumeSeekBarPopup, MethodReflector.getMethod(SeekBar.class, "setMode", int.class), 3);
             mVolumeSeekBarPopup.setOnSeekBarChangeListener(mVolumeSeekBarChangeListenerpopup);
             mVolumeSeekBarPopup.setOnTouchListener(mVolumeSeekBarTouchListener);
             mVolumeSeekBarPopup.setOnKeyListener(mVolumeSeekBarKeyListener);
@@ -1856,11 +1857,12 @@ public class VideoTitleController extends RelativeLayout implements View.OnLongC
             // mAudioManager must be non-null for the index to be read.
             int value = -1;
             if (VideoAudioUtil.getInstance().isAudioShockWarningEnabled()) {
-                if (mAudioManager != null) {
-                    value = AudioManager.getEarProtectLimitIndex() - 1;
+                Object limitIndex = MethodReflector.invoke(null, MethodReflector.getMethod(AudioManager.class, "getEarProtectLimitIndex"));
+                if (mAudioManager != null && limitIndex != null) {
+                    value = (Integer) limitIndex - 1;
                 }
             }
-            mVolumeSeekBarPopup.setOverlapPointForDualColor(value);
+            MethodReflector.invoke(mVolumeSeekBarPopup, MethodReflector.getMethod(SeekBar.class, "setOverlapPointForDualColor", int.class), value);
             mVolumeSeekBarPopup.invalidate();
         }
     }

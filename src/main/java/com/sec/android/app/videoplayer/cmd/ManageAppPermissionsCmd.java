@@ -1,0 +1,42 @@
+package com.sec.android.app.videoplayer.cmd;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.util.Log;
+
+/**
+ * Opens the system screen that manages this app's permissions, or the app's details screen where
+ * that one is missing.
+ */
+public class ManageAppPermissionsCmd implements IMenuCmd {
+    private static final String TAG = ManageAppPermissionsCmd.class.getSimpleName();
+    private static final String ACTION_MANAGE_APP_PERMISSIONS = "android.intent.action.MANAGE_APP_PERMISSIONS";
+    private static final String EXTRA_PACKAGE_NAME = "android.intent.extra.PACKAGE_NAME";
+
+    public void execute(Context context) {
+        Log.d(TAG, "execute");
+
+        if (context != null) {
+            Intent intent = new Intent(ACTION_MANAGE_APP_PERMISSIONS);
+            intent.putExtra(EXTRA_PACKAGE_NAME, context.getPackageName());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "ActivityNotFoundException, open the app details instead");
+                Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", context.getPackageName(), null));
+                details.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    context.startActivity(details);
+                } catch (ActivityNotFoundException ex) {
+                    Log.e(TAG, "ActivityNotFoundException");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package com.sec.android.app.videoplayer;
+
+import android.app.Application;
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import com.android.providers.media.MediaStoreStandIn;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host's part (PLAN.md section 4): what a phone supplies and Robolectric does not, for the
+ * start runner and the tests. Each call works within the current test.
+ */
+public final class Host {
+    public static final Uri VIDEOS = Uri.parse("content://media/external/video/media");
+
+    private Host() {
+    }
+
+    /** The media store: registers the stand-in for authority "media" (once a test); returns it. */
+    public static MediaStoreStandIn mediaStore() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentProviderClient client = resolver.acquireContentProviderClient(MediaStoreStandIn.AUTHORITY);
+        if (client != null) {
+            try {
+                if (client.getLocalContentProvider() instanceof MediaStoreStandIn) {
+                    return (MediaStoreStandIn) client.getLocalContentProvider();
+                }
+            } finally {
+                client.close();
+            }
+        }
+        return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStoreStandIn.AUTHORITY);
+    }
+
+    /**
+     * Adds a video file as the phone's scanner would (its name, size and date; the length and
+     * picture size of an MP4/3GP/MOV from its header), and tells the decoder about it. A file the
+     * store already holds keeps its row. Returns the row's content URI.
+     */
+    public static Uri addVideo(File file) {
+        mediaStore();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor c = resolver.query(VIDEOS, new String[] {"_id"}, "_data=?",
+                new String[] {file.getAbsolutePath()}, null)) {
+            if (c != null && c.moveToFirst()) {
+                return Uri.withAppendedPath(VIDEOS, c.getString(0));
+            }
+        }
+        ContentValues values = MediaStoreStandIn.valuesFor(file);
+        long[] header = mp4Header(file);
+        if (header[0] > 0) {
+            values.put("duration", header[0]);
+        }
+        if (header[1] > 0) {
+            values.put("width", header[1]);
+            values.put("height", header[2]);
+            values.put("resolution", header[1] + "x" + header[2]);
+        }
+        return addVideo(values);
+    }
+
+    /** Adds a row with the given values (at least _data) and tells the decoder about its file. */
+    public static Uri addVideo(ContentValues values) {
+        mediaStore();
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(VIDEOS, values);
+        String path = values.getAsString("_data");
+        Long duration = values.getAsLong("duration");
+        Integer width = values.getAsInteger("width");
+        Integer height = values.getAsInteger("height");
+        String mimeType = values.getAsString("mime_type");
+        decoder(duration == null ? 0 : duration, width == null ? 0 : width,
+                height == null ? 0 : height,
+                mimeType != null ? mimeType : MediaStoreStandIn.videoMimeType(path), path, Uri.fromFile(new File(path)).toString(),
+                uri.toString());
+        return uri;
+    }
+
+    /** Scans a folder and its subfolders as the phone's scanner would; returns the videos' URIs. */
+    public static List<Uri> scan(File folder) {
+        List<Uri> uris = new ArrayList<>();
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return uris;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                uris.addAll(scan(file));
+            } else if (MediaStoreStandIn.videoMimeType(file.getName()) != null) {
+                uris.add(addVideo(file));
+            }
+        }
+        return uris;
+    }
+
+    /**
+     * Tells the decoder (ShadowMediaPlayer, ShadowMediaMetadataRetriever) about a video under each
+     * of the given sources (paths or URI strings). A length of 0 means unknown.
+     */
+    public static void decoder(long durationMs, int width, int height, String mimeType,
+            String... sources) {
+        for (String source : sources) {
+            DataSource ds = DataSource.toDataSource(source);
+            ShadowMediaPlayer.addMediaInfo(ds, durationMs > 0
+                    ? new ShadowMediaPlayer.MediaInfo((int) durationMs, 0)
+                    : new ShadowMediaPlayer.MediaInfo());
+            ShadowMediaMetadataRetriever.addMetadata(ds,
+                    MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            if (durationMs > 0) {
+                ShadowMediaMetadataRetriever.addMetadata(ds,
+                        MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+            }
+            if (width > 0) {
+                ShadowMediaMetadataRetriever.addMetadata(ds,
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+                ShadowMediaMetadataRetriever.addMetadata(ds,
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+            }
+            if (mimeType != null) {
+                ShadowMediaMetadataRetriever.addMetadata(ds,
+                        MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mimeType);
+            }
+        }
+    }
+
+    /**
+     * When the app binds one of its own services (declared in the manifest), Robolectric creates
+     * the real service and hands its binder to the app's connection, as the phone would.
+     */
+    public static void bindOwnServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** The user has granted the app every permission its manifest asks for. */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) {
+                Shadows.shadowOf(app).grantPermissions(asked);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** {length ms, width, height} from an ISO media file's mvhd and first picture tkhd; 0 if none. */
+    static long[] mp4Header(File file) {
+        long[] out = new long[3];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            boxes(in, 0, in.length(), out);
+        } catch (IOException | RuntimeException e) {
+            // not an ISO media file: the length and picture size stay unknown
+        }
+        return out;
+    }
+
+    private static void boxes(RandomAccessFile in, long pos, long end, long[] out)
+            throws IOException {
+        while (pos + 8 <= end) {
+            in.seek(pos);
+            long size = in.readInt() & 0xffffffffL;
+            byte[] type = new byte[4];
+            in.readFully(type);
+            String name = new String(type, "ISO-8859-1");
+            int header = 8;
+            if (size == 1) {
+                size = in.readLong();
+                header = 16;
+            } else if (size == 0) {
+                size = end - pos;
+            }
+            if (size < header) {
+                return;
+            }
+            if (name.equals("moov") || name.equals("trak")) {
+                boxes(in, pos + header, pos + size, out);
+            } else if (name.equals("mvhd")) {
+                int version = in.read();
+                in.skipBytes(3 + (version == 1 ? 16 : 8));
+                long scale = in.readInt() & 0xffffffffL;
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                if (scale > 0) {
+                    out[0] = duration * 1000 / scale;
+                }
+            } else if (name.equals("tkhd") && out[1] == 0) {
+                int version = in.read();
+                in.skipBytes(3 + (version == 1 ? 32 : 20) + 52);
+                out[1] = in.readInt() >>> 16;
+                out[2] = in.readInt() >>> 16;
+            }
+            pos += size;
+        }
+    }
+}

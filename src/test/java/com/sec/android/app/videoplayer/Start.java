@@ -1,0 +1,237 @@
+package com.sec.android.app.videoplayer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+import com.android.internal.view.menu.MenuBuilder;
+import com.android.providers.media.MediaStoreStandIn;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Starts the program in its host (README, "Start the program"). Not a test: the plain test run
+ * skips it; run it with -Dtest=Start. Properties: videos=FOLDER to scan into the media store;
+ * open=FILE or URI to VIEW; component=.activity.Name, action=ACTION, type=MIME,
+ * extras=key=value,key:int=1,key:long=2,key:bool=true; grant=false leaves the manifest's
+ * permissions ungranted (first start); log=true prints the app's log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
+        Host.mediaStore();
+        Host.bindOwnServices();
+        if (!System.getProperty("grant", "true").equals("false")) {
+            Host.grantPermissions();
+        }
+        String videos = System.getProperty("videos", "");
+        if (!videos.isEmpty()) {
+            List<Uri> found = Host.scan(new File(videos));
+            System.out.println("media store: " + found.size() + " videos from " + videos);
+        }
+        Intent intent = intent(app);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            fail("no activity of the manifest takes " + intent);
+        }
+        String name = info.activityInfo.name;
+        intent.setClassName(info.activityInfo.packageName, name);
+        System.out.println("intent: " + intent + (intent.getData() == null ? ""
+                : "\ndata: " + intent.getData()) + "\nresolves to: " + name);
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            fail(name + " can't start yet: it is not in the build (see the compiler excludes in pom.xml)");
+            return;
+        }
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
+            fail(name + " threw while starting: " + t);
+            return;
+        }
+        show(activity);
+        if (activity.isFinishing()) {
+            System.out.println("the activity finished itself");
+        }
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (next != null) {
+            System.out.println("it started: " + next);
+        }
+    }
+
+    private static Intent intent(Context app) {
+        String open = System.getProperty("open", "");
+        String component = System.getProperty("component", "");
+        String action = System.getProperty("action", "");
+        Intent intent;
+        if (open.isEmpty() && component.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        } else {
+            intent = new Intent(!action.isEmpty() ? action
+                    : open.isEmpty() ? Intent.ACTION_MAIN : Intent.ACTION_VIEW);
+        }
+        if (!open.isEmpty()) {
+            Uri uri = Uri.parse(open);
+            if (uri.getScheme() == null) {
+                uri = Uri.fromFile(new File(open).getAbsoluteFile());
+            }
+            String scheme = uri.getScheme();
+            String type = System.getProperty("type");
+            if (scheme.equals("file")) {
+                File file = new File(uri.getPath());
+                if (file.isFile()) {
+                    Host.addVideo(file);
+                }
+                type = type != null ? type : MediaStoreStandIn.videoMimeType(file.getName());
+            } else if (scheme.equals("content")) {
+                type = type != null ? type : app.getContentResolver().getType(uri);
+            } else {
+                // a stream: this host has no network
+                ShadowMediaPlayer.addException(DataSource.toDataSource(uri.toString()),
+                        new IOException("no network in this host"));
+            }
+            intent.setDataAndType(uri, type);
+        }
+        if (!component.isEmpty()) {
+            intent.setClassName(app, component.startsWith(".") ? app.getPackageName() + component : component);
+        }
+        intent.setPackage(app.getPackageName());
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            int eq = extra.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = extra.substring(0, eq);
+            String value = extra.substring(eq + 1);
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":long")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            } else if (key.endsWith(":bool")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    /** Prints the texts of the window (and of a dialog or toast it shows) and writes a PNG. */
+    private static void show(Activity activity) throws IOException {
+        System.out.println("title: " + activity.getTitle());
+        if (activity.getActionBar() != null && activity.getActionBar().isShowing()) {
+            System.out.println("action bar: " + activity.getActionBar().getTitle());
+        }
+        View decor = activity.getWindow().getDecorView();
+        texts(decor, "text: ");
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        if (menu == null) {
+            menu = new MenuBuilder(activity);
+            if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
+                activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+            }
+        }
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                System.out.println("menu: " + menu.getItem(i).getTitle());
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && !dialog.isShowing()) {
+            dialog = null;
+        }
+        if (dialog != null) {
+            texts(dialog.getWindow().getDecorView(), "dialog: ");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        // the screen: the window, and a dialog over it, each centred when it floats smaller
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(dm.widthPixels, decor.getWidth()),
+                Math.max(dm.heightPixels, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        draw(canvas, decor);
+        if (dialog != null) {
+            draw(canvas, dialog.getWindow().getDecorView());
+        }
+        File png = new File(System.getProperty("png",
+                "target/start-" + activity.getClass().getSimpleName() + ".png")).getAbsoluteFile();
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("window drawn to " + png);
+    }
+
+    private static void draw(Canvas canvas, View window) {
+        canvas.save();
+        canvas.translate((canvas.getWidth() - window.getWidth()) / 2f,
+                (canvas.getHeight() - window.getHeight()) / 2f);
+        window.draw(canvas);
+        canvas.restore();
+    }
+
+    private static void texts(View view, String label) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(label + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), label);
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the vendor audio helper: output-device kinds mapped to the framework's output device bits.
+package android.media;
+
+public class SamsungAudioManager {
+    private SamsungAudioManager() {
+    }
+
+    /**
+     * The output device bits of a device kind: 3 wired headset, 4 wired headphone, 7 Bluetooth
+     * SCO, 8 Bluetooth A2DP; 0 for any other kind.
+     */
+    public static int getDeviceOut(int kind) {
+        switch (kind) {
+        case 3:
+            return AudioSystem.DEVICE_OUT_WIRED_HEADSET;
+        case 4:
+            return AudioSystem.DEVICE_OUT_WIRED_HEADPHONE;
+        case 7:
+            return AudioSystem.DEVICE_OUT_BLUETOOTH_SCO | AudioSystem.DEVICE_OUT_BLUETOOTH_SCO_HEADSET
+                    | AudioSystem.DEVICE_OUT_BLUETOOTH_SCO_CARKIT;
+        case 8:
+            return AudioSystem.DEVICE_OUT_BLUETOOTH_A2DP | AudioSystem.DEVICE_OUT_BLUETOOTH_A2DP_HEADPHONES
+                    | AudioSystem.DEVICE_OUT_BLUETOOTH_A2DP_SPEAKER;
+        default:
+            return 0;
+        }
+    }
+
+    /** The audio mode of a video call; this phone has none, so no mode the framework reports matches. */
+    public static int getVideoCallMode() {
+        return AudioManager.MODE_INVALID;
+    }
+}

@@ -1,0 +1,20 @@
+// Stands in for the AllShare result codes.
+package com.samsung.android.allshare;
+
+public enum ERROR {
+    SUCCESS,
+    FAIL,
+    BAD_RESPONSE,
+    CONTENT_NOT_AVAILABLE,
+    FEATURE_NOT_SUPPORTED,
+    INVALID_ARGUMENT,
+    INVALID_DEVICE,
+    INVALID_OBJECT,
+    INVALID_STATE,
+    ITEM_NOT_EXIST,
+    NETWORK_NOT_AVAILABLE,
+    NO_RESPONSE,
+    OUT_OF_MEMORY,
+    PERMISSION_NOT_ALLOWED,
+    SERVICE_NOT_CONNECTED
+}

@@ -1,0 +1,10 @@
+// Stands in for an AllShare service provider: what the service connector hands back once connected.
+package com.samsung.android.allshare;
+
+public abstract class ServiceProvider {
+
+    protected ServiceProvider() {
+    }
+
+    public abstract DeviceFinder getDeviceFinder();
+}

@@ -2,6 +2,7 @@
 package android.sec.multiwindow;
 
 import android.app.Activity;
+import android.os.Build;
 
 public class MultiWindow {
     private final Activity mActivity;
@@ -15,6 +16,6 @@ public class MultiWindow {
     }
 
     public boolean isMultiWindow() {
-        return mActivity.isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mActivity.isInMultiWindowMode();
     }
 }

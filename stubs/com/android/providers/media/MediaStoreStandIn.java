@@ -26,16 +26,25 @@ public class MediaStoreStandIn extends ContentProvider {
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, "
             + "_display_name TEXT, title TEXT, _size INTEGER, mime_type TEXT, media_type INTEGER, "
             + "date_added INTEGER, date_modified INTEGER, datetaken INTEGER, duration INTEGER, "
-            + "resolution TEXT, width INTEGER, height INTEGER, orientation INTEGER, "
+            + "resolution TEXT, width INTEGER, height INTEGER, "
             + "bucket_id TEXT, bucket_display_name TEXT, artist TEXT, album TEXT, "
-            + "latitude REAL, longitude REAL, is_drm INTEGER DEFAULT 0, "
+            + "latitude REAL, longitude REAL, "
             + "resumePos INTEGER DEFAULT 0, isPlayed INTEGER DEFAULT 0, "
             + "recording_mode INTEGER DEFAULT 0, seekmode INTEGER DEFAULT 0, addr TEXT, weather_ID TEXT";
+
+    /** One store lives at a time (a phone has one): a new one closes the one before. */
+    private static MediaStoreStandIn sLatest;
 
     private SQLiteDatabase mDb;
 
     @Override
     public boolean onCreate() {
+        synchronized (MediaStoreStandIn.class) {
+            if (sLatest != null) {
+                sLatest.mDb.close();
+            }
+            sLatest = this;
+        }
         mDb = SQLiteDatabase.create(null);
         for (String volume : new String[] {"external", "internal"}) {
             for (String kind : new String[] {"video", "images"}) {

@@ -6,6 +6,8 @@ import android.content.ComponentCallbacks;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
 
 /**
  * An activity in the framework's split screen is in ZONE_A when its window starts at the top of
@@ -32,7 +34,7 @@ public class SMultiWindowActivity {
     }
 
     public boolean isMultiWindow() {
-        return mActivity.isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mActivity.isInMultiWindowMode();
     }
 
     public boolean isScaleWindow() {
@@ -41,15 +43,18 @@ public class SMultiWindowActivity {
 
     /** The activity window's bounds on the screen. */
     public Rect getRectInfo() {
-        return new Rect(mActivity.getWindowManager().getCurrentWindowMetrics().getBounds());
+        View decor = mActivity.getWindow().getDecorView();
+        int[] location = new int[2];
+        decor.getLocationOnScreen(location);
+        return new Rect(location[0], location[1], location[0] + decor.getWidth(),
+                location[1] + decor.getHeight());
     }
 
     public int getZoneInfo() {
         if (!isMultiWindow()) {
             return ZONE_FULL;
         }
-        Rect screen = mActivity.getWindowManager().getMaximumWindowMetrics().getBounds();
-        return getRectInfo().top <= screen.top ? ZONE_A : ZONE_B;
+        return getRectInfo().top <= 0 ? ZONE_A : ZONE_B;
     }
 
     /** The framework gives an app no call to leave split screen, so the window stays as it is. */

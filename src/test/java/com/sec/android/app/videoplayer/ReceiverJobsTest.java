@@ -1,12 +1,18 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.GateConfig;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,24 @@ public class ReceiverJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The broadcasts the app sent with the given action. */
+    private List<Intent> sent(String action) {
+        List<Intent> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                sent.add(intent);
+            }
+        }
+        return sent;
+    }
+
+    private static ContentValues video(String path, long size) {
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        values.put("_size", size);
+        return values;
+    }
+
     private String pref(String key) {
         return app.getSharedPreferences("P1SharedPreferences", Context.MODE_PRIVATE).getString(key, null);
     }
@@ -33,5 +57,33 @@ public class ReceiverJobsTest {
                 .putString("scs_config_string", "user_id=1").commit();
         broadcast(new Intent("android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED"));
         assertEquals("", pref("scs_config_string"));
+    }
+
+    @Test
+    public void job49_atCommandsReplyWithTheVideoCountAndSize() {
+        Host.addVideo(video("/sdcard/Movies/a.mp4", 1000));
+        Host.addVideo(video("/sdcard/Movies/b.mp4", 2500));
+        broadcast(new Intent("android.intent.action.BCS_REQUEST").putExtra("command", "AT+CDCONT=VID,NR"));
+        broadcast(new Intent("android.intent.action.BCS_REQUEST").putExtra("command", "AT+CDCONT=VID,SZ"));
+        List<Intent> replies = sent("android.intent.action.BCS_RESPONSE");
+        assertEquals(2, replies.size());
+        assertEquals("2", replies.get(0).getStringExtra("response"));
+        assertEquals("3500", replies.get(1).getStringExtra("response"));
+    }
+
+    @Test
+    public void job49_anUnknownAtCommandGetsNoReply() {
+        broadcast(new Intent("android.intent.action.BCS_REQUEST").putExtra("command", "AT+CDCONT=AUD,NR"));
+        broadcast(new Intent("android.intent.action.BCS_REQUEST"));
+        assertTrue(sent("android.intent.action.BCS_RESPONSE").isEmpty());
+    }
+
+    @Test
+    public void job52_gateBroadcastsSwitchTheTestLogging() {
+        broadcast(new Intent("com.sec.android.gate.GATE").putExtra("ENABLED", true));
+        broadcast(new Intent("com.sec.android.gate.LCDTEXT").putExtra("ENABLED", true));
+        assertTrue(GateConfig.isGateEnabled() && GateConfig.isGateLcdtextEnabled());
+        broadcast(new Intent("com.sec.android.gate.GATE"));
+        assertEquals(false, GateConfig.isGateEnabled());
     }
 }

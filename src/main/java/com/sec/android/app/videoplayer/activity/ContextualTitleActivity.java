@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.adapter.ContextualListAdapter;
 import com.sec.android.app.videoplayer.db.SharedPreference;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ContextualTitleActivity extends Activity {
         dateText = (TextView) this.findViewById(R.id.text_contextual_date);
         weatherText = (TextView) this.findViewById(R.id.text_contextual_weather);
         weatherImage = (ImageView) this.findViewById(R.id.text_contextual_accuweather);
-        if (Feature.V_WEATHER_NEWS == true) {
+        if (Feature.WEATHER_NEWS == true) {
             weatherImage.setImageResource(R.drawable.ic_logo_weathernews);
         } else {
             weatherImage.setImageResource(R.drawable.ic_logo_accuweather_video);

@@ -35,7 +35,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.view.IconTextButtonCancel;
 import com.sec.android.app.videoplayer.view.IconTextButtonDone;
 
@@ -140,7 +141,7 @@ public class ContextualWeatherActivity extends Activity implements AdapterView.O
 		weatherText = (TextView) findViewById(R.id.text_contextual_weather);
 		weatherImage = (ImageView) findViewById(R.id.text_contextual_accuweather);
 
-		if (Feature.V_WEATHER_NEWS)
+		if (Feature.WEATHER_NEWS)
 			weatherImage.setImageResource(R.drawable.ic_logo_weathernews);
 		else
 			weatherImage.setImageResource(R.drawable.ic_logo_accuweather_video);
@@ -159,7 +160,7 @@ public class ContextualWeatherActivity extends Activity implements AdapterView.O
 		// stays null and the thumbnail view is left empty.
 		try {
 			mRetriever.setDataSource(mVideoPath);
-			mRetriever.setVideoSize((int)mVideoWidth, (int)mVideoHeight, false, true);
+			MethodReflector.invoke(mRetriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), (int)mVideoWidth, (int)mVideoHeight, false, true);
 			// getFrameAtTime takes microseconds, so the default position of 1000 ms becomes
 			// 1,000,000 µs.
 			mThumbnail = mRetriever.getFrameAtTime(mPosition * 1000L);

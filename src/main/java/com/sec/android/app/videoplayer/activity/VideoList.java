@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 import android.database.StaleDataException;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -36,18 +38,21 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.adapter.VideoPlayerCursorAdapter;
+import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.db.VideoDB;
 import com.sec.android.app.videoplayer.util.GsLongRunningActionDispatcher;
 import com.sec.android.app.videoplayer.util.ListType;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import com.sec.android.app.videoplayer.util.VideoThumb;
+import com.sec.android.app.videoplayer.type.VideoSchemeType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,6 +68,8 @@ public class VideoList extends Activity implements View.OnClickListener {
 	private Context mContext = null;
 
 	private Cursor mCursor = null;
+
+	private VideoDB mVideoDB = null;
 
 	private VideoPlayerCursorAdapter mVideoPlayerListAdapter = null;
 
@@ -159,7 +166,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 		VideoServiceUtil.createSelectedFileIdList();
 		VideoServiceUtil.clearCachedBitmap();
 
-		VideoServiceUtil.mVideoDB = VideoDB.createInstance(this.getApplicationContext());
+		mVideoDB = VideoDB.createInstance(this.getApplicationContext());
 
 		mProgressDialog = GsLongRunningActionDispatcher.getInstance();
 
@@ -216,7 +223,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 						mRootLayout.removeAllViews();
 					
 					// Go back to the main list when the file count changed while paused
-					if(mFileCnt != VideoServiceUtil.mVideoDB.getVideoTotalCnt()){
+					if(mFileCnt != mVideoDB.getVideoTotalCnt()){
 						mListType = 0; 
 						VideoServiceUtil.destroySelectedFileIdList();
 					}
@@ -297,7 +304,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		Log.d(TAG, "onPause()");
 		mPausing = true;
-		mFileCnt = VideoServiceUtil.mVideoDB.getVideoTotalCnt();
+		mFileCnt = mVideoDB.getVideoTotalCnt();
 		
 		// mMediaReceiver is null when onResume returned before registering it, as in the low
 		// battery and scanner branches.
@@ -375,7 +382,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 		int iRestoreCnt = 0;
 		boolean ret = true;
 		MenuInflater inflater = null;
-		Cursor crsr = VideoServiceUtil.mVideoDB.getRestoreListCursor();
+		Cursor crsr = mVideoDB.getRestoreListCursor();
 		
 		if (mCursor != null) {
 			iAllListCnt = mCursor.getCount();
@@ -456,7 +463,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 		}
 		
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-			mCursor = VideoServiceUtil.mVideoDB.getVideoCursor(mListType,mSortType);
+			mCursor = mVideoDB.getVideoCursor(mListType,mSortType);
 		else
 			mCursor = null;
 		
@@ -465,7 +472,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 		}
 		
 		if (mListType == 0) {
-			Cursor crsr = VideoServiceUtil.mVideoDB.getRestoreListCursor();
+			Cursor crsr = mVideoDB.getRestoreListCursor();
 			if(mCursor == null && crsr == null){
 				startNoActivity(NO_SD_CARD_TYPE);
 				return;
@@ -545,10 +552,11 @@ public class VideoList extends Activity implements View.OnClickListener {
 					if (mListType == 0) {
 						
 						createListInfoArrayList();
-						VideoServiceUtil.mKeyType = 20;
+						VideoSchemeType.getInstance().setKeyType(20);
 						
-						VideoServiceUtil.setMediaVideoList(position);
-						startActivity(new Intent(mContext, MoviePlayer.class));
+						Intent intent = new Intent(mContext, MoviePlayer.class);
+						intent.putExtra("uri", ContentUris.withAppendedId(VideoDB.EXTERNAL_MEDIA_DB_URI, mListInfoArrayList.get(position)).toString());
+						startActivity(intent);
 					}
 					 
 				}
@@ -727,7 +735,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 					});
 		    }
 		if (mListType == 0) {
-			int idx = VideoServiceUtil.getCurIdx();
+			int idx = mListInfoArrayList.indexOf(VideoFileInfo.getInstance(mContext).getVideoDbId());
 			if (idx >= 0) {
 				mListView.setSelectionFromTop(idx, 0);
 			}
@@ -914,8 +922,8 @@ public class VideoList extends Activity implements View.OnClickListener {
 				int j = 0;
 				if (checkedIdList.size() > 0) {
 					while (checkedIdList.size() > 0) {
-						VideoServiceUtil.mVideoDB.setRemoveFlag(checkedIdList.get(j), 1);
-						VideoServiceUtil.mVideoDB.getVideoSubList(5).deleteAll();
+						mVideoDB.setRemoveFlag(checkedIdList.get(j), 1);
+						mVideoDB.getVideoSubList(5).deleteAll();
 						checkedIdList.remove(j);
 						j--;
 						j++;
@@ -940,8 +948,8 @@ public class VideoList extends Activity implements View.OnClickListener {
 				int j = 0;
 				if (checkedIdList.size() > 0) {
 					while (checkedIdList.size() > 0) {
-						VideoServiceUtil.mVideoDB.setRemoveFlag(checkedIdList.get(j), 0);
-						VideoServiceUtil.mVideoDB.getVideoSubList(5).deleteAll();
+						mVideoDB.setRemoveFlag(checkedIdList.get(j), 0);
+						mVideoDB.getVideoSubList(5).deleteAll();
 						checkedIdList.remove(j);
 						j--;
 						j++;
@@ -979,7 +987,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 				
 				// The thread queries its own cursor and closes it itself, so initAdapter closing
 				// mCursor does not pull rows out from under it.
-				Cursor crsr = VideoServiceUtil.mVideoDB.getVideoCursor(mListType,	mSortType);
+				Cursor crsr = mVideoDB.getVideoCursor(mListType,	mSortType);
 				HashMap<String, VideoThumb> hashMap = VideoServiceUtil.getThumbnailHashMap(mListType);
 
 				// Each pass walks every row once and leaves the cursor past the end, so the next
@@ -1362,4 +1370,46 @@ public class VideoList extends Activity implements View.OnClickListener {
 		}
 	}
 	
+	/**
+	 * This list's adapter: the title and the cached thumbnail (by _data) of each row, and in the
+	 * hide and restore lists the row's check box, tagged with the video id and checked when the id
+	 * is selected.
+	 */
+	private static class VideoPlayerCursorAdapter extends SimpleCursorAdapter {
+		private final int mListType;
+		private Bitmap mDefaultBmp = null;
+
+		public VideoPlayerCursorAdapter(Context context, int listType, int layout, Cursor c, String[] from, int[] to) {
+			super(context, layout, c, from, to, 0);
+			mListType = listType;
+		}
+
+		public Bitmap getDefaultBmp() {
+			if (mDefaultBmp == null) {
+				mDefaultBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.video_default_thumbnail_image_vertical);
+			}
+			return mDefaultBmp;
+		}
+
+		@Override
+		public void setViewImage(ImageView v, String value) {
+			HashMap<String, VideoThumb> hashMap = VideoServiceUtil.getThumbnailHashMap(mListType);
+			VideoThumb thumb;
+			synchronized (hashMap) {
+				thumb = hashMap.get(value);
+			}
+			v.setImageBitmap(thumb != null && thumb.getThumbnail() != null ? thumb.getThumbnail() : getDefaultBmp());
+		}
+
+		@Override
+		public void bindView(View view, Context context, Cursor cursor) {
+			super.bindView(view, context, cursor);
+			CheckBox checkBox = (CheckBox) view.findViewById(R.id.listcheckbox);
+			if (checkBox != null) {
+				long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+				checkBox.setTag(id);
+				checkBox.setChecked(VideoServiceUtil.checkIdExist_SelectedIdList(id));
+			}
+		}
+	}
 }

@@ -4,11 +4,13 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.MergeCursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -177,6 +179,90 @@ public class VideoDB {
 	public Cursor getVideoCursor(int bucketId, boolean allBucket,
 			String strFilter, boolean filterLockedFiles) {
 		return getVideoCursor(bucketId, allBucket, strFilter, filterLockedFiles, -1);
+	}
+
+	/** The older list screen (VideoList) hides a video by a flag saved here, keyed by its id. */
+	private static final String HIDDEN_VIDEOS_PREF = "hidden_videos";
+
+	/**
+	 * The older list's cursor: list types 0 (main) and 1 (hide) leave the hidden videos out, 2
+	 * (restore) holds only them. Sort types: 4 title, 5 newest first, 6 type, 7 largest first.
+	 */
+	public Cursor getVideoCursor(int listType, int sortType) {
+		String[] hidden = mContext.getSharedPreferences(HIDDEN_VIDEOS_PREF, Context.MODE_PRIVATE)
+				.getAll().keySet().toArray(new String[0]);
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < hidden.length; i++) {
+			ids.append(i == 0 ? "?" : ",?");
+		}
+		String selection = DEFAULT_WHERE_CLAUSE_FOLDER_VIEW + " AND " + MediaColumns._ID
+				+ (listType == 2 ? " IN (" : " NOT IN (") + ids + ")";
+		String order;
+		switch (sortType) {
+		case 5:
+			order = "(" + MediaColumns.DATE_MODIFIED + " * 1) DESC";
+			break;
+		case 6:
+			order = MediaColumns.MIME_TYPE + " ASC";
+			break;
+		case 7:
+			order = "(" + MediaColumns.SIZE + " * 1) DESC";
+			break;
+		default:
+			order = MediaColumns.TITLE + TITLE_ASCENDING_ORDER;
+			break;
+		}
+		try {
+			return mResolver.query(EXTERNAL_MEDIA_DB_URI, VideoListType.getDefaultVideoColumns(),
+					selection, hidden, order);
+		} catch (RuntimeException e) {
+			LogS.e(TAG, "getVideoCursor - RuntimeException :" + e);
+			return null;
+		}
+	}
+
+	/** The hidden videos, which the older list's restore screen lists. */
+	public Cursor getRestoreListCursor() {
+		return getVideoCursor(2, 4);
+	}
+
+	/** Hides the video from the older list (flag 1) or restores it (flag 0). */
+	public void setRemoveFlag(Long id, int flag) {
+		SharedPreferences.Editor editor = mContext.getSharedPreferences(HIDDEN_VIDEOS_PREF,
+				Context.MODE_PRIVATE).edit();
+		if (flag == 1) {
+			editor.putBoolean(String.valueOf(id), true);
+		} else {
+			editor.remove(String.valueOf(id));
+		}
+		editor.commit();
+	}
+
+	/** The number of videos in the media store, hidden ones included. */
+	public int getVideoTotalCnt() {
+		Cursor cursor = null;
+		try {
+			cursor = mResolver.query(EXTERNAL_MEDIA_DB_URI, new String[] {MediaColumns._ID},
+					DEFAULT_WHERE_CLAUSE_FOLDER_VIEW, null, null);
+			return cursor == null ? 0 : cursor.getCount();
+		} catch (RuntimeException e) {
+			LogS.e(TAG, "getVideoTotalCnt - RuntimeException :" + e);
+			return 0;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	/** The older list's sub-lists in the app's own database; 5 is the recently played list. */
+	public IVideoSubList getVideoSubList(int type) {
+		if (type != 5) {
+			return null;
+		}
+		SQLiteDatabase db = mContext.openOrCreateDatabase("videolist.db", Context.MODE_PRIVATE, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS recently (_id INTEGER PRIMARY KEY, video_uri TEXT)");
+		return Recently.getInstance(db);
 	}
 
 	/**

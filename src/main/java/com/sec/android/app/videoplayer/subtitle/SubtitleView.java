@@ -756,9 +756,10 @@ public class SubtitleView extends RelativeLayout implements SubtitlePrefMgr.OnSu
             }
 
             int beginIndex = spanText.length();
-            // Text is appended only when isContainString is true; otherwise begin equals end and
-            // the spans below cover nothing.
-            if (SmpteConverter.getInstance().isContainString(tempText)) {
+            // Text is appended only when there is text and isContainString is true; otherwise
+            // begin equals end and the spans below cover nothing. A row left after a closing span
+            // has no text.
+            if (tempText != null && SmpteConverter.getInstance().isContainString(tempText)) {
                 tempText = tempText.trim();
                 spanText.append(tempText);
             }

@@ -200,6 +200,62 @@ public class VideoServiceUtil
         return Math.max(dm.widthPixels, dm.heightPixels) <= 320 && Math.min(dm.widthPixels, dm.heightPixels) <= 240;
     }
 
+    /** Set when the player ends on low battery, so that the older list (VideoList) closes too. */
+    public static boolean mLowBatteryFinishVideoPlayer = false;
+
+    // The older list's state: the ids picked to hide or restore, and thumbnails by list type.
+    private static ArrayList<Long> sSelectedIdList = new ArrayList<Long>();
+    private static final HashMap<Integer, HashMap<String, VideoThumb>> sThumbnailMaps = new HashMap<Integer, HashMap<String, VideoThumb>>();
+
+    public static void createSelectedFileIdList() {
+        sSelectedIdList = new ArrayList<Long>();
+    }
+
+    public static void destroySelectedFileIdList() {
+        sSelectedIdList.clear();
+    }
+
+    public static ArrayList<Long> getSelectedIdList() {
+        return sSelectedIdList;
+    }
+
+    public static boolean checkIdExist_SelectedIdList(long id) {
+        return sSelectedIdList.contains(id);
+    }
+
+    public static void deleteId_SelectedIdList(long id) {
+        sSelectedIdList.remove(Long.valueOf(id));
+    }
+
+    public static synchronized HashMap<String, VideoThumb> getThumbnailHashMap(int listType) {
+        HashMap<String, VideoThumb> map = sThumbnailMaps.get(listType);
+        if (map == null) {
+            map = new HashMap<String, VideoThumb>();
+            sThumbnailMaps.put(listType, map);
+        }
+        return map;
+    }
+
+    public static synchronized void clearCachedBitmap() {
+        sThumbnailMaps.clear();
+    }
+
+    /** True while the media scanner scans external storage. */
+    public static boolean checkMediaScannerRunning(Context context) {
+        android.database.Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(MediaStore.getMediaScannerUri(),
+                    new String[] {MediaStore.MEDIA_SCANNER_VOLUME}, null, null, null);
+            return cursor != null && cursor.moveToFirst() && "external".equals(cursor.getString(0));
+        } catch (RuntimeException e) {
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
     public static enum PlayDirection {NEXT, PREV, TOP, BOTTOM};
     
     private VideoServiceUtil()

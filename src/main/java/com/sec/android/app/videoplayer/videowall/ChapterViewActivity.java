@@ -32,7 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
 public class ChapterViewActivity extends Activity {
 	
@@ -406,7 +406,7 @@ public class ChapterViewActivity extends Activity {
 				// moved.
 				mll[position].setBackgroundColor(Color.parseColor("#ff000000"));
 				mll[index].setBackgroundResource(R.drawable.video_btn_press);
-				MoviePlayer.mAlwaysPause = false;
+				VideoServiceUtil.getInstance().resetPausedByUserFlag();
 				// E.g. duration 60000, num 12, index 5 gives 25000.
 				callMoviePlayerByTime(((duration / num) * index));
 			}
@@ -438,7 +438,7 @@ public class ChapterViewActivity extends Activity {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				MoviePlayer.mAlwaysPause = false;
+				VideoServiceUtil.getInstance().resetPausedByUserFlag();
 				callMoviePlayerByTime((duration / num) * position);
 				break;
 				

@@ -24,13 +24,25 @@ public class MscEngine {
     public static native int setThumbnail(int index, String thumPath);
     public static native int getDurationTime(String strPath, boolean bThumb);
 
+    /** False on a phone without the engine's native libraries; Global.getSupportVW then says no. */
+    private static boolean sLoaded = false;
+
     static {
-        System.loadLibrary("savsff");
-        System.loadLibrary("savsvc");
-        System.loadLibrary("savscmn");
-        System.loadLibrary("sthmb");
-        // The engine library name depends on Global.Device at class-initialization time, so
-        // Global.setDevice must already have run.
-        System.loadLibrary(Global.getVwengineLib());
+        try {
+            System.loadLibrary("savsff");
+            System.loadLibrary("savsvc");
+            System.loadLibrary("savscmn");
+            System.loadLibrary("sthmb");
+            // The engine library name depends on Global.Device at class-initialization time, so
+            // Global.setDevice must already have run.
+            System.loadLibrary(Global.getVwengineLib());
+            sLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            sLoaded = false;
+        }
+    }
+
+    public static boolean isLoaded() {
+        return sLoaded;
     }
 }

@@ -292,6 +292,8 @@ public class Feature {
             1, true)
             && !MODEL_E;
     public static final boolean WEATHER_NEWS = SystemProperties.get("ro.csc.country_code").equals("JP");
+    /** The AccuWeather logo and weather tags of the older contextual title screens: off in China and Korea. */
+    public static final boolean V_ACCUWEATHER = !SystemProperties.get("ro.csc.country_code").equals("China") && !SystemProperties.get("ro.csc.country_code").equals("china") && !SystemProperties.get("ro.csc.country_code").equals("CHINA") && !SystemProperties.get("ro.csc.country_code").equals("KOREA");
     /**
      * Relies on IS_FOLDER_TYPE and IS_DUAL_LCD, which are already set because they are declared
      * above.

@@ -1,4 +1,4 @@
-// Stand-in for the vendor test-automation gate switches (gate logging and LCD text logging), both off until set.
+// Stand-in for the vendor gate switches (gate mode and gate LCD-text mode), both off until set.
 package android.util;
 
 public class GateConfig {

@@ -422,10 +422,10 @@ public class SCoverPlayer extends Activity {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// With dim true the dim duration is 0, with false it is -1.
 		lp.userActivityTimeout = time;
-		if (dim) {
-			lp.screenDimDuration = 0;
-		} else {
-			lp.screenDimDuration = -1;
+		try {
+			WindowManager.LayoutParams.class.getField("screenDimDuration").setLong(lp, dim ? 0 : -1);
+		} catch (ReflectiveOperationException e) {
+			Log.e(TAG, "screenDimDuration : " + e);
 		}
 		getWindow().setAttributes(lp);
 	}

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.videowall.HandleVWLib;
-import com.sec.android.videowall.FileMgr;
+import com.sec.android.app.videoplayer.videowall.FileMgr;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -42,6 +42,7 @@ import com.sec.android.app.videoplayer.view.VideoFlickView;
 import com.sec.android.app.videoplayer.view.VideoGestureDetectorWrapper;
 import com.sec.android.app.videoplayer.view.VideoGestureView;
 import com.sec.android.app.videoplayer.view.controller.VideoExtScreenController;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -140,16 +141,13 @@ public class Presentationservice extends Service {
 
 		// Above API 17 the process is marked foreground through the activity manager with its own
 		// token. Older releases use startForeground with an empty notification. onDestroy undoes
-		// the same branch, and a RemoteException is ignored in both places.
+		// the same branch, and a failed call is ignored in both places.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Set the process in foreground mode.
 			mForegroundToken = new Binder();
 			mAm = ActivityManagerNative.getDefault();
 
-			try {
-				mAm.setProcessForeground(mForegroundToken, android.os.Process.myPid(), true);
-			} catch (RemoteException e) {
-			}
+			MethodReflector.invoke(mAm, MethodReflector.getMethod(IActivityManager.class, "setProcessForeground", IBinder.class, int.class, boolean.class), mForegroundToken, android.os.Process.myPid(), true);
 
 		} else {
 			// Dummy notification for startForeground
@@ -212,10 +210,7 @@ public class Presentationservice extends Service {
 		unregister();
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			try {
-				mAm.setProcessForeground(mForegroundToken, android.os.Process.myPid(), false);
-			}catch(RemoteException e) {
-			}
+			MethodReflector.invoke(mAm, MethodReflector.getMethod(IActivityManager.class, "setProcessForeground", IBinder.class, int.class, boolean.class), mForegroundToken, android.os.Process.myPid(), false);
 		} else {
 			// Remove notification
 			stopForeground(true);

@@ -113,14 +113,14 @@ public class VideoTagBuddyView extends RelativeLayout implements VideoTagBuddyIn
         text_time_layout.setGravity(Gravity.LEFT);
         // RelativeLayout keeps rules already set on the params, so conflicting BELOW and
         // ALIGN_PARENT_RIGHT rules are removed first.
-        LP_text_time.removeRule(LayoutParams.BELOW);
-        LP_text_time.removeRule(LayoutParams.ALIGN_PARENT_RIGHT);
-        LP_text_time.addRule(LayoutParams.ALIGN_PARENT_LEFT);
+        LP_text_time.removeRule(RelativeLayout.BELOW);
+        LP_text_time.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        LP_text_time.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         text_location_layout.setGravity(Gravity.LEFT);
-        LP_text_location.removeRule(LayoutParams.ALIGN_PARENT_RIGHT);
-        LP_text_location.addRule(LayoutParams.ALIGN_PARENT_LEFT);
-        LP_text_location.addRule(LayoutParams.BELOW, R.id.contextual_title_text_time_layout);
+        LP_text_location.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        LP_text_location.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        LP_text_location.addRule(RelativeLayout.BELOW, R.id.contextual_title_text_time_layout);
         LP_text_location.topMargin = (int) mContext.getResources().getDimension(R.dimen.edit_text_contextual_marginTop);
 
         mTagBuddyView.findViewById(R.id.contextual_location_image).setVisibility(View.VISIBLE);

@@ -45,6 +45,18 @@ public class VideoListType {
         return returnValue;
     }
 
+    /** The video hub's rows (util/VideoHubUtil): the file, its purchase, and its HD and SD copies. */
+    public static String[] getVideoHubColumns() {
+        return new String[] { Video.Media._ID, Video.Media.TITLE, Video.Media.DURATION,
+                Video.Media.DATA, VIDEO_DB_COLUMN_RESUME_POS, "product_id", "order_id",
+                "video_attr_type_code", "hd_file_size", "sd_file_size", "wfd_yn" };
+    }
+
+    /** The video hub's DRM custom data row (util/VideoHubUtil.getDrmCustomData). */
+    public static String[] getDrmCustomDataColumns() {
+        return new String[] { "app_Id", "svr_id", "user_guid", "imei", "mv_id" };
+    }
+
     public static String[] getFolderColumns() {
         String[] returnValue = null;
         // "distinct" on the first column returns one row per bucket. "1 as _id" adds the _id

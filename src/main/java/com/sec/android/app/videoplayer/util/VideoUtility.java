@@ -7,6 +7,7 @@
 package com.sec.android.app.videoplayer.util;
 
 import com.sec.android.app.videoplayer.activity.IVideoApp;
+import com.sec.android.app.videoplayer.subtitle.SubtitleUtil;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
 
 public class VideoUtility {
@@ -22,11 +23,11 @@ public class VideoUtility {
 	 * Each VideoUtility makes its own fresh set of helpers; none are shared between instances.
 	 */
 	public VideoUtility(IVideoApp videoApp) {
-		mBrightUtil = new VideoBrightnessUtil(videoApp);
-		mSchemeType = new VideoSchemeType();
-		mServiceUtil = new VideoServiceUtil(videoApp, mSchemeType);
+		mBrightUtil = new VideoBrightnessUtil(videoApp.getAppContext());
+		mSchemeType = VideoSchemeType.getInstance();
+		mServiceUtil = VideoServiceUtil.getInstance();
 		mUPlusLGTUtil = new UPlusLGTUtil(videoApp, mSchemeType, mServiceUtil);
-		mSubtitleUtil = new SubtitleUtil(videoApp, mServiceUtil);
+		mSubtitleUtil = SubtitleUtil.getInstance();
 		mVideoHubCHNUtil = new VideoHubCHNUtil(videoApp, mServiceUtil);
 		mWFDUtil = new VideoWFDUtil(videoApp);
 	}

@@ -223,7 +223,7 @@ public class VideoWFDUtil {
                 });
 
 			} else {
-				mWifiP2pManager.discoverPeersWithFlush(mP2pChannel, 0, new WifiP2pManager.ActionListener() {
+				MethodReflector.invoke(mWifiP2pManager, MethodReflector.getMethod(WifiP2pManager.class, "discoverPeersWithFlush", WifiP2pManager.Channel.class, int.class, WifiP2pManager.ActionListener.class), mP2pChannel, 0, new WifiP2pManager.ActionListener() {
                     @Override
                     public void onSuccess() {
                         Log.d(TAG, "discoverPeersWithFlush success");
@@ -311,13 +311,13 @@ public class VideoWFDUtil {
 	 */
 	public boolean isWifiDisplayDevice(WifiP2pDevice dev) {
         return (dev.wfdInfo != null)
-                && (dev.wfdInfo.isWfdEnabled())
+                && (dev.wfdInfo.isEnabled())
                 && isPrimarySinkDeviceType(dev.wfdInfo.getDeviceType());
 	}
 
     private static boolean isPrimarySinkDeviceType(int deviceType) {
-        return deviceType == WifiP2pWfdInfo.PRIMARY_SINK
-                || deviceType == WifiP2pWfdInfo.SOURCE_OR_PRIMARY_SINK;
+        return deviceType == WifiP2pWfdInfo.DEVICE_TYPE_PRIMARY_SINK
+                || deviceType == WifiP2pWfdInfo.DEVICE_TYPE_SOURCE_OR_PRIMARY_SINK;
     }
 
 	/**
@@ -327,7 +327,13 @@ public class VideoWFDUtil {
 	public boolean isWifiBusy(WifiP2pDevice dev){
 		boolean isBusy = false;
 
-		if (((dev.GOdeviceName != null) || (dev.isGroupClient()))
+		Object goDeviceName = null;
+		try {
+			goDeviceName = WifiP2pDevice.class.getField("GOdeviceName").get(dev);
+		} catch (ReflectiveOperationException e) {
+			Log.d(TAG, "GOdeviceName " + e);
+		}
+		if (((goDeviceName != null) || Boolean.TRUE.equals(MethodReflector.invoke(dev, MethodReflector.getMethod(WifiP2pDevice.class, "isGroupClient"))))
 				&& !dev.isGroupOwner()) {
 			isBusy = true;
 			Log.d(TAG, "CheckItemWifiBusy >> [" + dev.deviceName
@@ -361,7 +367,7 @@ public class VideoWFDUtil {
 			Bundle args = new Bundle();
 			args.putBoolean("stop", isStop);
 			msg.obj = args;
-			tWifiManager.callSECApi(msg);
+			MethodReflector.invoke(tWifiManager, MethodReflector.getMethod(WifiManager.class, "callSECApi", Message.class), msg);
 		}
 
 	}

@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FileMgr {
 	private static final String TAG = "videowall-FileMgr";
@@ -285,7 +286,11 @@ public class FileMgr {
 
 	        retriever.setDataSource(filePath);
 	        Bitmap bitmap = retriever.getFrameAtTime(timeUs);
-	        retriever.release();
+	        try {
+	            retriever.release();
+	        } catch (IOException e) {
+	            Log.e(TAG, "createVideoThumbnail. release : " + e);
+	        }
 	        return bitmap;
 	    } finally {
 	    }

@@ -297,6 +297,24 @@ public class Global {
         }
     }
 
+    /** The box a chapter thumbnail is shown in is the thumbnail's own size. */
+    public static int getChapterViewThumbnailDisplayWidth() {
+        return getChapterViewThumbnailWidth();
+    }
+
+    public static int getChapterViewThumbnailDisplayHeight() {
+        return getChapterViewThumbnailHeight();
+    }
+
+    /** Live thumbnails for the library app's list are made at the list thumbnail size. */
+    public static int getListViewThumbnailWidthEverglades() {
+        return getListViewThumbnailWidth();
+    }
+
+    public static int getListViewThumbnailHeightEverglades() {
+        return getListViewThumbnailHeight();
+    }
+
     public static int getTimetextHeight() {
         switch (Device) {
             case Samsung_Device_1280x800_sw:

@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 
 import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
-import com.sec.android.videowall.Global;
-import com.sec.android.videowall.MscEngine;
 
 /**
  * Static front for one shared MscEngine and one Global per process. Each wrapper stores the
@@ -192,7 +190,7 @@ public class HandleVWLib {
     }
 
     public static int Global_getSupportList(int device_type) {
-        result = VWGlobal.getSupportList(device_type);
+        result = VWGlobal.getSupportList();
         return result;
     }
 

@@ -23,6 +23,9 @@ public class MscEngine {
     public static native int nativeGetProgressPercent();
     public static native int setThumbnail(int index, String thumPath);
     public static native int getDurationTime(String strPath, boolean bThumb);
+    public static native int useHWDecoder(int flag);
+    public static native int getKeyframeTime(String strPath, int nChapter);
+    public static native int setKeyframeTime(String strPath, int nChapter);
 
     /** False on a phone without the engine's native libraries; Global.getSupportVW then says no. */
     private static boolean sLoaded = false;

@@ -32,7 +32,6 @@ import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VUtils;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
-import com.sec.android.videowall.FileMgr;
 
 /**
  * Floating list of chapter thumbnails for one video. Picking one dismisses the dialog and playback
@@ -292,7 +291,7 @@ public class SideChapterViewDialog extends Dialog {
 
         });
 
-        bitview.setOnClickListener(new OnClickListener() {
+        bitview.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

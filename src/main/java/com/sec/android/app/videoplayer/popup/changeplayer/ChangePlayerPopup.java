@@ -33,6 +33,7 @@ import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.db.VideoDB;
 import com.sec.android.app.videoplayer.popup.IVideoPopup;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import com.sec.android.app.videoplayer.util.asf.IAsfUtil;
 import com.sec.android.app.videoplayer.util.wfd.IWfdUtil;
@@ -949,7 +950,7 @@ public class ChangePlayerPopup implements IChangePlayerPopup, IVideoPopup {
 
     private void disableAllTogether() {
         if (mWifiManager != null) {
-            mWifiManager.setWifiIBSSEnabled(false);
+            MethodReflector.invoke(mWifiManager, MethodReflector.getMethod(WifiManager.class, "setWifiIBSSEnabled", boolean.class), false);
             try {
                 // Blocks the thread running mHandler for WIFI_TURN_ON_DELAY (500 ms) between
                 // turning IBSS off and Wi-Fi on. Message 500 then waits another 500 ms before

@@ -102,7 +102,10 @@ public abstract class IWfdUtil extends Observable {
 		int result = 0;
 
 		if (mDisplayManager != null) {
-			result = mDisplayManager.checkExceptionalCase();
+			Object exceptional = MethodReflector.invoke(mDisplayManager, MethodReflector.getMethod(DisplayManager.class, "checkExceptionalCase"));
+			if (exceptional != null) {
+				result = (Integer) exceptional;
+			}
 		}
 
 		return result;

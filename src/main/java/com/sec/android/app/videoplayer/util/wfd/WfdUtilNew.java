@@ -79,10 +79,10 @@ public class WfdUtilNew extends IWfdUtil {
 		Log.d(TAG, "scanWifiDisplays E");
 		if (mDisplayManager != null) {
 			// SETUP is sent before any scan. No scan starts while a display is already connected.
-			mDisplayManager.setActivityState(DisplayManager.WfdAppState.SETUP);
+			setWfdAppState("SETUP");
 			int ScanState = mDisplayManager.getWifiDisplayStatus().getActiveDisplayState();
 			if (ScanState != WifiDisplayStatus.DISPLAY_STATE_CONNECTED) {
-				mDisplayManager.scanWifiDisplays();
+				MethodReflector.invoke(mDisplayManager, MethodReflector.getMethod(DisplayManager.class, "scanWifiDisplays"));
 				Log.d(TAG, "scanWifiDisplays. DisplayManager.scanWifiDisplays()");
 			}
 		}
@@ -96,7 +96,7 @@ public class WfdUtilNew extends IWfdUtil {
 			// Scanning is stopped only when nothing is connected, so an active connection is not
 			// disturbed.
 			if (ScanState == WifiDisplayStatus.DISPLAY_STATE_NOT_CONNECTED) {
-				mDisplayManager.stopScanWifiDisplays();
+				MethodReflector.invoke(mDisplayManager, MethodReflector.getMethod(DisplayManager.class, "stopScanWifiDisplays"));
 				Log.d(TAG, "DisplayManager.stopScanWifiDisplays()");
 			}
 		}
@@ -108,7 +108,7 @@ public class WfdUtilNew extends IWfdUtil {
 		if(mDisplayManager != null){
 			int ScanState = mDisplayManager.getWifiDisplayStatus().getActiveDisplayState();
 			if (ScanState == WifiDisplayStatus.DISPLAY_STATE_NOT_CONNECTED) {
-				mDisplayManager.scanWifiDisplays();
+				MethodReflector.invoke(mDisplayManager, MethodReflector.getMethod(DisplayManager.class, "scanWifiDisplays"));
 				Log.d(TAG, "refreshWifiDisplays. DisplayManager.scanWifiDisplays()");
 			}
 		}
@@ -206,12 +206,22 @@ public class WfdUtilNew extends IWfdUtil {
 		if (mDisplayManager != null) {
 			// Start sends SETUP then RESUME; stop sends PAUSE then TEARDOWN.
 			if (create) {
-				mDisplayManager.setActivityState(DisplayManager.WfdAppState.SETUP);
-				mDisplayManager.setActivityState(DisplayManager.WfdAppState.RESUME);
+				setWfdAppState("SETUP");
+				setWfdAppState("RESUME");
 			} else {
-				mDisplayManager.setActivityState(DisplayManager.WfdAppState.PAUSE);
-				mDisplayManager.setActivityState(DisplayManager.WfdAppState.TEARDOWN);
+				setWfdAppState("PAUSE");
+				setWfdAppState("TEARDOWN");
 			}
+		}
+	}
+
+	// DisplayManager.setActivityState(DisplayManager.WfdAppState) is vendor-only.
+	private void setWfdAppState(String state) {
+		Class<?> stateClass = MethodReflector.getClass("android.hardware.display.DisplayManager$WfdAppState");
+		if (stateClass != null) {
+			@SuppressWarnings({"unchecked", "rawtypes"})
+			Object value = Enum.valueOf((Class) stateClass, state);
+			MethodReflector.invoke(mDisplayManager, MethodReflector.getMethod(DisplayManager.class, "setActivityState", stateClass), value);
 		}
 	}
 
@@ -220,11 +230,11 @@ public class WfdUtilNew extends IWfdUtil {
 			// The flag is set before connecting so that a later terminateWfd is allowed to
 			// disconnect.
 			bHasPresentaionFocus = true;
-			mDisplayManager.setActivityState(DisplayManager.WfdAppState.RESUME);
+			setWfdAppState("RESUME");
 			Log.d(TAG, "connectWifiDisplay");
 			LogS.d(TAG, "WifiDisplayStatus.CONN_STATE_CHANGEPLAYER_VIDEO. deviceAddress : " + deviceAddress);
 			// 6: change-player video mode
-			mDisplayManager.connectWifiDisplayWithMode(6, deviceAddress);
+			MethodReflector.invoke(mDisplayManager, MethodReflector.getMethod(DisplayManager.class, "connectWifiDisplayWithMode", int.class, String.class), 6, deviceAddress);
 		}
 	}
 

@@ -14,7 +14,8 @@ import java.util.Locale;
 
 /**
  * Answers content://media/{external,internal}/video/media[/#], .../images/media[/#] and
- * .../file[/#] (the files view holds the same rows as video: this store holds videos only).
+ * .../file[/#] (the files view holds the same rows as video: this store holds videos only), and
+ * .../contextural_tags/# (the vendor's view of a video row's tags, weather_ID among them).
  * Rows carry the MediaStore columns and the vendor columns that the app reads and writes
  * (resumePos, isPlayed, recording_mode, seekmode, addr, weather_ID). On insert, the values that
  * the phone's scanner derives from _data (names, bucket, mime type, date added) are filled in
@@ -97,7 +98,7 @@ public class MediaStoreStandIn extends ContentProvider {
         }
         int idAt;
         String kind;
-        if (seg.get(1).equals("file")) {
+        if (seg.get(1).equals("file") || seg.get(1).equals("contextural_tags")) {
             kind = "video";
             idAt = 2;
         } else if (seg.size() >= 3 && seg.get(2).equals("media")

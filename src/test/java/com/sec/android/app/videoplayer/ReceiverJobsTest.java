@@ -1,6 +1,8 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +16,14 @@ import android.util.GateConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sec.android.app.videoplayer.videowall.TranscodeReceiver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 49-53 and job 42's reply: each receiver gets its broadcast through the manifest. */
+/** Jobs 49-54 and job 42's reply: each receiver gets its broadcast through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -85,5 +89,28 @@ public class ReceiverJobsTest {
         assertTrue(GateConfig.isGateEnabled() && GateConfig.isGateLcdtextEnabled());
         broadcast(new Intent("com.sec.android.gate.GATE"));
         assertEquals(false, GateConfig.isGateEnabled());
+    }
+
+    @Test
+    public void job50_udpPortRangeIsStoredAndReported() {
+        broadcast(new Intent("android.intent.action.STREAMING_GET_PROFILE"));
+        broadcast(new Intent("android.intent.action.STREAMING_SET_PROFILE")
+                .putExtra("MaxUdpPort", "5000").putExtra("MinUdpPort", "4000"));
+        broadcast(new Intent("android.intent.action.STREAMING_GET_PROFILE"));
+        List<Intent> replies = sent("android.intent.action.STREAMING_PROFILE");
+        assertEquals(2, replies.size());
+        assertEquals("65000", replies.get(0).getStringExtra("MaxUdpPort"));
+        assertEquals("1024", replies.get(0).getStringExtra("MinUdpPort"));
+        assertEquals("5000", replies.get(1).getStringExtra("MaxUdpPort"));
+        assertEquals("4000", replies.get(1).getStringExtra("MinUdpPort"));
+    }
+
+    @Test
+    public void job54_withoutTheVideoWallEngineChargingStartsNoThumbnailService() {
+        // The engine's native libraries can't be had, so the video wall reports no support and
+        // the receiver must leave TranscodeService alone (it would reach the missing engine).
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(TranscodeReceiver.isPowerConnected);
     }
 }

@@ -12,7 +12,7 @@ package com.sec.android.app.videoplayer.activity;
 
 import android.util.Log;
 
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -8,6 +8,7 @@
 package com.sec.android.app.videoplayer.activity;
 
 import com.sec.android.app.videoplayer.util.MethodReflector;
+import java.io.IOException;
 
 import android.app.Activity;
 import android.content.Context;
@@ -243,7 +244,7 @@ public class ZoomImageView extends Activity implements Animation.AnimationListen
             // own RuntimeException is logged, not rethrown.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 Log.e(TAG, "RuntimeException occured  :" + ex.toString());
             }
         }

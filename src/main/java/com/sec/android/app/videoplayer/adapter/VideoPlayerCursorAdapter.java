@@ -664,7 +664,7 @@ public class VideoPlayerCursorAdapter extends ResourceCursorAdapter {
                 case MotionEvent.ACTION_HOVER_ENTER:
                     try {
                         MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 10, -1);
-                    } catch (RemoteException e2) {
+                    } catch (RuntimeException e2) {
                         e2.printStackTrace();
                     }
 
@@ -704,7 +704,7 @@ public class VideoPlayerCursorAdapter extends ResourceCursorAdapter {
                 case MotionEvent.ACTION_HOVER_EXIT:
                     try {
                         MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 1, -1);
-                    } catch (RemoteException e2) {
+                    } catch (RuntimeException e2) {
                         e2.printStackTrace();
                     }
                     if (DEBUG) {

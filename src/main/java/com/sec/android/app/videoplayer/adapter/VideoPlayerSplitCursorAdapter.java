@@ -311,7 +311,7 @@ public class VideoPlayerSplitCursorAdapter extends ResourceCursorAdapter {
 						&& mContext.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
 					try {
 						MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 10, -1);
-					} catch (RemoteException e) {
+					} catch (RuntimeException e) {
 						e.printStackTrace();
 					}
 					((View)v.getParent().getParent()).getGlobalVisibleRect(mHoverRect);
@@ -368,7 +368,7 @@ public class VideoPlayerSplitCursorAdapter extends ResourceCursorAdapter {
 			case MotionEvent.ACTION_HOVER_EXIT :
 				try {
 					MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 1, -1);
-				} catch (RemoteException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
 				if (mRefreshHandler.hasMessages(SHOW_POPUP)) {

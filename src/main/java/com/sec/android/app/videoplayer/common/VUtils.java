@@ -73,6 +73,7 @@ import com.sec.android.app.videoplayer.videowall.HandleVWLib;
 import com.sec.android.app.videoplayer.view.controller.VideoTitleController;
 import com.sec.android.emergencymode.EmergencyManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Formatter;
 import java.util.List;
@@ -1087,7 +1088,11 @@ public class VUtils {
 			} catch (RuntimeException ex) {
 				Log.e(TAG, "getVideoClipWidthHeight RuntimeException occured : " + ex.toString());
 			} finally {
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (IOException ex) {
+					Log.e(TAG, "getVideoClipWidthHeight IOException occured : " + ex.toString());
+				}
 			}
 		} else {
 			Log.w(TAG, "getVideoClipWidthHeight path is null or empty!!!");
@@ -2105,7 +2110,11 @@ public class VUtils {
 				Log.e(TAG, "RuntimeException occured : " + ex.toString());
 			} finally
 			{
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (IOException ex) {
+					Log.e(TAG, "IOException occured : " + ex.toString());
+				}
 			}
 		}
 		return value;

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.common.feature.Feature;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 /**
  * Overlay holding one close button. It is attached hidden and shown or hidden by callers. A tap
@@ -52,7 +53,7 @@ public class ExitLayout {
             
             mExitButton = (ImageButton) mExitLayout.findViewById(R.id.mini_video_exit_img);
             
-            mExitButton.setHoverPopupType(1);
+            MethodReflector.invoke(mExitButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 1);
             mExitButton.setContentDescription(mContext.getResources().getString(R.string.tts_app_in_app_close));
 
             mExitButton.setOnClickListener(new View.OnClickListener() {

@@ -27,6 +27,7 @@ import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.slink.SLink;
 import com.sec.android.app.videoplayer.type.SchemeType;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
 public class MiniVideoBtnController extends RelativeLayout {
@@ -660,7 +661,7 @@ public class MiniVideoBtnController extends RelativeLayout {
 			mPlayPauseButton.setOnKeyListener(mPauseKeyListener);
 			mPlayPauseButton.setFocusable(true);
 
-			mPlayPauseButton.setHoverPopupType(1);
+			MethodReflector.invoke(mPlayPauseButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 1);
 			updatePausePlayBtn();
 		}
 
@@ -670,8 +671,8 @@ public class MiniVideoBtnController extends RelativeLayout {
 
 			mPrevButton.setOnTouchListener(mPrevTouchListener);
 			mPrevButton.setOnKeyListener(mPrevKeyListener);
-			mPrevButton.setHoverPopupType(3);
-			mHoverPopupWindowPrev = mPrevButton.getHoverPopupWindow();
+			MethodReflector.invoke(mPrevButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
+			mHoverPopupWindowPrev = (HoverPopupWindow) MethodReflector.invoke(mPrevButton, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 			if (mHoverPopupWindowPrev != null) {
 				mHoverPopupWindowPrev.setFHGuideLineEnabled(true);
 				mHoverPopupWindowPrev.setFHAnimationEnabled(false);
@@ -722,8 +723,8 @@ public class MiniVideoBtnController extends RelativeLayout {
 
 			mNextButton.setOnTouchListener(mNextTouchListener);
 			mNextButton.setOnKeyListener(mNextKeyListener);
-			mNextButton.setHoverPopupType(3);
-			mHoverPopupWindowFF = mNextButton.getHoverPopupWindow();
+			MethodReflector.invoke(mNextButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 3);
+			mHoverPopupWindowFF = (HoverPopupWindow) MethodReflector.invoke(mNextButton, MethodReflector.getMethod(View.class, "getHoverPopupWindow"));
 			if (mHoverPopupWindowFF != null) {
 				mHoverPopupWindowFF.setFHGuideLineEnabled(true);
 				mHoverPopupWindowFF.setFHAnimationEnabled(false);

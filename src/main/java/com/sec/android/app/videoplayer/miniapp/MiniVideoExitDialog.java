@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.feature.Vintent;
+import com.sec.android.app.videoplayer.common.feature.Vintent;
 
 public class MiniVideoExitDialog extends Activity {
     /**
@@ -87,10 +87,10 @@ public class MiniVideoExitDialog extends Activity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Tags the stop request with MINOMODE_STOP_FROM_INTERNAL before
+                        // Tags the stop request with MINIMODE_STOP_FROM_INTERNAL before
                         // broadcasting; the activity then finishes without waiting for any reply.
                         Intent intent = new Intent(Vintent.INTENT_STOP_APP_IN_APP);
-                        intent.putExtra(Vintent.MINOMODE_STOP_FROM, Vintent.MINOMODE_STOP_FROM_INTERNAL);
+                        intent.putExtra(Vintent.MINIMODE_STOP_FROM, Vintent.MINIMODE_STOP_FROM_INTERNAL);
                         sendBroadcast(intent);
                         finish();
                     }

@@ -75,6 +75,7 @@ import com.sec.android.app.videoplayer.subtitle.SubtitleUtil;
 import com.sec.android.app.videoplayer.type.MiniVideoSchemeType;
 import com.sec.android.app.videoplayer.type.SchemeType;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.SecHWInterfaceWrapper;
 import com.sec.android.app.videoplayer.util.VideoAudioUtil;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
@@ -227,7 +228,12 @@ public class MiniVideoPlayerService extends MiniModeService {
         lp.windowAnimations = android.R.style.Animation_Dialog;
 
         if (flagValue != -1) {
-            lp.samsungFlags |= flagValue;
+            try {
+                Field samsungFlags = WindowManager.LayoutParams.class.getField("samsungFlags");
+                samsungFlags.setInt(lp, samsungFlags.getInt(lp) | flagValue);
+            } catch (NoSuchFieldException | IllegalAccessException e) {
+                e.printStackTrace();
+            }
         }
 
         setAttributes(lp);
@@ -412,10 +418,9 @@ public class MiniVideoPlayerService extends MiniModeService {
         try {
             // Marks the process foreground with mForegroundToken. onDestroy and hide() clear it
             // with the same token, which must stay the same Binder object.
-            mAm.setProcessForeground(mForegroundToken,
-                    android.os.Process.myPid(), true);
+            MethodReflector.invoke(mAm, MethodReflector.getMethod(IActivityManager.class, "setProcessForeground", IBinder.class, int.class, boolean.class), mForegroundToken, android.os.Process.myPid(), true);
             Log.d(TAG, "initMiniPlayerView : setProcessForeground: true");
-        } catch (RemoteException e) {
+        } catch (SecurityException e) {
             e.printStackTrace();
         }
 
@@ -609,10 +614,9 @@ public class MiniVideoPlayerService extends MiniModeService {
     public void onDestroy() {
         Log.d(TAG, "onDestroy()");
         try {
-            mAm.setProcessForeground(mForegroundToken,
-                    android.os.Process.myPid(), false);
+            MethodReflector.invoke(mAm, MethodReflector.getMethod(IActivityManager.class, "setProcessForeground", IBinder.class, int.class, boolean.class), mForegroundToken, android.os.Process.myPid(), false);
             Log.d(TAG, "onDestroy() : setProcessForeground: false");
-        } catch (RemoteException e) {
+        } catch (SecurityException e) {
             e.printStackTrace();
         }
         updateVideoWidget();
@@ -693,7 +697,7 @@ public class MiniVideoPlayerService extends MiniModeService {
         }
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         filter.addAction("AppInAppResumePositionRequest");
-        filter.addAction(Intent.ACTION_HDMI_PLUGGED);
+        filter.addAction(Vintent.ACTION_HDMI_PLUG);
         filter.addAction("android.hardware.display.action.WIFI_DISPLAY_STATUS_CHANGED");
         filter.addAction(Intent.ACTION_SHUTDOWN);
         filter.addAction(Intent.ACTION_USER_SWITCHED);
@@ -864,7 +868,7 @@ public class MiniVideoPlayerService extends MiniModeService {
                     VUtils.getInstance4PopupPlayer().showToast(R.string.app_in_app_exit_dialog);
                     exitThis();
                 }
-            } else if (Intent.ACTION_HDMI_PLUGGED.equals(action)) {
+            } else if (Vintent.ACTION_HDMI_PLUG.equals(action)) {
                 boolean isHDMIPlugged = intent.getBooleanExtra("state", false);
                 LogS.d(TAG, "mStatusReceiver - ACTION_HDMI_PLUG. plug is = " + isHDMIPlugged);
                 if (isHDMIPlugged) {
@@ -2932,10 +2936,9 @@ public class MiniVideoPlayerService extends MiniModeService {
             if (isFirstShowMethod != null) {
                 if ((boolean) (isFirstShowMethod).invoke(this)) {
                     try {
-                        mAm.setProcessForeground(mForegroundToken,
-                                android.os.Process.myPid(), true);
+                        MethodReflector.invoke(mAm, MethodReflector.getMethod(IActivityManager.class, "setProcessForeground", IBinder.class, int.class, boolean.class), mForegroundToken, android.os.Process.myPid(), true);
                         Log.d(TAG, "setProcessForeground : true");
-                    } catch (RemoteException e) {
+                    } catch (SecurityException e) {
                     }
                 }
             }
@@ -2967,10 +2970,9 @@ public class MiniVideoPlayerService extends MiniModeService {
             if (isFirstShowMethod != null) {
                 if ((boolean) (isFirstShowMethod).invoke(this)) {
                     try {
-                        mAm.setProcessForeground(mForegroundToken,
-                                android.os.Process.myPid(), false);
+                        MethodReflector.invoke(mAm, MethodReflector.getMethod(IActivityManager.class, "setProcessForeground", IBinder.class, int.class, boolean.class), mForegroundToken, android.os.Process.myPid(), false);
                         Log.d(TAG, "setProcessForeground : false");
-                    } catch (RemoteException e) {
+                    } catch (SecurityException e) {
                     }
                 }
             }

@@ -237,7 +237,7 @@ public class MiniVideoSurface extends VideoSurfaceView {
                 // addOutbandSubTitleinVideoClip().
                 case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                     LogS.d(TAG, "mInfoListener. MEDIA_INFO_METADATA_UPDATE E");
-                    TrackInfoUtil.getInstance().addOutbandTextTrackInfo(mp.getOutbandSubtilteTrackInfo());
+                    TrackInfoUtil.getInstance().addOutbandTextTrackInfo((MediaPlayer.TrackInfo[]) MethodReflector.invoke(mp, MethodReflector.getMethod(MediaPlayer.class, "getOutbandSubtilteTrackInfo")));
                     selectSubtitle();
                     mSubtitleUtil.processWebVTTOutband(arg1);
                     break;
@@ -276,10 +276,10 @@ public class MiniVideoSurface extends VideoSurfaceView {
                 // A null TimedText clears the subtitle view.
                 if (text != null) {
                     try {
-                        textIndex = (Integer) text
-                                .getObject(3017);
-                        textStartTimeMS = (Integer) text
-                                .getObject(7);
+                        Object obj = MethodReflector.invoke(text, MethodReflector.getMethod(TimedText.class, "getObject", int.class), 3017);
+                        textIndex = obj == null ? 0 : (Integer) obj;
+                        obj = MethodReflector.invoke(text, MethodReflector.getMethod(TimedText.class, "getObject", int.class), 7);
+                        textStartTimeMS = obj == null ? -1 : (Integer) obj;
                         textString = text.getText();
 
                         LogS.i(TAG, "onTimedText(). textIndex : " + textIndex
@@ -643,7 +643,7 @@ public class MiniVideoSurface extends VideoSurfaceView {
             if (!mPausedByTransientLossOfFocus) {
                 abandonAudioFocus();
             }
-            mMediaPlayer.setAIAContext(false);
+            MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setAIAContext", boolean.class), false);
             mMediaPlayer.release();
             mMediaPlayer = null;
             mIsAudioOnlyClip = false;
@@ -796,7 +796,7 @@ public class MiniVideoSurface extends VideoSurfaceView {
                 mMediaPlayer.setDataSource(path);
             }
 
-            mMediaPlayer.setAIAContext(true);
+            MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setAIAContext", boolean.class), true);
             mMediaPlayer.setDisplay(mSurfaceHolder);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setScreenOnWhilePlaying(true);
@@ -871,7 +871,7 @@ public class MiniVideoSurface extends VideoSurfaceView {
             }
             mMediaPlayer.reset();
             if (cleartargetstate) {
-                mMediaPlayer.setAIAContext(false);
+                MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setAIAContext", boolean.class), false);
             }
 
             mMediaPlayer.release();
@@ -989,14 +989,13 @@ public class MiniVideoSurface extends VideoSurfaceView {
                 && miniService.mMiniSubtitle.getIsMultiSubtitle()) {
             mSubtitleTempText = new String[MAX_MULTI_SUBTITLE];
 
-            mMediaPlayer.setParameter(31502, 3);
+            MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setParameter", int.class, int.class), 31502, 3);
         }
 
         if (mMediaPlayer != null && miniService != null) {
             TrackInfoUtil trackinfo = TrackInfoUtil.getInstance();
             try {
-                trackinfo.updateInbandTrackinfo(mMediaPlayer
-                        .getInbandTracksInfo());
+                trackinfo.updateInbandTrackinfo((MediaPlayer.TrackInfo[]) MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "getInbandTracksInfo")));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -1065,8 +1064,8 @@ public class MiniVideoSurface extends VideoSurfaceView {
         trackInfoUtil.clearOutbandTextTrack();
 
         try {
-            mMediaPlayer.removeOutbandTimedTextSource();
-            mMediaPlayer.removeOutbandSubtitleSource();
+            MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "removeOutbandTimedTextSource"));
+            MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "removeOutbandSubtitleSource"));
 
             // WebVTT files go through the subtitle source API
             if(mSubtitleUtil.getSubtitleFileTyp() == 105){
@@ -1079,8 +1078,8 @@ public class MiniVideoSurface extends VideoSurfaceView {
 
             }
 
-            mMediaPlayer.addTimedTextSourceSEC(filepath, "application/x-subrip");
-            trackInfoUtil.addOutbandTextTrackInfo(mMediaPlayer.getOutbandTimedTextTrackInfo());
+            MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "addTimedTextSourceSEC", String.class, String.class), filepath, "application/x-subrip");
+            trackInfoUtil.addOutbandTextTrackInfo((MediaPlayer.TrackInfo[]) MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "getOutbandTimedTextTrackInfo")));
 
             if (selectSubtitle()) {
                 return true;
@@ -1224,7 +1223,7 @@ public class MiniVideoSurface extends VideoSurfaceView {
                   Parcel reply = Parcel.obtain();
                   request.writeInt(16);
                   request.writeInt(mSoundAliveMode);
-                  mMediaPlayer.setSoundAlive(request, reply);
+                  MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setSoundAlive", Parcel.class, Parcel.class), request, reply);
                 }
               }
             } else {
@@ -1292,7 +1291,7 @@ public class MiniVideoSurface extends VideoSurfaceView {
               Parcel playSpeed_Reply = Parcel.obtain();
               playSpeed.writeInt(1024);
               playSpeed.writeFloat(speed);
-              mMediaPlayer.setSoundAlive(playSpeed, playSpeed_Reply);
+              MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setSoundAlive", Parcel.class, Parcel.class), playSpeed, playSpeed_Reply);
             }
           } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -1446,7 +1445,7 @@ public class MiniVideoSurface extends VideoSurfaceView {
     public void setSubtitleSyncTime(final int synctime) {
         LogS.d(TAG, "setSubtitleSyncTime() - synctime : " + synctime);
         if (mMediaPlayer != null) {
-            boolean result = mMediaPlayer.setParameter(31501, synctime);
+            boolean result = Boolean.TRUE.equals(MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setParameter", int.class, int.class), 31501, synctime));
 
             LogS.d(TAG, "setSubtitleSyncTime setParameter : " + result);
         }
@@ -1622,7 +1621,8 @@ public class MiniVideoSurface extends VideoSurfaceView {
     public int getFPS() {
         int fps = -1;
         if (Feature.HIGH_SPEED_PLAY && mMediaPlayer != null) {
-            fps = mMediaPlayer.getIntParameter(31505);
+            Object value = MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "getIntParameter", int.class), 31505);
+            if (value != null) fps = (Integer) value;
         }
         Log.d(TAG, "getFPS() - fps:" + fps);
         return fps;
@@ -1631,8 +1631,7 @@ public class MiniVideoSurface extends VideoSurfaceView {
     public boolean isSecVideo() {
         boolean isSec = false;
         if (Feature.HIGH_SPEED_PLAY && mMediaPlayer != null) {
-            if (mMediaPlayer
-                    .getIntParameter(31506) == 1) {
+            if (Integer.valueOf(1).equals(MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "getIntParameter", int.class), 31506))) {
                 isSec = true;
                 Log.d(TAG, "isSECVideo() - " + isSec);
             }

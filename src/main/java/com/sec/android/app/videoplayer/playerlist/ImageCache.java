@@ -11,6 +11,7 @@ import android.util.LruCache;
 import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -150,7 +151,11 @@ public class ImageCache {
             ex.printStackTrace();
         } finally {
             // Releases the retriever on every path, including failures.
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -183,12 +183,14 @@ public class DeletePopup implements IVideoPopup {
 
             LogS.d(TAG, "Start to delete! file URI=" + contentUri);
 
+            // The path is read before the row is gone.
+            String filePath = mDB.getFilePath(contentUri);
             boolean deleted = mDB.deleteVideo(contentUri);
             LogS.d(TAG, "end of deltetion!");
 
             if (deleted) {
                 mContext.sendBroadcast(new Intent("com.samsung.MEDIA_SCAN", Uri.parse("file://"
-                        + mDB.getFilePath(contentUri))));
+                        + filePath)));
                 Log.d(TAG, "sendBroadcast");
             } else {
                 Log.e(TAG, "Delete failed!");

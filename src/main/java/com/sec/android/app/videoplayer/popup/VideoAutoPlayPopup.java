@@ -60,6 +60,11 @@ public class VideoAutoPlayPopup implements IVideoPopup {
       return ID;
    }
 
+   @Override
+   public boolean isShowing() {
+      return mDialog != null && mDialog.isShowing();
+   }
+
    private OnSelectedListener mOnSelectedListener = null;
 
    public interface OnSelectedListener {

@@ -57,6 +57,11 @@ public class VideoCapturePopup implements IVideoPopup {
       return ID;
    }
 
+   @Override
+   public boolean isShowing() {
+      return mDialog != null && mDialog.isShowing();
+   }
+
    private OnSelectedListener mOnSelectedListener = null;
 
    public interface OnSelectedListener {

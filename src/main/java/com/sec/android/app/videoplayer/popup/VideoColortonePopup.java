@@ -3,7 +3,7 @@
  * and then committing or rolling it back when the dialog closes. The constructor loads the saved
  * tone, default 1, into both mColortone and mTempColortone, then showPopup pauses the service
  * under TAG and shows a three-row single-choice list. Each tap sets mColortone and pushes it to
- * MoviePlayer.SecHWInterfaceWrapper.setmDNIeUIMode. Done saves mColortone, while Cancel, Back and
+ * SecHWInterfaceWrapper.setmDNIeUIMode. Done saves mColortone, while Cancel, Back and
  * Power call revertColortone to save and reapply the original. The dismiss listener resumes the
  * service under the same TAG and clears mDialog.
  */
@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.IVideoApp;
-import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.util.SecHWInterfaceWrapper;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
@@ -89,6 +89,18 @@ public class VideoColortonePopup implements IVideoPopup {
         return ID;
     }
 
+    @Override
+    public void cancel() {
+        if (mDialog != null) {
+            mDialog.cancel();
+        }
+    }
+
+    @Override
+    public boolean isShowing() {
+        return mDialog != null && mDialog.isShowing();
+    }
+
     private void showPopup() {
         // Pausing happens before the dialog appears, and only the dismiss listener undoes it.
         mServiceUtil.pauseBy(TAG);
@@ -149,7 +161,7 @@ public class VideoColortonePopup implements IVideoPopup {
 
                 // Applied at once for live preview, before Done is pressed; an unknown row leaves
                 // mColortone unchanged but still reapplies it.
-                MoviePlayer.SecHWInterfaceWrapper.setmDNIeUIMode(mColortone);
+                SecHWInterfaceWrapper.setmDNIeUIMode(mColortone);
             }
         });
 
@@ -166,7 +178,7 @@ public class VideoColortonePopup implements IVideoPopup {
         // both in preferences and on the display.
         mSPM.saveState("colortone", mTempColortone);
         mColortone = mTempColortone;
-        MoviePlayer.SecHWInterfaceWrapper.setmDNIeUIMode(mColortone);
+        SecHWInterfaceWrapper.setmDNIeUIMode(mColortone);
     }
 
     // Consumes every key except navigation/selection keys, which the list handles

@@ -32,6 +32,7 @@ import com.sec.android.app.videoplayer.type.VideoSchemeType;
 import com.sec.android.app.videoplayer.util.VideoDRMUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -358,7 +359,11 @@ public class VideoDetailsPopup {
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         if (null == metaData) {

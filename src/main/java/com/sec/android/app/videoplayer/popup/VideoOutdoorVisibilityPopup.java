@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.IVideoApp;
-import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.util.SecHWInterfaceWrapper;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
@@ -114,6 +114,18 @@ public class VideoOutdoorVisibilityPopup implements IVideoPopup {
         return ID;
     }
 
+    @Override
+    public void cancel() {
+        if (mDialog != null) {
+            mDialog.cancel();
+        }
+    }
+
+    @Override
+    public boolean isShowing() {
+        return mDialog != null && mDialog.isShowing();
+    }
+
     private void showPopup() {
         // Playback is paused before the dialog appears, and only the dismiss listener resumes it.
         mServiceUtil.pauseBy(TAG);
@@ -156,7 +168,7 @@ public class VideoOutdoorVisibilityPopup implements IVideoPopup {
                 }
                 // Applied at once for preview; an unknown row leaves the flag unchanged but still
                 // reapplies it.
-                MoviePlayer.SecHWInterfaceWrapper.setmDNIeOutDoor(mOutdoorvisibility);
+                SecHWInterfaceWrapper.setmDNIeOutDoor(mOutdoorvisibility);
             }
         });
 
@@ -172,6 +184,6 @@ public class VideoOutdoorVisibilityPopup implements IVideoPopup {
         // Writes back the original flag and reapplies it, which undoes any previewed choice.
         mSPM.saveState("outdoorvisibility", mTempOutdoorvisibility);
         mOutdoorvisibility = mTempOutdoorvisibility;
-        MoviePlayer.SecHWInterfaceWrapper.setmDNIeOutDoor(mOutdoorvisibility);
+        SecHWInterfaceWrapper.setmDNIeOutDoor(mOutdoorvisibility);
     }
 }

@@ -1168,7 +1168,7 @@ public class VideoProgressPreviewPopup {
         } finally {
             try {
                 mMediaMetadataRetriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 Log.e(TAG, e.toString());
             }
         }

@@ -93,6 +93,11 @@ public class VideoResolutionPopup implements IVideoPopup {
     }
 
     @Override
+    public boolean isShowing() {
+        return mDialog != null && mDialog.isShowing();
+    }
+
+    @Override
     public void cancel() {
         if (mDialog != null) {
             mDialog.cancel();

@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.IVideoApp;
-import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.util.SecHWInterfaceWrapper;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
@@ -115,6 +115,11 @@ public class VideoScreenModePopup implements SeekBar.OnSeekBarChangeListener, An
     @Override
     public int getID() {
         return ID;
+    }
+
+    @Override
+    public boolean isShowing() {
+        return mScreenModepopup != null && mScreenModepopup.isShowing();
     }
 
     @Override
@@ -285,7 +290,7 @@ public class VideoScreenModePopup implements SeekBar.OnSeekBarChangeListener, An
     private void revertColortone() {
         mSPM.saveState("colortone", mTempColortone);
         mColortone = mTempColortone;
-        MoviePlayer.SecHWInterfaceWrapper.setmDNIeUIMode(mColortone);
+        SecHWInterfaceWrapper.setmDNIeUIMode(mColortone);
         if (mOnColortoneSelectedListener != null) {
             mOnColortoneSelectedListener.onSelected(mColortone);
         }
@@ -297,7 +302,7 @@ public class VideoScreenModePopup implements SeekBar.OnSeekBarChangeListener, An
      */
     private void setColortone() {
         mSPM.saveState("colortone", mColortone);
-        MoviePlayer.SecHWInterfaceWrapper.setmDNIeUIMode(mColortone);
+        SecHWInterfaceWrapper.setmDNIeUIMode(mColortone);
         if (mOnColortoneSelectedListener != null) {
             mOnColortoneSelectedListener.onSelected(mColortone);
         }
@@ -329,7 +334,7 @@ public class VideoScreenModePopup implements SeekBar.OnSeekBarChangeListener, An
     private void revertOutdoorVisibility() {
         mSPM.saveState("outdoorvisibility", mTempOutdoorvisibility);
         mOutdoorVisibility = mTempOutdoorvisibility;
-        MoviePlayer.SecHWInterfaceWrapper.setmDNIeOutDoor(mOutdoorVisibility);
+        SecHWInterfaceWrapper.setmDNIeOutDoor(mOutdoorVisibility);
         if (mOnOutdoorSelectedListener != null) {
             mOnOutdoorSelectedListener.onSelected(mOutdoorVisibility);
         }
@@ -337,7 +342,7 @@ public class VideoScreenModePopup implements SeekBar.OnSeekBarChangeListener, An
 
     private void setOutdoorVisibility() {
         mSPM.saveState("outdoorvisibility", mOutdoorVisibility);
-        MoviePlayer.SecHWInterfaceWrapper.setmDNIeOutDoor(mOutdoorVisibility);
+        SecHWInterfaceWrapper.setmDNIeOutDoor(mOutdoorVisibility);
         if (mOnOutdoorSelectedListener != null) {
             mOnOutdoorSelectedListener.onSelected(mOutdoorVisibility);
         }

@@ -56,7 +56,7 @@ public class VideoSystemBrightnessPopup implements IVideoPopup {
 		mServiceUtil = app.getUtil().getServiceUtil();
 		mApp = app;
 		mWindow = app.getAppWindow();
-		mBrightUtil = new VideoBrightnessUtil(mWindow, mContext);
+		mBrightUtil = new VideoBrightnessUtil(mContext, mWindow);
 		show();
 	}
 
@@ -75,7 +75,7 @@ public class VideoSystemBrightnessPopup implements IVideoPopup {
 		mDialog = dialogBuilder.create();			
 		// With manual brightness the dim flag is added but with a dim amount of 0, so nothing
 		// behind the dialog is darkened.
-		if (mBrightUtil.getAutoBrightness() == false) {
+		if (mBrightUtil.isAutoBrightness() == false) {
 			mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
 			lp.dimAmount = 0.0f;
@@ -108,6 +108,11 @@ public class VideoSystemBrightnessPopup implements IVideoPopup {
 	public int getID() {
 		return ID;
 	}
+
+	@Override
+	public boolean isShowing() {
+		return mDialog != null && mDialog.isShowing();
+	}
 	private void setDialogTitle(AlertDialog.Builder dialogBuilder) {
 		dialogBuilder.setTitle(R.string.bright);
 	}
@@ -138,7 +143,7 @@ public class VideoSystemBrightnessPopup implements IVideoPopup {
 		// Done stores the level last dragged to, or the starting level if the bar was not moved.
 		dialogBuilder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				mBrightUtil.setSystemBrightnessLevel(mBrightness);
+				mBrightUtil.saveSystemBrightnessLevelValueinLocal(mBrightness);
 				mBrightUtil.setSystemBrightnessLevel();
 			}
 		});
@@ -196,7 +201,7 @@ public class VideoSystemBrightnessPopup implements IVideoPopup {
 	};
 
 	private void revertBrightness() {
-		mBrightUtil.setSystemBrightnessLevel(mBrightness_temp);
+		mBrightUtil.saveSystemBrightnessLevelValueinLocal(mBrightness_temp);
 		mBrightUtil.setSystemBrightnessLevel();
 	}
 

@@ -702,7 +702,11 @@ public class VideoThumbnailPreviewPopup {
             MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
             mRetriever.setDataSource(_path);
             ret = mRetriever.extractMetadata(type);
-            mRetriever.release();
+            try {
+                mRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return ret;
@@ -724,7 +728,11 @@ public class VideoThumbnailPreviewPopup {
             // The resume position is in milliseconds and getFrameAtTime takes microseconds, so
             // 2500 ms becomes 2,500,000.
             ret = mRetriever.getFrameAtTime(resumePos * 1000);
-            mRetriever.release();
+            try {
+                mRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return ret;
     }

@@ -432,7 +432,7 @@ public class MoviePlaybackService extends Service {
         // playing audio back in.
         registerReceiver(mBroadcastListener, intentFilter);
 
-        mBufferingToast = Toast.makeText(mContext, null, Toast.LENGTH_SHORT);
+        mBufferingToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
 
         if (Feature.SUPPORT_FLIP_PAUSE) {
             mMotionManager = new MotionManager(getApplicationContext(), new MotionManager.OnMotionListener() {
@@ -3968,7 +3968,6 @@ public class MoviePlaybackService extends Service {
                 }
             } catch (SecurityException e) {
                 Log.e(TAG, "manageProcessForeground - SecurityException ");
-            } catch (RemoteException e) {
             }
         } else {
             if (isForeground) {

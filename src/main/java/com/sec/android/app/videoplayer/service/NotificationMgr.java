@@ -286,7 +286,7 @@ public class NotificationMgr {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
             }
         }
         return bitmap;

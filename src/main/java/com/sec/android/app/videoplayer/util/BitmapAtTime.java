@@ -9,6 +9,7 @@ import android.os.Message;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.util.MethodReflector;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 public class BitmapAtTime extends Thread {
@@ -56,7 +57,11 @@ public class BitmapAtTime extends Thread {
                         } catch (RuntimeException ex) {
                             ex.printStackTrace();
                         } finally {
-                            retriever.release();
+                            try {
+                                retriever.release();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                         retmsg.what = 0;
                         retmsg.obj = bitmap;

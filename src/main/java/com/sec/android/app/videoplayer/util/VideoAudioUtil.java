@@ -133,7 +133,13 @@ public class VideoAudioUtil {
         final String VOLUME_KEY_VALUE = "device";
         // Builds the query "situation=7;device=0". The reply must parse as a float.
         final String keys = VOLUME_KEY_AUDIOPATH + "=7;" + VOLUME_KEY_VALUE + "=0";
-        float vol = Float.parseFloat(mAudioManager.getParameters(keys));
+        String reply = mAudioManager.getParameters(keys);
+        // An audio system without this vendor parameter answers nothing: the player keeps full
+        // volume.
+        if (TextUtils.isEmpty(reply)) {
+            return 1.0f;
+        }
+        float vol = Float.parseFloat(reply);
 
         return vol;
     }

@@ -181,7 +181,7 @@ public class VideoCaptureUtil {
             try {
                 // The retriever is released on every path, including after exceptions.
                 retriever.release();
-            } catch (RuntimeException ex3) {
+            } catch (RuntimeException | IOException ex3) {
                 Log.e(TAG, new StringBuilder("RuntimeException occured  :").append(ex3.toString()).toString());
             }
         }

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.provider.MediaStore;
 import android.util.Log;
+import java.io.IOException;
 
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.common.feature.Feature;
@@ -507,7 +508,7 @@ public class VideoThumbnailUtil {
 				} finally {
 					try {
 						retriever.release();
-					} catch (RuntimeException ex) {
+					} catch (RuntimeException | IOException ex) {
 						// Ignore failures while cleaning up.
 						Log.e(TAG, "RuntimeException occured  :"+ex.toString());
 					}
@@ -584,7 +585,7 @@ public class VideoThumbnailUtil {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | IOException ex) {
 				// Ignore failures while cleaning up.
 				Log.e(TAG, "RuntimeException occured  :"+ex.toString());
 			}

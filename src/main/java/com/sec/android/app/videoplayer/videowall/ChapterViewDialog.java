@@ -35,9 +35,9 @@ import android.widget.Toast;
 
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.IVideoApp;
+import com.sec.android.app.videoplayer.common.VUtils;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
-import com.sec.android.videowall.FileMgr;
 
 public class ChapterViewDialog extends Dialog {
     public static final String TAG = "videowall-ChapterViewDialog";
@@ -245,7 +245,7 @@ public class ChapterViewDialog extends Dialog {
         mbitview[position] = (ChapterView)findViewById(viewIdList[position]);
         // Portrait swaps the display width and height. Both are shrunk by one pixel and given
         // one-pixel margins, so the thumbnail is inset within its cell.
-        if(VideoServiceUtil.isLandscape())
+        if(VUtils.isLandscape())
             params = new FrameLayout.LayoutParams(displayWidth - 1, displayHeight - 1, Gravity.CENTER);
         else
             params = new FrameLayout.LayoutParams(displayHeight - 1, displayWidth - 1, Gravity.CENTER);
@@ -606,7 +606,7 @@ public class ChapterViewDialog extends Dialog {
             // through.
             boolean consumed = true;
             int increamentstep_vert, increamentstep_side, limitchapter;
-            if(VideoServiceUtil.isLandscape()){
+            if(VUtils.isLandscape()){
                 increamentstep_vert = 4;
                 increamentstep_side = 1;
                 limitchapter = num;

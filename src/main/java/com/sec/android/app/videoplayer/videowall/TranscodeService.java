@@ -290,7 +290,7 @@ public class TranscodeService extends Service {
 				for (j = 0; j < ThreadCount && !bStop; j++) {
 					TranscodeThread chapterThread = new TranscodeThread(this);
 					chapterThread.setArgs(path, fileName, videoId, i * ThreadCount + j, thumbTime, filePath);
-					chapterThread.setPriority(MIN_PRIORITY);
+					chapterThread.setPriority(Thread.MIN_PRIORITY);
 					chapterThread.start();
 					multipleChapterThread.add(chapterThread);
 					LogS.w(TAG, videoId + " : Chapter TranscodeThread Start!!");
@@ -329,7 +329,7 @@ public class TranscodeService extends Service {
 
 			transThread = new TranscodeThread(this);
 			transThread.setArgs(path, fileName, videoId, -1, thumbTime, null);
-			transThread.setPriority(MIN_PRIORITY);
+			transThread.setPriority(Thread.MIN_PRIORITY);
 			transThread.start();
 			LogS.w(TAG, videoId + " : ListView TranscodeThread Start!!");
 

@@ -180,7 +180,7 @@ public class ContextualTagView extends RelativeLayout {
 			mBitmap.recycle();
 			mBitmap = null;
 		}
-		if( Feature.V_WEATHER_NEWS == true )
+		if( Feature.WEATHER_NEWS == true )
 		{
 			mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_logo_weathernews);
 		}

@@ -32,7 +32,7 @@ public class TiltZoomDetector extends ZoomEventHandler.ZoomGestureBaseDetector i
     private static final float PITCH_MULTIPLY_FACTOR = 200.0f;
 
     public TiltZoomDetector(IVideoApp iApp, ZoomCropInterface iActionListener) {
-        super(iApp);
+        super(iApp.getAppContext());
         Log.d(TAG, "TiltZoomDetector");
         mCropListener = iActionListener;
         // The sensor service and the accelerometer are looked up once here, and every later

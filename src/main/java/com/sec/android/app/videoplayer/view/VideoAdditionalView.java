@@ -22,6 +22,7 @@ import com.sec.android.app.videoplayer.type.VideoSchemeType;
 import com.sec.android.app.videoplayer.util.ViewUnbindUtil;
 import com.sec.android.app.videoplayer.view.controller.ControllerUtils;
 import com.sec.android.app.videoplayer.view.controller.ToastThemeSetter;
+import com.sec.android.app.videoplayer.util.MethodReflector;
 
 /**
  * Overlay holding the play speed button, the seek speed text and the rotate button. A long press
@@ -69,7 +70,7 @@ public class VideoAdditionalView implements View.OnLongClickListener {
         mPlaySpeedTextView = (TextView) mRootView.findViewById(R.id.play_speed_message);
         mPlaySpeedButton = (RelativeLayout) mRootView.findViewById(R.id.play_speed);
         mPlaySpeedButton.setContentDescription(mContext.getResources().getString(R.string.playspeed));
-        mPlaySpeedButton.setHoverPopupType(1);
+        MethodReflector.invoke(mPlaySpeedButton, MethodReflector.getMethod(View.class, "setHoverPopupType", int.class), 1);
         mPlaySpeedButton.setFocusable(true);
         mPlaySpeedButton.setOnLongClickListener(this);
         mPlaySpeedButton.setOnClickListener(new View.OnClickListener() {

@@ -360,7 +360,7 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
                     } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
                         MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 1, -1);
                     }
-                } catch (RemoteException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
                 return true;
@@ -373,7 +373,7 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
         mVto.addOnGlobalLayoutListener(mGolbalLayoutListener);
 
         // Switches the pointer hover icon on entering the divider and restores it on exit; a
-        // RemoteException from the icon call is only printed, and hover events are always
+        // failure of the icon call is only printed, and hover events are always
         // consumed.
         mDivider.setOnHoverListener(new View.OnHoverListener() {
             @Override
@@ -384,7 +384,7 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
                         } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
                             MethodReflector.invoke(null, MethodReflector.getMethod("android.view.PointerIcon", "setHoveringSpenIcon"), 1, -1);
                         }
-                } catch (RemoteException e) { e.printStackTrace(); }
+                } catch (RuntimeException e) { e.printStackTrace(); }
                 return true;
             }
         });

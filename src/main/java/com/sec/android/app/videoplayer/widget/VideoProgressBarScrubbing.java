@@ -56,7 +56,11 @@ public class VideoProgressBarScrubbing {
         // Set background
         LinearLayout detailed_seek_ll = (LinearLayout) toastView.findViewById(R.id.details_seek_ll);
         // Copies the default toast background before the custom view replaces the default one.
-        detailed_seek_ll.setBackground(mScrubbingSpeedInfoToast.getView().getBackground());
+        // Text toasts of newer platforms have no default view, and keep the layout's background.
+        View defaultView = mScrubbingSpeedInfoToast.getView();
+        if (defaultView != null) {
+            detailed_seek_ll.setBackground(defaultView.getBackground());
+        }
 
         mScrubbingSpeedInfoToast.setView(toastView);
     }

@@ -3,6 +3,7 @@ package com.sec.android.app.videoplayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ProviderJobsTest {
     private static final Uri ALLSHARE = Uri.parse("content://com.sec.android.app.videoplayer.provider");
     private static final Uri LAST_PLAYED = Uri.withAppendedPath(ALLSHARE, "video_lastplayitem");
+    private static final Uri FINDO = Uri.parse("content://com.sec.android.app.videoplayer.db.FinDoProvider");
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
@@ -77,8 +79,6 @@ public class ProviderJobsTest {
         assertFalse(resolver.update(ALLSHARE, dlnaItem("News", "seed-1"), "seed=?", new String[] {"seed-2"}) > 0);
     }
 
-    private static final Uri FINDO = Uri.parse("content://com.sec.android.app.videoplayer.db.FinDoProvider");
-
     private Uri video(String path, String title, String addr, String weather) {
         ContentValues values = new ContentValues();
         values.put("_data", path);
@@ -123,7 +123,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void job47_searchRejectsUnknownUrisAndWritesAndParsesQueryBlocks() {
+    public void job47_searchParsesQueryBlocksAndFiltersAndRejectsUnknownUrisAndWrites() {
         assertArrayEquals(new String[] {"video", "AND", "2014", "OR", "trip"},
                 new QueryParser().regexParser("[video][&][2014][|][trip]"));
         assertEquals(0, new QueryParser().regexParser("video 2014").length);
@@ -131,6 +131,15 @@ public class ProviderJobsTest {
             resolver.query(Uri.withAppendedPath(FINDO, "search_suggest_tag_query/abc"), null, null, null, null);
             fail("an unknown uri was answered");
         } catch (IllegalArgumentException expected) {
+        }
+        Uri people = FINDO.buildUpon().appendPath("search_suggest_regex_query")
+                .appendQueryParameter("people", "Ann").build();
+        assertNull(resolver.query(people, null, null, null, null));
+        video("/sdcard/DCIM/beach.mp4", "Beach day", null, "1");
+        try (Cursor c = resolver.query(people.buildUpon().appendQueryParameter("weather", "0,1").build(),
+                null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            assertEquals("Sunny", c.getString(c.getColumnIndexOrThrow("suggest_text_4")));
         }
         try {
             resolver.insert(Uri.withAppendedPath(FINDO, "search_suggest_query"), new ContentValues());

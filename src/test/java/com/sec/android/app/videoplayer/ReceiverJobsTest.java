@@ -10,18 +10,23 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.GateConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sec.android.app.videoplayer.slink.SCSCoreInitService;
 import com.sec.android.app.videoplayer.videowall.TranscodeReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 49-54 and job 42's reply: each receiver gets its broadcast through the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +93,7 @@ public class ReceiverJobsTest {
         broadcast(new Intent("com.sec.android.gate.LCDTEXT").putExtra("ENABLED", true));
         assertTrue(GateConfig.isGateEnabled() && GateConfig.isGateLcdtextEnabled());
         broadcast(new Intent("com.sec.android.gate.GATE"));
-        assertEquals(false, GateConfig.isGateEnabled());
+        assertFalse(GateConfig.isGateEnabled());
     }
 
     @Test
@@ -103,6 +108,42 @@ public class ReceiverJobsTest {
         assertEquals("1024", replies.get(0).getStringExtra("MinUdpPort"));
         assertEquals("5000", replies.get(1).getStringExtra("MaxUdpPort"));
         assertEquals("4000", replies.get(1).getStringExtra("MinUdpPort"));
+    }
+
+    @Test
+    public void job51_settingsPushedByTheListAppAreSaved() {
+        broadcast(new Intent("com.sec.android.app.videoplayer.AUTO_PLAY_NEXT").putExtra("autoplay", true));
+        broadcast(new Intent("com.sec.android.app.videoplayer.CLOUD_OPTION").putExtra("cloud_option", 2));
+        SharedPreferences prefs = app.getSharedPreferences("P1SharedPreferences", Context.MODE_PRIVATE);
+        assertTrue(prefs.getBoolean("autoPlay", false));
+        assertEquals(2, prefs.getInt("list_view_by_cloud", 0));
+    }
+
+    @Test
+    public void job42_playStateRequestsForVideoGetAReply() {
+        String type = "com.samsung.sec.android.media.EXTRA_MEDIA_TYPE";
+        broadcast(new Intent("com.samsung.sec.android.MEDIA_STATE_REQUEST").putExtra(type, "music"));
+        broadcast(new Intent("com.samsung.sec.android.MEDIA_STATE_REQUEST").putExtra(type, "video"));
+        List<Intent> replies = sent("com.samsung.sec.android.MEDIA_STATE_CHANGED");
+        assertEquals(1, replies.size());
+        assertEquals("video", replies.get(0).getStringExtra(type));
+        assertEquals(Boolean.FALSE, replies.get(0).getExtras().get("com.samsung.sec.android.media.EXTRA_MEDIA_STATE_TYPE"));
+    }
+
+    @Test
+    public void job53_coreStartHandsTheStoredConfigToTheStreamingCore() {
+        Host.grantPermissions();
+        app.getSharedPreferences("P1SharedPreferences", Context.MODE_PRIVATE).edit()
+                .putString("scs_config_string", "access_token=t&user_id=7").commit();
+        String url = "ntcl://Null?NTSCoreStart&access_token=t&user_id=7";
+        Host.decoder(0, 0, 0, null, url);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        Intent start = new Intent(app, SCSCoreInitService.class);
+        Robolectric.buildService(SCSCoreInitService.class, start).create().startCommand(0, 1);
+        assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
+        assertEquals(start.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
     }
 
     @Test

@@ -783,7 +783,8 @@ public class VideoList extends Activity implements View.OnClickListener {
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		
-		linearLayout = mInflater.inflate(R.layout.videolist_selectall_itemview, null);
+		// videolist_selectall_itemview is now the later list's whole selection screen (VideoListView)
+		linearLayout = mInflater.inflate(R.layout.videolist_selectall_header, null);
 		
 		TextView checkListTextView = (TextView) linearLayout.findViewById(R.id.videolist_selectall_itemview_text);
 		checkListTextView.setText(mContext.getString(R.string.select_all));

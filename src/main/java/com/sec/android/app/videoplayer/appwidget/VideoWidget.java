@@ -468,7 +468,7 @@ public class VideoWidget extends AppWidgetProvider {
                 } finally {
                     try {
                         retriever.release();
-                    } catch (RuntimeException e) {
+                    } catch (RuntimeException | java.io.IOException e) {
                         Log.i(TAG, "getThumbnail() RuntimeException : " + e);
                     }
                 }

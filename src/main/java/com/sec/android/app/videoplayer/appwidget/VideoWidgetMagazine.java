@@ -287,7 +287,7 @@ public class VideoWidgetMagazine extends AppWidgetProvider {
             // taken.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 Log.i(TAG, "getThumbnail() RuntimeException : " + ex);
             }
         }

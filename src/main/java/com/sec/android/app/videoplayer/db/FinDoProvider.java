@@ -380,7 +380,7 @@ public class FinDoProvider extends ContentProvider {
         String endId = uri.getQueryParameter("endid");
 
         if ((people != null || userdef != null) && query == null && location == null
-                && weather == null) {
+                && weatherStr == null) {
             return null;
         }
 

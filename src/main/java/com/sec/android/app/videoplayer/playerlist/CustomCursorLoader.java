@@ -2,24 +2,30 @@ package com.sec.android.app.videoplayer.playerlist;
 
 import android.content.Context;
 import android.content.CursorLoader;
-import android.provider.MediaStore;
+import android.database.Cursor;
 
-import com.sec.android.app.videoplayer.type.VideoListType;
+import com.sec.android.app.videoplayer.db.VideoDB;
+import com.sec.android.app.videoplayer.util.VideoPlayListUtil;
+import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
 /**
- * Loads the videos shown in the player's list grid: every library video with a path, in title
- * order, with the columns PlayerListAdapter reads (resumePos included).
+ * Loads the videos of the player's list grid: the playlist the player plays through, that is the
+ * current folder for a folder list (list type 9) and the whole library otherwise, with the
+ * playlist's search string, in the library's sort order. The columns include resumePos, which
+ * PlayerListAdapter reads.
  */
 public class CustomCursorLoader extends CursorLoader {
-	/**
-	 * The same rows the library lists: a non-empty path outside the cloud agent's cache.
-	 */
-	private static final String SELECTION = "length(trim(" + MediaStore.Video.Media.DATA + ")) > 0 AND "
-			+ MediaStore.Video.Media.DATA + " not like '/storage/sdcard0/cloudagent/cache%'";
-	private static final String SORT_ORDER = MediaStore.Video.Media.TITLE + " COLLATE LOCALIZED ASC";
+	private static final int LIST_TYPE_FOLDER = 9;
 
 	public CustomCursorLoader(Context context) {
-		super(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoListType.getDefaultVideoColumns(),
-				SELECTION, null, SORT_ORDER);
+		super(context);
+	}
+
+	@Override
+	public Cursor loadInBackground() {
+		VideoPlayListUtil playList = VideoPlayListUtil.getInstance();
+		boolean folderList = VideoServiceUtil.getInstance().getListType() == LIST_TYPE_FOLDER;
+		return VideoDB.createInstance(getContext()).getVideoCursor(folderList ? playList.getBucketID() : 0,
+				!folderList, playList.getSearchString(), false);
 	}
 }

@@ -98,6 +98,9 @@ public class VideoDetailsPopup {
      * Details of a library item, not of the playing video: the list hands in its URI and whether it
      * is a DRM file.
      */
+    /** The library item's own title; null for the playing video. */
+    private String mItemTitle = null;
+
     public VideoDetailsPopup(Context context, Uri uri, boolean isDrm) {
         mContext = context;
         mSchemeType = VideoSchemeType.getInstance();
@@ -110,6 +113,7 @@ public class VideoDetailsPopup {
             mListType = 11;
         }
         mIsDrm = isDrm;
+        mItemTitle = mVideoDB.getTitleName(uri);
         initDetails();
     }
 
@@ -279,7 +283,7 @@ public class VideoDetailsPopup {
         if (null != mSchemeType && mSchemeType.isSLink()) { // Slink File
             strFileName = SLink.getInstance().getVideoName();
         } else {
-            strFileName = VideoFileInfo.getInstance(mContext).getFileTitle();
+            strFileName = mItemTitle != null ? mItemTitle : VideoFileInfo.getInstance(mContext).getFileTitle();
         }
         mInfoList.add(getDetailFieldMap(mContext.getString(R.string.details_name), strFileName));
     }

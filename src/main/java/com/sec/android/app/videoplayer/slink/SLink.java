@@ -400,8 +400,8 @@ public class SLink {
     }
 
     /**
-     * Stores the configuration built from the account's access token and values, and restarts
-     * the playback that waited for it.
+     * Stores the configuration built from the account's access token and values, hands it to
+     * the SCS core through SCSCoreInitService, and restarts the playback that waited for it.
      */
     public void updateSAScsConfigString(String accessToken, String[] keys, String[] values) {
         StringBuilder config = new StringBuilder("access_token=").append(accessToken);
@@ -411,6 +411,8 @@ public class SLink {
         mScsConfig = config.toString();
         if (mContext != null) {
             SharedPreference.getInstance(mContext).saveState(SharedPreference.SCS_CONFIG_STRING, mScsConfig);
+            // The media framework's SCS core takes the new configuration.
+            mContext.startService(new Intent(mContext, SCSCoreInitService.class));
         }
 
         if (mWaitingServiceUtil != null) {

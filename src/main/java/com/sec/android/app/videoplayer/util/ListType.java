@@ -6,7 +6,7 @@ public class ListType {
 		"title",
 		"duration",
 		"_data",
-		"resume_pos"
+		"resumePos"
 	};
 
 	/**
@@ -30,7 +30,7 @@ public class ListType {
 				"title",
 				"duration",
 				"_id",
-				"resume_pos"
+				"resumePos"
 			};
 			break;
 		case 1:
@@ -40,7 +40,7 @@ public class ListType {
 				"title",
 				"duration",
 				"_id",
-				"resume_pos"
+				"resumePos"
 			};
 			break;
 		}

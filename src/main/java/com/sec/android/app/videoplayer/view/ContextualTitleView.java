@@ -34,7 +34,8 @@ import android.widget.TextView;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.IVideoApp;
 import com.sec.android.app.videoplayer.db.VideoDB;
-import com.sec.android.app.videoplayer.feature.Feature;
+import com.sec.android.app.videoplayer.common.VUtils;
+import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.type.ContextualTag;
 import com.sec.android.app.videoplayer.util.ContextualTitleUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
@@ -173,12 +174,12 @@ public class ContextualTitleView extends RelativeLayout {
 		TextView text_location = (TextView)mContextualView.findViewById(R.id.contextualtitletext_location);
 		ImageView accuweather = (ImageView)mContextualView.findViewById(R.id.contextualtitle_accuweather);
 		
-		if (Feature.V_WEATHER_NEWS)
+		if (Feature.WEATHER_NEWS)
 			accuweather.setImageResource(R.drawable.ic_logo_weathernews);
 		else
 			accuweather.setImageResource(R.drawable.ic_logo_accuweather_video);
 		
-		if(VideoServiceUtil.isLandscape()) {
+		if(VUtils.isLandscape()) {
 			params.setMargins(0, BasicMarginLandscape, 0, 0);
 			text_weather.setPadding(LeftMarginLandscape, 0, LeftMarginPortrait, 0);
 			text_time.setPadding(LeftMarginLandscape, 0, LeftMarginPortrait, 0);

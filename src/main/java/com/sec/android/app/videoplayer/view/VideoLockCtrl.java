@@ -11,10 +11,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.util.MethodReflector;
 import com.sec.android.app.videoplayer.util.ViewUnbindUtil;
-
-import java.lang.reflect.Method;
 
 /**
  * The screen lock: a process-wide lock flag, and an overlay over the main video view with a lock
@@ -104,18 +101,11 @@ public class VideoLockCtrl extends RelativeLayout {
 
 	/**
 	 * The main video view owns the unlock (system keys, status bar, controller, broadcast), so the
-	 * tap is handed to its changeLockStatus(boolean).
+	 * tap is handed to its changeLockStatus.
 	 */
 	private void unlock() {
-		if (mParentView == null) {
-			return;
-		}
-		Method changeLockStatus = MethodReflector.getMethod(mParentView.getClass(), "changeLockStatus", boolean.class);
-		if (changeLockStatus != null) {
-			MethodReflector.invoke(mParentView, changeLockStatus, false);
-		} else {
-			setLockState(false);
-			hideLockIcon();
+		if (mParentView instanceof MainVideoView) {
+			((MainVideoView) mParentView).changeLockStatus(false);
 		}
 	}
 }

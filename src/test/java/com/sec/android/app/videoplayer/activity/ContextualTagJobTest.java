@@ -2,6 +2,7 @@ package com.sec.android.app.videoplayer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,11 +11,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.contextualtag.ContextualSettingForList;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 
 import java.io.File;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22, the older screens: a video's weather tag, and which contextual labels show. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +92,22 @@ public class ContextualTagJobTest {
         assertEquals(View.GONE, prefs.loadIntKey("showscontextuallocationstatus", View.VISIBLE));
         assertFalse(prefs.loadBooleanKey("showscontextualcheckstatusLocation", true));
         assertEquals(View.VISIBLE, prefs.loadIntKey("showscontextualweatherstatus", View.GONE));
+    }
+
+    @Test
+    public void theListsLabelDialogSavesTheChoiceOnBack() {
+        ContextualSettingForList activity = Robolectric.buildActivity(ContextualSettingForList.class,
+                new Intent().setClassName(app, ContextualSettingForList.class.getName())).setup().get();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.list_main);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0); // Weather
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SharedPreference prefs = SharedPreference.getInstance(app);
+        assertFalse(prefs.loadBooleanKey("showscontextualweatherstatus", true));
+        assertTrue(prefs.loadBooleanKey("showscontextuallocationstatus", false));
+        assertTrue(activity.isFinishing());
     }
 }

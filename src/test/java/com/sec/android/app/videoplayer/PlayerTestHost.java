@@ -1,0 +1,112 @@
+package com.sec.android.app.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/** Starts the player as the phone does, for the player's job tests. */
+final class PlayerTestHost {
+    private PlayerTestHost() {
+    }
+
+    /** A video file in the app's files folder, known to the media store and the decoder. */
+    static File clip(String name, long durationMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.bindOwnServices();
+        Host.grantPermissions();
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("duration", durationMs);
+        values.put("width", 640);
+        values.put("height", 360);
+        Host.addVideo(values);
+        return file;
+    }
+
+    /** The media-store URI of a clip. */
+    static Uri uriOf(File file) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Host.VIDEOS, new String[] {"_id"}, "_data=?",
+                        new String[] {file.getAbsolutePath()}, null)) {
+            c.moveToFirst();
+            return Uri.withAppendedPath(Host.VIDEOS, c.getString(0));
+        }
+    }
+
+    /** VIEW of the given data, resolved through the manifest to the player. */
+    static Intent view(Uri data, String type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(data, type);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(MoviePlayer.class.getName(), info.activityInfo.name);
+        return intent.setClassName(app, info.activityInfo.name);
+    }
+
+    private static final List<ActivityController<MoviePlayer>> STARTED = new ArrayList<>();
+
+    /** Starts the player with the intent, brings its surfaces up and lets it run for a while. */
+    static ActivityController<MoviePlayer> start(Intent intent) {
+        ActivityController<MoviePlayer> controller = Robolectric.buildActivity(MoviePlayer.class, intent).setup();
+        STARTED.add(controller);
+        createSurfaces(controller.get().getWindow().getDecorView());
+        run(3);
+        return controller;
+    }
+
+    /** The user leaves every player the test started, as the end of a test. */
+    static void leave() {
+        for (ActivityController<MoviePlayer> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
+        run(1);
+    }
+
+    static void run(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The window's surfaces come up, as the phone creates them once the window shows. */
+    static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.sec.android.app.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.common.VideoFileInfo;
+import com.sec.android.app.videoplayer.util.VideoServiceUtil;
+import java.io.File;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 3: the library starts the player on one of its videos; previous/next walk its list. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistJobTest {
+
+    @After
+    public void leave() {
+        PlayerTestHost.leave();
+    }
+
+    private static String playing() {
+        return VideoFileInfo.getInstance(RuntimeEnvironment.getApplication()).getCurPlayingPath();
+    }
+
+    @Test
+    public void nextAndPreviousWalkTheLibraryAndWrapAtItsEnds() {
+        File a = PlayerTestHost.clip("a.mp4", 60000);
+        File b = PlayerTestHost.clip("b.mp4", 60000);
+        File c = PlayerTestHost.clip("c.mp4", 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
+                .putExtra("uri", PlayerTestHost.uriOf(b).toString())
+                .putExtra("filePath", b.getAbsolutePath())
+                .putExtra("sortby", 1);
+        PlayerTestHost.start(intent);
+        VideoServiceUtil service = VideoServiceUtil.getInstance();
+        assertEquals(b.getAbsolutePath(), playing());
+
+        assertTrue(service.next());
+        PlayerTestHost.run(2);
+        assertEquals(c.getAbsolutePath(), playing());
+        assertTrue(service.isPlaying());
+
+        assertTrue(service.next());
+        PlayerTestHost.run(2);
+        assertEquals(a.getAbsolutePath(), playing());
+
+        assertTrue(service.prev());
+        PlayerTestHost.run(2);
+        assertEquals(c.getAbsolutePath(), playing());
+    }
+}

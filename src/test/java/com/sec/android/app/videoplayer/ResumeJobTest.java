@@ -1,0 +1,56 @@
+package com.sec.android.app.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.db.AllShareProvider;
+import com.sec.android.app.videoplayer.db.VideoDB;
+import com.sec.android.app.videoplayer.util.VideoServiceUtil;
+import java.io.File;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 4: leaving the player saves where the video was and the last played item; coming back resumes there. */
+@RunWith(RobolectricTestRunner.class)
+public class ResumeJobTest {
+
+    @After
+    public void leave() {
+        PlayerTestHost.leave();
+    }
+
+    @Test
+    public void leavingSavesThePositionAndTheNextStartResumesThere() {
+        File file = PlayerTestHost.clip("movie.mp4", 120000);
+        Uri uri = PlayerTestHost.uriOf(file);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
+                .putExtra("uri", uri.toString()).putExtra("filePath", file.getAbsolutePath());
+        ActivityController<MoviePlayer> first = PlayerTestHost.start(intent);
+        VideoServiceUtil.getInstance().seekTo(40000);
+        PlayerTestHost.run(1);
+
+        first.pause().stop();
+        PlayerTestHost.run(1);
+
+        long saved = VideoDB.createInstance(RuntimeEnvironment.getApplication()).getResumePosition(uri);
+        assertTrue("saved " + saved, saved > 30000 && saved <= 41000);
+        try (Cursor last = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(AllShareProvider.getVideoProviderContentUri(), null, null, null, null)) {
+            assertTrue(last.moveToFirst());
+            assertEquals(file.getAbsolutePath(), last.getString(last.getColumnIndexOrThrow("_data")));
+        }
+        first.destroy();
+
+        PlayerTestHost.start(intent);
+        assertTrue(VideoServiceUtil.getInstance().isPlaying());
+        assertTrue(VideoServiceUtil.getInstance().getCurrentPosition() >= saved);
+    }
+}

@@ -1,0 +1,142 @@
+package com.sec.android.app.videoplayer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.db.VideoDB;
+import com.sec.android.app.videoplayer.util.VideoAllShareUtil;
+import com.sec.android.app.videoplayer.util.VideoCloudUtil;
+import com.sec.android.app.videoplayer.util.VideoDRMUtil;
+import com.sec.android.app.videoplayer.util.VideoSKTCloudUtil;
+import com.sec.android.app.videoplayer.util.VideoServiceUtil;
+import com.sec.android.app.videoplayer.view.VideoListView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The library tests' host: videos in the media store, the launcher started as a user starts it. */
+final class LibraryTestHost {
+    private LibraryTestHost() {
+    }
+
+    /** A scanned video on the mounted storage. */
+    static Uri video(String path, long durationMs) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        values.put("duration", durationMs);
+        values.put("_size", durationMs * 10);
+        return Host.addVideo(values);
+    }
+
+    /** The launcher icon's intent, resolved through the manifest, started and shown. */
+    static ActivityController<MainTab> launch() {
+        freshProcess();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Host.mediaStore();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(MainTab.class.getName(), info.activityInfo.name);
+        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * Each test is a new start of the app: its process-wide singletons, which keep the first
+     * context they were given, start empty as in a new process.
+     */
+    static void freshProcess() {
+        VideoListView.mSearchString = null;
+        for (Class<?> c : new Class<?>[] {VideoDB.class, VideoCloudUtil.class, VideoAllShareUtil.class,
+                VideoSKTCloudUtil.class, VideoDRMUtil.class, VideoServiceUtil.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    try {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Starts the activity another screen asked for, as the system would. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The titles the list shows, in its order. */
+    static List<String> titles(AdapterView<?> list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.filename);
+            titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    /** A tap on the row at position, on its laid-out view. */
+    static void tap(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** A long press on the row at position. */
+    static void longPress(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** The titles the media store holds, by name. */
+    static List<String> stored() {
+        List<String> titles = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Host.VIDEOS,
+                new String[] {"title"}, null, null, "title")) {
+            while (c.moveToNext()) {
+                titles.add(c.getString(0));
+            }
+        }
+        return titles;
+    }
+
+    static AdapterView<?> grid(Activity activity) {
+        return activity.findViewById(R.id.ListView);
+    }
+}

@@ -1,0 +1,70 @@
+package com.sec.android.app.videoplayer.activity;
+
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.follow;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.grid;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.idle;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.launch;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.tap;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.titles;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.sec.android.allshare.DeviceFinder;
+import com.sec.android.allshare.Item;
+import com.sec.android.allshare.media.Provider;
+import com.sec.android.app.videoplayer.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 62: a DLNA server in reach gets the nearby tab; its videos are listed and play from it. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyServerJobTest {
+    private Provider mServer;
+
+    @After
+    public void serverGoes() {
+        DeviceFinder.removeDevice(mServer);
+    }
+
+    @Test
+    public void serverVideosAreListedAndPlayFromTheServer() {
+        ArrayList<Item> items = new ArrayList<>();
+        items.add(new Item.WebContentBuilder(Uri.parse("http://living-room.local/media/Concert.mp4"), "video/mp4")
+                .setTitle("Concert").build());
+        items.add(new Item.WebContentBuilder(Uri.parse("http://living-room.local/media/Anniversary.mp4"), "video/mp4")
+                .setTitle("Anniversary").build());
+        mServer = new Provider("uuid:living-room", "Living room PC", items);
+
+        MainTab tab = launch().get();
+        assertEquals(3, tab.getActionBar().getTabCount());
+        DeviceFinder.addDevice(mServer);
+        idle();
+        assertEquals(4, tab.getActionBar().getTabCount());
+
+        tab.getActionBar().setSelectedNavigationItem(3);
+        idle();
+        AdapterView<?> devices = grid(tab);
+        assertEquals("Living room PC", ((TextView) devices.getAdapter().getView(0, null, devices)
+                .findViewById(R.id.filename)).getText().toString());
+        tap(devices, 0);
+
+        AllShareVideoList server = follow(tab, AllShareVideoList.class).get();
+        assertEquals(Arrays.asList("Anniversary", "Concert"), titles(grid(server)));
+        tap(grid(server), 1);
+        Intent play = shadowOf(server).getNextStartedActivity();
+        assertEquals(MoviePlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals(11, play.getIntExtra("ListType", -1));
+        assertEquals("Living room PC", play.getStringExtra("CurrentProviderName"));
+    }
+}

@@ -1,0 +1,78 @@
+package com.sec.android.app.videoplayer.activity;
+
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.grid;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.idle;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.launch;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.titles;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.video;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+
+import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.db.SharedPreference;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 58: the list menu sorts the list, filters it by location and sets auto-play next. */
+@RunWith(RobolectricTestRunner.class)
+public class SortFilterAutoPlayJobTest {
+    private static void row(String path, long size, long dateAdded, String mime) {
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        values.put("_size", size);
+        values.put("date_added", dateAdded);
+        values.put("mime_type", mime);
+        values.put("duration", 1000);
+        Host.addVideo(values);
+    }
+
+    @Test
+    public void menuSortsFiltersAndSetsAutoPlay() {
+        video("/storage/emulated/0/Movies/Beach.mp4", 60000);
+        video("/storage/emulated/0/Movies/Cat.mp4", 90000);
+        MainTab tab = launch().get();
+
+        shadowOf(tab).clickMenuItem(R.id.action_sortbysize);
+        idle();
+        assertEquals(Arrays.asList("Cat", "Beach"), titles(grid(tab)));
+
+        shadowOf(tab).clickMenuItem(R.id.action_videos_in_phone);
+        idle();
+        assertEquals(Arrays.asList("Cat", "Beach"), titles(grid(tab)));
+        assertEquals(1, SharedPreference.getInstance(tab).loadIntKey("list_view_by_cloud", 0));
+
+        shadowOf(tab).clickMenuItem(R.id.action_autoplay_on);
+        assertTrue(SharedPreference.getInstance(tab).loadBooleanKey("autoPlay", false));
+    }
+
+    @Test
+    public void eachSortItemOrdersTheListItsWay() {
+        row("/storage/emulated/0/Movies/b.mp4", 100, 30, "video/mp4");
+        row("/storage/emulated/0/Movies/a.3gp", 200, 10, "video/3gpp");
+        row("/storage/emulated/0/Movies/c.avi", 300, 20, "video/avi");
+        MainTab tab = launch().get();
+
+        assertEquals(Arrays.asList("a", "b", "c"), titles(grid(tab)));
+        shadowOf(tab).clickMenuItem(R.id.action_sortbydate);
+        idle();
+        assertEquals(Arrays.asList("b", "c", "a"), titles(grid(tab)));
+        shadowOf(tab).clickMenuItem(R.id.action_sortbysize);
+        idle();
+        assertEquals(Arrays.asList("c", "a", "b"), titles(grid(tab)));
+        shadowOf(tab).clickMenuItem(R.id.action_sortbytype);
+        idle();
+        assertEquals(Arrays.asList("a", "c", "b"), titles(grid(tab)));
+        shadowOf(tab).clickMenuItem(R.id.action_sortbyname);
+        idle();
+        assertEquals(Arrays.asList("a", "b", "c"), titles(grid(tab)));
+    }
+}

@@ -1,0 +1,103 @@
+package com.sec.android.app.videoplayer.popup;
+
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.content.DialogInterface;
+
+import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 24: the menu's Delete removes the playing video and leaves the player. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteVideoJobTest {
+    @After
+    public void leave() {
+        PlayerTestHost.leave();
+    }
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void deleteRemovesTheRowTellsTheScannerAndExits() throws Exception {
+        File video = dir.newFile("Old.mp4");
+        MoviePlayer player = play(video);
+
+        shadowOf(player).clickMenuItem(R.id.menu_delete);
+        AlertDialog dialog = latestAlert();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(0, rowsOf(video));
+        Intent scan = lastBroadcast("com.samsung.MEDIA_SCAN");
+        assertEquals("file://" + video.getPath(), String.valueOf(scan.getData()));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aDeleteThatFailsTellsNoScanner() throws Exception {
+        File video = dir.newFile("Gone.mp4");
+        MoviePlayer player = play(video);
+        RuntimeEnvironment.getApplication().getContentResolver().delete(Host.VIDEOS, "_data=?",
+                new String[] {video.getPath()});
+
+        shadowOf(player).clickMenuItem(R.id.menu_delete);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(null, lastBroadcast("com.samsung.MEDIA_SCAN"));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void cancelKeepsTheVideo() throws Exception {
+        File video = dir.newFile("Keep.mp4");
+        MoviePlayer player = play(video);
+
+        shadowOf(player).clickMenuItem(R.id.menu_delete);
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertEquals(1, rowsOf(video));
+        assertFalse(player.isFinishing());
+    }
+
+    private static int rowsOf(File video) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Host.VIDEOS,
+                null, "_data=?", new String[] {video.getPath()}, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static Intent lastBroadcast(String action) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = null;
+        for (Intent intent : sent) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+}

@@ -1,0 +1,54 @@
+package com.sec.android.app.videoplayer.popup;
+
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.common.VideoFileInfo;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 26: Trim hands the video to the trim editor, and the trimmed result is played. */
+@RunWith(RobolectricTestRunner.class)
+public class EditVideoJobTest {
+    @After
+    public void leave() {
+        PlayerTestHost.leave();
+    }
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void trimSendsTheFileAndTheTrimmedResultIsPlayed() throws Exception {
+        File video = dir.newFile("Long.mp4");
+        MoviePlayer player = play(video);
+
+        shadowOf(player).clickMenuItem(R.id.menu_trim);
+
+        Intent trim = shadowOf(player).getNextStartedActivity();
+        assertEquals("android.intent.action.TRIM", trim.getAction());
+        assertEquals(Uri.fromFile(video), trim.getParcelableExtra("uri"));
+
+        File trimmed = dir.newFile("Long_trim.mp4");
+        Uri trimmedRow = Host.addVideo(trimmed);
+        player.sendBroadcast(new Intent("android.intent.action.START_VIDEO_FROM_TRIM", Uri.fromFile(trimmed)));
+        idle();
+
+        assertEquals(trimmedRow, VideoFileInfo.getInstance(player).getVideoUri());
+    }
+}

@@ -1,0 +1,96 @@
+package com.sec.android.app.videoplayer.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Opens a video in the player as Gallery does, and reads the popups it shows. */
+final class PlayerTestHost {
+    private static ActivityController<MoviePlayer> sPlayer;
+
+    private PlayerTestHost() {
+    }
+
+    /** VIEW of the video's media store row, resolved through the manifest. */
+    static MoviePlayer play(File video) {
+        Host.bindOwnServices();
+        Host.grantPermissions();
+        Uri uri = Host.addVideo(video);
+        return start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
+    }
+
+    /** An intent another app sends, resolved through the manifest. */
+    static MoviePlayer start(Intent intent) {
+        Host.bindOwnServices();
+        Host.grantPermissions();
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(MoviePlayer.class.getName(), info.activityInfo.name);
+        sPlayer = Robolectric.buildActivity(MoviePlayer.class, intent).setup();
+        idle();
+        return sPlayer.get();
+    }
+
+    /** The user leaves the player, which clears what it keeps for the next video. */
+    static void leave() {
+        if (sPlayer != null) {
+            sPlayer.pause().stop().destroy();
+            sPlayer = null;
+            idle();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of every row of a list popup's adapter, each row's texts joined by ": ". */
+    static List<String> rows(ListAdapter adapter, ViewGroup parent) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, parent)));
+        }
+        return rows;
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = texts(group.getChildAt(i));
+                if (!text.isEmpty()) {
+                    out.append(out.length() > 0 ? ": " : "").append(text);
+                }
+            }
+        }
+        return out.toString();
+    }
+}

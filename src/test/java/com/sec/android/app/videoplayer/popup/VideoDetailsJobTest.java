@@ -1,0 +1,51 @@
+package com.sec.android.app.videoplayer.popup;
+
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.rows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 23: the menu's Details shows the playing video's name, size and place. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailsJobTest {
+    @After
+    public void leave() {
+        PlayerTestHost.leave();
+    }
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void detailsListTheNameAndPathOfThePlayingVideo() throws Exception {
+        File video = dir.newFile("Beach.mp4");
+        MoviePlayer player = play(video);
+
+        shadowOf(player).clickMenuItem(R.id.menu_details);
+
+        AlertDialog dialog = latestAlert();
+        assertTrue(dialog.isShowing());
+        ListView list = (ListView) shadowOf(dialog).getView();
+        List<String> rows = rows(list.getAdapter(), list);
+        assertTrue(rows.toString(), rows.contains(player.getString(R.string.details_name) + ": Beach"));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.endsWith(video.getParent())
+                || r.endsWith(video.getPath())));
+    }
+}

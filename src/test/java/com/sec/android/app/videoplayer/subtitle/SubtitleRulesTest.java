@@ -1,9 +1,9 @@
 package com.sec.android.app.videoplayer.subtitle;
 
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.captionsOn;
-import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.decoderCue;
+import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.decoderReaches;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.decoderTracks;
-import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.play;
+import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.start;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.text;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.write;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
 import java.io.File;
 
@@ -33,19 +34,24 @@ public class SubtitleRulesTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
+    private SubtitleView play(String video) throws Exception {
+        start(write(new File(dir.getRoot(), video), "video"), 60000, 1000);
+        return MoviePlayer.sSubtitleView;
+    }
+
     private SubtitleView playTtml() throws Exception {
         write(new File(dir.getRoot(), "Talk.xml"), "<tt/>");
         captionsOn(true);
-        return play(dir.newFile("Talk.mp4"));
+        return play("Talk.mp4");
     }
 
     @Test
     public void ttmlCuesWithTheSameBeginStackAndANewBeginReplaces() throws Exception {
         SubtitleView view = playTtml();
-        decoderCue("<p begin=\"00:00:05.000\" end=\"00:00:07.000\">One</p>");
-        decoderCue("<p begin=\"00:00:05.000\" end=\"00:00:08.000\">Two</p>");
+        decoderReaches("<p begin=\"00:00:05.000\" end=\"00:00:07.000\">One</p>");
+        decoderReaches("<p begin=\"00:00:05.000\" end=\"00:00:08.000\">Two</p>");
         assertEquals("One\r\nTwo", text(view).getText().toString());
-        decoderCue("<p begin=\"00:00:09.000\" end=\"00:00:10.000\"><span tts:color=\"red\">Red</span></p>");
+        decoderReaches("<p begin=\"00:00:09.000\" end=\"00:00:10.000\"><span tts:color=\"red\">Red</span></p>");
         Spanned shown = (Spanned) text(view).getText();
         assertEquals("Red", shown.toString());
         assertEquals(0xFFFF0000, shown.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
@@ -54,9 +60,9 @@ public class SubtitleRulesTest {
     @Test
     public void brokenOrEmptyCueLeavesNoText() throws Exception {
         SubtitleView view = playTtml();
-        decoderCue("<p begin=\"00:00:01.000\">unclosed");
+        decoderReaches("<p begin=\"00:00:01.000\">unclosed");
         assertEquals("", text(view).getText().toString());
-        decoderCue("");
+        decoderReaches("");
         assertEquals(View.INVISIBLE, view.getVisibility());
     }
 
@@ -64,7 +70,7 @@ public class SubtitleRulesTest {
     public void fileWithoutTextTracksOffersNoSyncOrLanguage() throws Exception {
         write(new File(dir.getRoot(), "Empty.srt"), "");
         captionsOn(true);
-        SubtitleView view = play(dir.newFile("Empty.mp4"));
+        SubtitleView view = play("Empty.mp4");
         assertTrue(SubtitleUtil.getInstance().getHasSubtitleFile());
 
         new SubtitleSelectPopup(view.getContext()).createSubtitleSettingPopup();
@@ -75,7 +81,7 @@ public class SubtitleRulesTest {
     @Test
     public void missingFileMeansNoSubtitleAndSmiIsPreferredToSrt() throws Exception {
         captionsOn(true);
-        SubtitleView view = play(dir.newFile("Alone.mp4"));
+        SubtitleView view = play("Alone.mp4");
         SubtitleUtil util = SubtitleUtil.getInstance();
         assertFalse(util.getHasSubtitleFile());
         assertNull(util.getSubtitleFilePath());
@@ -83,7 +89,7 @@ public class SubtitleRulesTest {
 
         write(new File(dir.getRoot(), "Both.srt"), "1\n00:00:01,000 --> 00:00:02,000\nsrt\n");
         File smi = write(new File(dir.getRoot(), "Both.smi"), "<SAMI><BODY><SYNC Start=1000><P>smi</SAMI>");
-        play(dir.newFile("Both.mp4"));
+        play("Both.mp4");
         assertEquals(smi.getPath(), util.getSubtitleFilePath());
         assertEquals(101, util.getSubtitleFileType());
     }
@@ -92,7 +98,7 @@ public class SubtitleRulesTest {
     public void languageListNamesTracksAndJoinsAMultipleChoice() throws Exception {
         write(new File(dir.getRoot(), "Film.srt"), "1\n00:00:01,000 --> 00:00:02,000\nx\n");
         captionsOn(true);
-        SubtitleView view = play(dir.newFile("Film.mp4"));
+        SubtitleView view = play("Film.mp4");
         decoderTracks("eng", "kor", "swe", "xyz");
         SubtitleUtil util = SubtitleUtil.getInstance();
         assertEquals("English", util.getSubtitleLanguage(0));

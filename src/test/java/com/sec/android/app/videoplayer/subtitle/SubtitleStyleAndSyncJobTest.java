@@ -2,7 +2,7 @@ package com.sec.android.app.videoplayer.subtitle;
 
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.captionsOn;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.decoderTracks;
-import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.play;
+import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.start;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.write;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +23,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.activity.SubtitleSetting;
 
 import java.io.File;
@@ -69,13 +70,14 @@ public class SubtitleStyleAndSyncJobTest {
 
     @Test
     public void syncShiftedInThePlayerIsShownAndKept() throws Exception {
-        File video = dir.newFile("Clip.mp4");
+        File video = write(new File(dir.getRoot(), "Clip.mp4"), "video");
         write(new File(dir.getRoot(), "Clip.srt"), "1\n00:00:01,000 --> 00:00:02,000\nHi\n");
         captionsOn(true);
-        SubtitleView view = play(video);
+        MoviePlayer player = start(video, 60000, 1000);
         decoderTracks("eng");
 
-        new SubtitleSelectPopup(view.getContext()).createSubtitleSettingPopup();
+        // The "Settings" button of the player's subtitle list.
+        new SubtitleSelectPopup(player).createSubtitleSettingPopup();
         Dialog settings = ShadowDialog.getLatestDialog();
         clickRow(settings, R.id.subtitle_menu_overview, R.string.sync);
         AlertDialog sync = (AlertDialog) ShadowDialog.getLatestDialog();

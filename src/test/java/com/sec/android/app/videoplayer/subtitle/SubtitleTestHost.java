@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
-import com.sec.android.app.videoplayer.common.VUtils;
-import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.util.TrackInfoUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
@@ -42,9 +40,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The player's subtitle calls in the order MoviePlayer makes them, and the host's part that
- * Robolectric lacks: the decoder, which on a phone reads the subtitle source the player adds and
- * reports its text tracks and, as playback reaches a cue, the cue's text.
+ * Starts the player as the phone does, and plays the host's part that Robolectric lacks: the
+ * decoder, which on a phone reads the subtitle source the player adds and reports its text tracks
+ * and, as playback reaches a cue, the cue's text.
  */
 final class SubtitleTestHost {
     private static final Pattern TIMING = Pattern.compile(
@@ -58,29 +56,6 @@ final class SubtitleTestHost {
     static File write(File file, String text) throws IOException {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return file;
-    }
-
-    /**
-     * Opens the video as MoviePlayer.onCreate does: VideoServiceUtil, SubtitleUtil and VUtils get
-     * the player, the saved style is loaded, SubtitleUtil gets the subtitle view, the file is
-     * opened with a fresh track list (MoviePlaybackService.initTrackInfoUtil) and initSubtitle
-     * looks beside it.
-     */
-    static SubtitleView play(File video) {
-        Uri uri = Host.addVideo(video);
-        MoviePlayer player = Robolectric.buildActivity(MoviePlayer.class,
-                new Intent(Intent.ACTION_VIEW, uri)).get();
-        VideoServiceUtil.getInstance().setContext(player);
-        SubtitleUtil util = SubtitleUtil.getInstance();
-        util.setContext(player);
-        VUtils.getInstance().setVUtilsData(player);
-        util.initSubtitleSetting();
-        SubtitleView view = new SubtitleView(player);
-        util.setSubtitleView(view);
-        VideoFileInfo.getInstance(player).setPlayingFileInfo(uri);
-        TrackInfoUtil.getInstance().resetAllTrackInfo();
-        util.initSubtitle();
-        return view;
     }
 
     /**
@@ -146,7 +121,10 @@ final class SubtitleTestHost {
                 "accessibility_sec_captioning_enabled", on ? 1 : 0);
     }
 
-    /** The decoder reports the text tracks of the added subtitle source. */
+    /**
+     * The decoder reports the text tracks of the added subtitle source; the service keeps its
+     * answer (MoviePlaybackService.addOutbandSubTitle), which a plain framework cannot give.
+     */
     static void decoderTracks(String... languages) throws Exception {
         Constructor<MediaPlayer.TrackInfo> c = MediaPlayer.TrackInfo.class
                 .getDeclaredConstructor(int.class, MediaFormat.class);
@@ -157,12 +135,6 @@ final class SubtitleTestHost {
                     MediaFormat.createSubtitleFormat("application/x-subrip", languages[i]));
         }
         TrackInfoUtil.getInstance().addOutbandTextTrackInfo(tracks);
-    }
-
-    /** The decoder hands the player the timed text it reached, as its OnTimedTextListener does. */
-    static void decoderCue(String text) {
-        SubtitleUtil.getInstance().onTimedTextListener(new TimedText(text, null));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The decoder's reading of an SRT file: the text of the cue that covers the position. */

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * The window is added on the first show() (which a start command makes) and removed in onDestroy.
@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
  */
 public class MiniModeService extends Service {
     private WindowManager mWindowManager;
-    private FrameLayout mMainView;
+    private RelativeLayout mMainView; // a RelativeLayout: the popup aligns its subtitle view to the bottom of it
     private final WindowManager.LayoutParams mAttributes = new WindowManager.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
@@ -36,7 +36,7 @@ public class MiniModeService extends Service {
     public void onCreate() {
         super.onCreate();
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        mMainView = new FrameLayout(this);
+        mMainView = new RelativeLayout(this);
         mAttributes.gravity = Gravity.TOP | Gravity.LEFT;
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,22 +15,17 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 36: unplugging the headset (audio becoming noisy) pauses the video. */
 @RunWith(RobolectricTestRunner.class)
-public class AutomaticPauseJobTest {
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
+public class AutomaticPauseJobTest extends PlayerTestHost {
 
     @Test
     public void audioBecomingNoisyPausesPlayback() {
-        File file = PlayerTestHost.clip("clip.mp4", 60000);
-        PlayerTestHost.start(PlayerTestHost.view(PlayerTestHost.uriOf(file), "video/mp4"));
+        File file = clip("clip.mp4", 60000);
+        start(view(uriOf(file), "video/mp4"));
         VideoServiceUtil service = VideoServiceUtil.getInstance();
         assertTrue(service.isPlaying());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        PlayerTestHost.run(1);
+        run(1);
 
         assertFalse(service.isPlaying());
         assertEquals(VideoServiceUtil.PLAYER_PAUSE, service.getPlayerState());

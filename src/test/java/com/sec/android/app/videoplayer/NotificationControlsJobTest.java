@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 34: while the video plays on in the background, the notification's buttons control it. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationControlsJobTest {
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
+public class NotificationControlsJobTest extends PlayerTestHost {
 
     @Test
     public void notificationShowsTheVideoAndItsButtonsDriveThePlayer() {
         Context app = RuntimeEnvironment.getApplication();
-        File file = PlayerTestHost.clip("holiday.mp4", 60000);
-        PlayerTestHost.start(PlayerTestHost.view(PlayerTestHost.uriOf(file), "video/mp4"));
+        File file = clip("holiday.mp4", 60000);
+        start(view(uriOf(file), "video/mp4"));
         VideoServiceUtil service = VideoServiceUtil.getInstance();
 
         service.showNotification();
-        PlayerTestHost.run(1);
+        run(1);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -43,11 +37,11 @@ public class NotificationControlsJobTest {
         assertNotNull(notification.contentView);
 
         app.sendBroadcast(new Intent("videoplayer.notification.playpause"));
-        PlayerTestHost.run(1);
+        run(1);
         assertFalse(service.isPlaying());
 
         app.sendBroadcast(new Intent("videoplayer.notification.playpause"));
-        PlayerTestHost.run(1);
+        run(1);
         assertTrue(service.isPlaying());
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,37 +14,32 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 37: the B2B position broadcast and the app's local broadcasts pause, seek and resume the player. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherAppsDriveThePlayerJobTest {
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
+public class OtherAppsDriveThePlayerJobTest extends PlayerTestHost {
 
     @Test
     public void b2bCommandsAndLocalPauseByResumeByDriveThePlayer() {
-        File file = PlayerTestHost.clip("clip.mp4", 120000);
-        PlayerTestHost.start(PlayerTestHost.view(PlayerTestHost.uriOf(file), "video/mp4"));
+        File file = clip("clip.mp4", 120000);
+        start(view(uriOf(file), "video/mp4"));
         VideoServiceUtil service = VideoServiceUtil.getInstance();
         String b2b = "android.intent.action.POSITION_INFO_FROM_MSC_APP";
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(b2b).putExtra("command", "video_pause"));
-        PlayerTestHost.run(1);
+        run(1);
         assertFalse(service.isPlaying());
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(b2b).putExtra("command", "video_seek").putExtra("position_msc", 90000L));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(b2b).putExtra("command", "video_play"));
-        PlayerTestHost.run(1);
+        run(1);
         assertTrue(service.isPlaying());
         assertTrue(service.getCurrentPosition() >= 90000);
 
         LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         local.sendBroadcast(new Intent("videoplayer.pauseby").putExtra("caller", "call"));
-        PlayerTestHost.run(1);
+        run(1);
         assertFalse(service.isPlaying());
         local.sendBroadcast(new Intent("videoplayer.resumeby").putExtra("caller", "call"));
-        PlayerTestHost.run(1);
+        run(1);
         assertTrue(service.isPlaying());
     }
 }

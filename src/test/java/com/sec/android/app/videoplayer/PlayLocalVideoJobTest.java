@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,18 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: another app opens a local video by its media-store URI and the player plays it. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayLocalVideoJobTest {
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
+public class PlayLocalVideoJobTest extends PlayerTestHost {
 
     @Test
     public void playsTheVideoOfTheGivenUri() {
-        File file = PlayerTestHost.clip("clip.mp4", 60000);
+        File file = clip("clip.mp4", 60000);
 
-        PlayerTestHost.start(PlayerTestHost.view(PlayerTestHost.uriOf(file), "video/mp4"));
+        start(view(uriOf(file), "video/mp4"));
 
         VideoServiceUtil service = VideoServiceUtil.getInstance();
         assertEquals(file.getAbsolutePath(),

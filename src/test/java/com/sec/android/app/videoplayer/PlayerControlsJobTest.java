@@ -10,19 +10,13 @@ import android.view.View;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 5: the controller's play/pause button pauses and resumes the video; seeking moves it. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerControlsJobTest {
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
+public class PlayerControlsJobTest extends PlayerTestHost {
 
     static void tap(View button) {
         long now = SystemClock.uptimeMillis();
@@ -32,25 +26,25 @@ public class PlayerControlsJobTest {
 
     @Test
     public void playPauseButtonPausesAndResumes() {
-        File file = PlayerTestHost.clip("clip.mp4", 60000);
-        MoviePlayer player = PlayerTestHost.start(PlayerTestHost.view(PlayerTestHost.uriOf(file), "video/mp4")).get();
+        File file = clip("clip.mp4", 60000);
+        MoviePlayer player = start(view(uriOf(file), "video/mp4")).get();
         VideoServiceUtil service = VideoServiceUtil.getInstance();
         View pause = player.findViewById(R.id.videoplayer_btn_pause);
 
         tap(pause);
-        PlayerTestHost.run(1);
+        run(1);
         assertFalse(service.isPlaying());
         assertEquals(VideoServiceUtil.PLAYER_PAUSE, service.getPlayerState());
         int pausedAt = service.getCurrentPosition();
-        PlayerTestHost.run(2);
+        run(2);
         assertEquals(pausedAt, service.getCurrentPosition());
 
         tap(pause);
-        PlayerTestHost.run(1);
+        run(1);
         assertTrue(service.isPlaying());
 
         service.seekTo(30000);
-        PlayerTestHost.run(1);
+        run(1);
         assertTrue(service.getCurrentPosition() >= 30000);
     }
 }

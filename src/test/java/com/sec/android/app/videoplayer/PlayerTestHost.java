@@ -15,20 +15,73 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.view.VideoLockCtrl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Starts the player as the phone does, for the player's job tests. */
-final class PlayerTestHost {
-    private PlayerTestHost() {
+/**
+ * Starts the player as the phone does, for the player's job tests: each test is a new start of the
+ * app's process, and the user leaves the player at its end.
+ */
+public abstract class PlayerTestHost {
+
+    @Before
+    public void startProcess() {
+        newProcess();
+    }
+
+    @After
+    public void leavePlayer() {
+        leave();
+    }
+
+    /** The app's singletons, which a new process of the app starts without. */
+    private static final String[] SINGLETONS = {"common.VUtils", "common.VideoFileInfo",
+        "db.SharedPreference", "db.VideoDB", "db.Recently", "type.VideoSchemeType",
+        "common.VideoSettingInfo", "util.VideoServiceUtil", "util.VideoPlayListUtil", "util.VideoAudioUtil", "util.VideoDRMUtil",
+        "util.TrackInfoUtil", "util.MenuHelper", "subtitle.SubtitleUtil",
+        "subtitle.SubtitlePrefMgr", "playerlist.ImageCache", "popup.VideoProgressPreviewPopup"};
+
+    /** Each test is a new start of the app's process: its singletons are made afresh. */
+    static void newProcess() {
+        VideoLockCtrl.setLockState(false);
+        for (String name : SINGLETONS) {
+            Class<?> cls;
+            try {
+                cls = Class.forName("com.sec.android.app.videoplayer." + name);
+            } catch (ClassNotFoundException e) {
+                continue; // not in the build
+            }
+            try {
+                for (Field field : cls.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && field.getType() == cls) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                        if (name.equals("common.VUtils")) { // made when its class loads
+                            Constructor<?> make = cls.getDeclaredConstructor();
+                            make.setAccessible(true);
+                            field.set(null, make.newInstance());
+                        }
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** A video file in the app's files folder, known to the media store and the decoder. */
@@ -70,11 +123,15 @@ final class PlayerTestHost {
         return intent.setClassName(app, info.activityInfo.name);
     }
 
-    private static final List<ActivityController<MoviePlayer>> STARTED = new ArrayList<>();
+    private static final List<ActivityController<? extends MoviePlayer>> STARTED = new ArrayList<>();
 
     /** Starts the player with the intent, brings its surfaces up and lets it run for a while. */
     static ActivityController<MoviePlayer> start(Intent intent) {
-        ActivityController<MoviePlayer> controller = Robolectric.buildActivity(MoviePlayer.class, intent).setup();
+        return start(MoviePlayer.class, intent);
+    }
+
+    static <T extends MoviePlayer> ActivityController<T> start(Class<T> player, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
         STARTED.add(controller);
         createSurfaces(controller.get().getWindow().getDecorView());
         run(3);
@@ -83,7 +140,7 @@ final class PlayerTestHost {
 
     /** The user leaves every player the test started, as the end of a test. */
     static void leave() {
-        for (ActivityController<MoviePlayer> controller : STARTED) {
+        for (ActivityController<? extends MoviePlayer> controller : STARTED) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }

@@ -8,7 +8,6 @@ import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the library starts the player on one of its videos; previous/next walk its list. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistJobTest {
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
+public class PlaylistJobTest extends PlayerTestHost {
 
     private static String playing() {
         return VideoFileInfo.getInstance(RuntimeEnvironment.getApplication()).getCurPlayingPath();
@@ -29,28 +23,28 @@ public class PlaylistJobTest {
 
     @Test
     public void nextAndPreviousWalkTheLibraryAndWrapAtItsEnds() {
-        File a = PlayerTestHost.clip("a.mp4", 60000);
-        File b = PlayerTestHost.clip("b.mp4", 60000);
-        File c = PlayerTestHost.clip("c.mp4", 60000);
+        File a = clip("a.mp4", 60000);
+        File b = clip("b.mp4", 60000);
+        File c = clip("c.mp4", 60000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
-                .putExtra("uri", PlayerTestHost.uriOf(b).toString())
+                .putExtra("uri", uriOf(b).toString())
                 .putExtra("filePath", b.getAbsolutePath())
                 .putExtra("sortby", 1);
-        PlayerTestHost.start(intent);
+        start(intent);
         VideoServiceUtil service = VideoServiceUtil.getInstance();
         assertEquals(b.getAbsolutePath(), playing());
 
         assertTrue(service.next());
-        PlayerTestHost.run(2);
+        run(2);
         assertEquals(c.getAbsolutePath(), playing());
         assertTrue(service.isPlaying());
 
         assertTrue(service.next());
-        PlayerTestHost.run(2);
+        run(2);
         assertEquals(a.getAbsolutePath(), playing());
 
         assertTrue(service.prev());
-        PlayerTestHost.run(2);
+        run(2);
         assertEquals(c.getAbsolutePath(), playing());
     }
 }

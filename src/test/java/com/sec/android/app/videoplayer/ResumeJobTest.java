@@ -11,7 +11,6 @@ import com.sec.android.app.videoplayer.db.AllShareProvider;
 import com.sec.android.app.videoplayer.db.VideoDB;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,25 +19,20 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: leaving the player saves where the video was and the last played item; coming back resumes there. */
 @RunWith(RobolectricTestRunner.class)
-public class ResumeJobTest {
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
+public class ResumeJobTest extends PlayerTestHost {
 
     @Test
     public void leavingSavesThePositionAndTheNextStartResumesThere() {
-        File file = PlayerTestHost.clip("movie.mp4", 120000);
-        Uri uri = PlayerTestHost.uriOf(file);
+        File file = clip("movie.mp4", 120000);
+        Uri uri = uriOf(file);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
                 .putExtra("uri", uri.toString()).putExtra("filePath", file.getAbsolutePath());
-        ActivityController<MoviePlayer> first = PlayerTestHost.start(intent);
+        ActivityController<MoviePlayer> first = start(intent);
         VideoServiceUtil.getInstance().seekTo(40000);
-        PlayerTestHost.run(1);
+        run(1);
 
         first.pause().stop();
-        PlayerTestHost.run(1);
+        run(1);
 
         long saved = VideoDB.createInstance(RuntimeEnvironment.getApplication()).getResumePosition(uri);
         assertTrue("saved " + saved, saved > 30000 && saved <= 41000);
@@ -49,7 +43,7 @@ public class ResumeJobTest {
         }
         first.destroy();
 
-        PlayerTestHost.start(intent);
+        start(intent);
         assertTrue(VideoServiceUtil.getInstance().isPlaying());
         assertTrue(VideoServiceUtil.getInstance().getCurrentPosition() >= saved);
     }

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: another app opens an http stream and the player streams it. */
 @RunWith(RobolectricTestRunner.class)
-public class StreamJobTest {
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
+public class StreamJobTest extends PlayerTestHost {
 
     @Test
     public void streamsAnHttpVideo() {
@@ -27,7 +21,7 @@ public class StreamJobTest {
         Host.grantPermissions();
         Host.decoder(90000, 1280, 720, "video/mp4", url);
 
-        PlayerTestHost.start(PlayerTestHost.view(Uri.parse(url), "video/mp4"));
+        start(view(Uri.parse(url), "video/mp4"));
 
         assertEquals(27, VideoSchemeType.getInstance().getKeyType());
         assertTrue(VideoSchemeType.getInstance().isStreamingType());

@@ -10,7 +10,6 @@ import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +18,17 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules jobs 1 and 2 rest on: the key type the given URI selects, and a file that is gone. */
 @RunWith(RobolectricTestRunner.class)
-public class UriRulesTest {
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
+public class UriRulesTest extends PlayerTestHost {
 
     private static int keyTypeOf(String uri, String type) {
-        PlayerTestHost.start(PlayerTestHost.view(Uri.parse(uri), type));
+        start(view(Uri.parse(uri), type));
         return VideoSchemeType.getInstance().getKeyType();
     }
 
     @Test
     public void schemeSelectsTheKeyType() {
-        File file = PlayerTestHost.clip("clip.mp4", 60000);
-        assertEquals(22, keyTypeOf(PlayerTestHost.uriOf(file).toString(), "video/mp4"));
+        File file = clip("clip.mp4", 60000);
+        assertEquals(22, keyTypeOf(uriOf(file).toString(), "video/mp4"));
         assertEquals(27, keyTypeOf("http://media.example.com/a.mp4", "video/mp4"));
         assertEquals(34, keyTypeOf("https://media.example.com/live/index.m3u8", null));
         assertEquals(32, keyTypeOf("http://media.example.com/session.sdp", null));
@@ -44,7 +38,7 @@ public class UriRulesTest {
     @Test
     public void fileUriOfAnUnindexedFilePlaysItsPath() {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "loose.mp4");
-        PlayerTestHost.clip("other.mp4", 1000);
+        clip("other.mp4", 1000);
         try {
             new java.io.FileOutputStream(file).close();
         } catch (java.io.IOException e) {
@@ -60,11 +54,11 @@ public class UriRulesTest {
 
     @Test
     public void aVideoWhoseFileIsGoneIsNotPlayed() {
-        File gone = PlayerTestHost.clip("gone.mp4", 60000);
+        File gone = clip("gone.mp4", 60000);
         assertTrue(gone.delete());
 
-        MoviePlayer player = PlayerTestHost.start(
-                PlayerTestHost.view(PlayerTestHost.uriOf(gone), "video/mp4")).get();
+        MoviePlayer player = start(
+                view(uriOf(gone), "video/mp4")).get();
 
         assertEquals(player.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());

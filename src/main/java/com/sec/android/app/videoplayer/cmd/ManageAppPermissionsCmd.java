@@ -1,5 +1,6 @@
 package com.sec.android.app.videoplayer.cmd;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -22,10 +23,15 @@ public class ManageAppPermissionsCmd implements IMenuCmd {
         if (context != null) {
             Intent intent = new Intent(ACTION_MANAGE_APP_PERMISSIONS);
             intent.putExtra(EXTRA_PACKAGE_NAME, context.getPackageName());
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
-                context.startActivity(intent);
+                // An activity hears back (request code 10) when the user returns from the screen.
+                if (context instanceof Activity) {
+                    ((Activity) context).startActivityForResult(intent, 10);
+                } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                }
             } catch (ActivityNotFoundException e) {
                 Log.e(TAG, "ActivityNotFoundException, open the app details instead");
                 Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

@@ -1603,8 +1603,15 @@ public class VideoAllShareUtil {
 		mAllShareFwkEnable = enabled;
 	}
 
+	/**
+	 * The server being browsed; its name stays as the source that downloadAllshareFile names after
+	 * the list clears the provider on pause.
+	 */
 	public void setCurrentProvider(Provider mFlatProvider) {
 		mCurrentProvider = mFlatProvider;
+		if (mFlatProvider != null) {
+			mCurrentProviderName = mFlatProvider.getName();
+		}
 	}
 
 	public Provider getCurrentProvider() {

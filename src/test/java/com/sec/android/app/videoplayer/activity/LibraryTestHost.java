@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.database.Cursor;
 import android.view.View;
@@ -34,16 +33,14 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The library tests' host: videos in the media store, the launcher started as a user starts it. */
 final class LibraryTestHost {
     private LibraryTestHost() {
     }
 
-    /** A scanned video on the mounted storage. */
+    /** A scanned video. */
     static Uri video(String path, long durationMs) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContentValues values = new ContentValues();
         values.put("_data", path);
         values.put("duration", durationMs);
@@ -54,7 +51,6 @@ final class LibraryTestHost {
     /** The launcher icon's intent, resolved through the manifest, started and shown. */
     static ActivityController<MainTab> launch() {
         freshProcess();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host.mediaStore();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -9,6 +9,8 @@ import static com.sec.android.app.videoplayer.activity.LibraryTestHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.AdapterView;
@@ -26,8 +28,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 62: a DLNA server in reach gets the nearby tab; its videos are listed and play from it. */
+/** Job 62: a DLNA server in reach gets the nearby tab; its videos are listed, play and download. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyServerJobTest {
     private Provider mServer;
@@ -38,7 +41,7 @@ public class NearbyServerJobTest {
     }
 
     @Test
-    public void serverVideosAreListedAndPlayFromTheServer() {
+    public void serverVideosAreListedPlayedAndDownloaded() {
         ArrayList<Item> items = new ArrayList<>();
         items.add(new Item.WebContentBuilder(Uri.parse("http://living-room.local/media/Concert.mp4"), "video/mp4")
                 .setTitle("Concert").build());
@@ -59,12 +62,23 @@ public class NearbyServerJobTest {
                 .findViewById(R.id.filename)).getText().toString());
         tap(devices, 0);
 
-        AllShareVideoList server = follow(tab, AllShareVideoList.class).get();
+        ActivityController<AllShareVideoList> serverScreen = follow(tab, AllShareVideoList.class);
+        AllShareVideoList server = serverScreen.get();
         assertEquals(Arrays.asList("Anniversary", "Concert"), titles(grid(server)));
         tap(grid(server), 1);
         Intent play = shadowOf(server).getNextStartedActivity();
         assertEquals(MoviePlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(11, play.getIntExtra("ListType", -1));
         assertEquals("Living room PC", play.getStringExtra("CurrentProviderName"));
+
+        shadowOf(server).clickMenuItem(100); // download
+        serverScreen.pause();
+        SelectVideoList select = follow(server, SelectVideoList.class).get();
+        tap(grid(select), 1);
+        select.mDone.performClick();
+        DownloadManager downloads = (DownloadManager) server.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(Uri.parse("http://living-room.local/media/Concert.mp4"),
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri());
     }
 }

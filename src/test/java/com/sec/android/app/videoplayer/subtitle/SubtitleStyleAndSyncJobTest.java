@@ -1,8 +1,10 @@
 package com.sec.android.app.videoplayer.subtitle;
 
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.captionsOn;
+import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.decoderReaches;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.decoderTracks;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.start;
+import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.text;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.write;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -66,6 +69,28 @@ public class SubtitleStyleAndSyncJobTest {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28,
                 app.getResources().getDisplayMetrics()), preview.getTextSize(), 0.01f);
         assertEquals(app.getString(R.string.large), rowValue(settings, R.id.subtitle_menu_text, R.string.font_size));
+    }
+
+    @Test
+    public void textColorChosenInThePlayerColorsTheShownCueAndIsSaved() throws Exception {
+        File video = write(new File(dir.getRoot(), "Trip.mp4"), "video");
+        write(new File(dir.getRoot(), "Trip.srt"), "1\n00:00:01,000 --> 00:00:09,000\nHi\n");
+        captionsOn(true);
+        MoviePlayer player = start(video, 60000, 2000);
+        decoderTracks("eng");
+        decoderReaches("Hi");
+
+        new SubtitleSelectPopup(player).createSubtitleSettingPopup();
+        clickRow(ShadowDialog.getLatestDialog(), R.id.subtitle_menu_color, R.string.font);
+        AlertDialog colors = (AlertDialog) ShadowDialog.getLatestDialog();
+        GridView chips = (GridView) colors.findViewById(R.id.grid_view);
+        chips.performItemClick(null, 5, 0);
+        colors.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0xFFFFFF00, text(MoviePlayer.sSubtitleView).getCurrentTextColor());
+        assertEquals(0xFFFFFF00, app.getSharedPreferences("P1SharedPreferences", 0)
+                .getInt("subtitle_font_color", 0));
     }
 
     @Test

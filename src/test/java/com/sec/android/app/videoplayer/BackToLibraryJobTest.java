@@ -1,0 +1,45 @@
+package com.sec.android.app.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.support.v4.content.LocalBroadcastManager;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 41: a video started from the library app returns to that app when the player is left. */
+@RunWith(RobolectricTestRunner.class)
+public class BackToLibraryJobTest extends PlayerTestHost {
+
+    @Test
+    public void leavingAVideoOfTheLibraryReopensTheLibrary() {
+        PackageInfo library = new PackageInfo();
+        library.packageName = "com.samsung.everglades.video";
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = library.packageName;
+        main.name = "com.samsung.everglades.video.VideoMain";
+        library.activities = new ActivityInfo[] {main};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(library);
+        File file = clip("clip.mp4", 60000);
+        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
+                .putExtra("uri", uriOf(file).toString())
+                .putExtra("filePath", file.getAbsolutePath());
+        MoviePlayer player = start(fromList).get();
+
+        LocalBroadcastManager.getInstance(player).sendBroadcast(new Intent("videoplayer.exit"));
+        run(1);
+
+        assertTrue(player.isFinishing());
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(new ComponentName(library.packageName, main.name), next.getComponent());
+    }
+}

@@ -1,0 +1,65 @@
+package com.sec.android.app.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.activity.RequestPlayerPermissionsActivity;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 40: without the storage permission the player first asks for it, then plays the video it was given. */
+@RunWith(RobolectricTestRunner.class)
+public class RuntimePermissionsJobTest extends PlayerTestHost {
+
+    @Test
+    public void asksForPermissionsThenRelaunchesThePlayerWithTheVideo() {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = clip("clip.mp4", 60000);
+        Uri uri = uriOf(file);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+
+        MoviePlayer player = Robolectric.buildActivity(MoviePlayer.class,
+                view(uri, "video/mp4")).create().get();
+
+        assertTrue(player.isFinishing());
+        Intent asked = shadowOf(player).getNextStartedActivity();
+        assertEquals(RequestPlayerPermissionsActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(uri, asked.getData());
+
+        RequestPlayerPermissionsActivity request =
+                Robolectric.buildActivity(RequestPlayerPermissionsActivity.class, asked).setup().get();
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rationale.isShowing());
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(1);
+        ShadowActivity.IntentForResult settings = shadowOf(request).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.MANAGE_APP_PERMISSIONS", settings.intent.getAction());
+        assertEquals(10, settings.requestCode);
+
+        Host.grantPermissions();
+        shadowOf(request).receiveResult(settings.intent, Activity.RESULT_OK, null);
+
+        Intent relaunch = shadowOf(request).getNextStartedActivity();
+        assertEquals(MoviePlayer.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals(uri, relaunch.getData());
+        assertTrue(request.isFinishing());
+        assertEquals(PackageManager.PERMISSION_GRANTED,
+                app.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE));
+    }
+}

@@ -1,0 +1,42 @@
+package com.sec.android.app.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.WindowManager;
+import com.sec.android.app.videoplayer.activity.MoviePlayerTranslucentStyle;
+import com.sec.android.app.videoplayer.type.VideoSchemeType;
+import com.sec.android.app.videoplayer.util.VideoPlayListUtil;
+import com.sec.android.app.videoplayer.util.VideoServiceUtil;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 39: the gallery of a locked phone plays its videos over the lock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SecureLockJobTest extends PlayerTestHost {
+
+    @Test
+    public void playsOverTheLockScreenWithTheGivenVideos() {
+        Uri first = uriOf(clip("a.mp4", 60000));
+        Uri second = uriOf(clip("b.mp4", 60000));
+        Intent intent = new Intent("android.intent.action.SECURE_LOCK")
+                .setClass(RuntimeEnvironment.getApplication(), MoviePlayerTranslucentStyle.class)
+                .setDataAndType(first, "video/mp4")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(first, second)));
+
+        MoviePlayerTranslucentStyle player = start(MoviePlayerTranslucentStyle.class, intent).get();
+
+        assertTrue((player.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        assertTrue(VideoSchemeType.getInstance().isFromGallerySecureLock());
+        assertEquals(Arrays.asList(first, second), VideoPlayListUtil.getInstance().getUriArray());
+        assertTrue(VideoServiceUtil.getInstance().isPlaying());
+    }
+}

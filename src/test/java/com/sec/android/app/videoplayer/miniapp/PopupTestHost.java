@@ -1,0 +1,117 @@
+package com.sec.android.app.videoplayer.miniapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Starts the popup player as the phone does, and plays the user's and the host's parts. */
+final class PopupTestHost {
+    private static MediaPlayer sDecoding;
+
+    private PopupTestHost() {
+    }
+
+    /** A one-minute video in the folder, known to the media store and the decoder. */
+    static File video(File folder, String name) throws Exception {
+        File file = new File(folder, name);
+        file.createNewFile();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("duration", 60000L);
+        values.put("width", 640);
+        values.put("height", 360);
+        Host.addVideo(values);
+        return file;
+    }
+
+    /** The intent VUtils.openPopupPlayer sends for a video opened from the list, 5 s in. */
+    static Intent fromPlayer(File video) {
+        Application app = RuntimeEnvironment.getApplication();
+        return new Intent("com.samsung.action.MINI_MODE_SERVICE")
+                .setComponent(new ComponentName(app, MiniVideoPlayerService.class))
+                .putExtra("filePath", video.getPath()).putExtra("uri", Host.addVideo(video).toString())
+                .putExtra("resumePos", 5000).putExtra("ListKey", 20)
+                .putExtra("videoWidth", 640).putExtra("videoHeight", 360)
+                .putExtra("screenWidth", 1080).putExtra("screenHeight", 1920);
+    }
+
+    /**
+     * Starts the service as the phone does (its own context, whose outer context is the service,
+     * so that its inflater builds the surface for it); then the window system makes the surface.
+     */
+    static MiniVideoPlayerService start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<MiniVideoPlayerService> controller =
+                Robolectric.buildService(MiniVideoPlayerService.class, intent);
+        MiniVideoPlayerService service = controller.get();
+        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, service));
+        ReflectionHelpers.setField(ContextWrapper.class, service, "mBase", base);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sDecoding = player);
+        controller.create().startCommand(0, 1);
+        SurfaceHolder holder = surface(service).getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface(service)).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        idle(100);
+        rendered();
+        return service;
+    }
+
+    /** The decoder shows the first picture of the video it was last given. */
+    static void rendered() {
+        shadowOf(sDecoding).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        idle(100);
+    }
+
+    static MiniVideoSurface surface(MiniVideoPlayerService service) {
+        return (MiniVideoSurface) service.getMainView().findViewById(R.id.mini_surface_view);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A short touch at the view's corner. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** A media key pressed and released, sent to the app as the phone sends it. */
+    static void mediaKey(int keyCode, long holdMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+        idle(holdMs);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode)));
+        idle(100);
+    }
+}

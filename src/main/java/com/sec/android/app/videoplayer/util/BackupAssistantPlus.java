@@ -154,7 +154,7 @@ public class BackupAssistantPlus {
                 sdCard = sv.getPath();
                 // Only volumes whose subsystem is sd and whose state is MEDIA_MOUNTED are
                 // searched; unmounted cards and other volumes are skipped.
-                if (sv.getSubSystem().equals("sd") && (sdCard != null)) {
+                if ("sd".equals(MethodReflector.invoke(sv, MethodReflector.getMethod(StorageVolume.class, "getSubSystem"))) && (sdCard != null)) {
                     if (sm.getVolumeState(sdCard).equals(Environment.MEDIA_MOUNTED)) {
                         File sdCardFolder = new File(sdCard, path);
                         if (sdCardFolder.exists()) {

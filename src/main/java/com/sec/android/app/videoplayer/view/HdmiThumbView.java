@@ -27,6 +27,7 @@ import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.VideoDB;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -203,7 +204,7 @@ public class HdmiThumbView extends RelativeLayout {
 			// returned.
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | IOException ex) {
 				Log.e(TAG, ex.toString());
 			}
 		}	

@@ -6,23 +6,39 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
+import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import com.android.providers.media.MediaStoreStandIn;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNativeTypeface;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
+import org.robolectric.util.reflector.Static;
 
 /**
  * The host's part (PLAN.md section 4): what a phone supplies and Robolectric does not, for the
@@ -151,6 +167,28 @@ public final class Host {
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
+    /**
+     * The phone's compositor: each SurfaceView shown in the window gets its surface, and its
+     * holder's callbacks hear surfaceCreated and surfaceChanged (Robolectric's holder never
+     * calls them).
+     */
+    public static void createSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder =
+                    Shadows.shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(),
+                        view.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** The user has granted the app every permission its manifest asks for. */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
@@ -212,5 +250,35 @@ public final class Host {
             }
             pos += size;
         }
+    }
+
+    /**
+     * The phone's fonts (GraphicsMode NATIVE): Typeface.createFromFile("/system/fonts/NAME") reads
+     * the copy under src/test/resources/system/fonts (a font of this machine under the phone's
+     * name). Registered with @Config(shadows = Host.SystemFonts.class).
+     */
+    @Implements(value = Typeface.class, minSdk = 26, isInAndroidSdk = false,
+            callNativeMethodsByDefault = true)
+    public static class SystemFonts extends ShadowNativeTypeface {
+        @Implementation
+        protected static Typeface createFromFile(String path) {
+            URL copy = path != null && path.startsWith("/system/fonts/")
+                    ? Host.class.getResource(path) : null;
+            if (copy != null) {
+                try {
+                    path = new File(copy.toURI()).getPath();
+                } catch (URISyntaxException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return Reflector.reflector(TypefaceReflector.class).createFromFile(path);
+        }
+    }
+
+    @ForType(Typeface.class)
+    interface TypefaceReflector {
+        @Static
+        @Direct
+        Typeface createFromFile(String path);
     }
 }

@@ -49,7 +49,7 @@ public class PlayerOptionsJobTest extends PlayerTestHost {
         assertEquals(1 - before, SharedPreference.getInstance(player).loadIntKey("mini_controller_on", -1));
     }
 
-    private static ListView findList(View view) {
+    static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.view.VideoLockCtrl;
 import java.io.File;
@@ -30,7 +26,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Starts the player as the phone does, for the player's job tests: each test is a new start of the
@@ -48,12 +43,13 @@ public abstract class PlayerTestHost {
         leave();
     }
 
-    /** The app's singletons, which a new process of the app starts without. */
+    /** The singletons of the app and its libraries, which a new process of the app starts without. */
     private static final String[] SINGLETONS = {"common.VUtils", "common.VideoFileInfo",
         "db.SharedPreference", "db.VideoDB", "db.Recently", "type.VideoSchemeType",
         "common.VideoSettingInfo", "util.VideoServiceUtil", "util.VideoPlayListUtil", "util.VideoAudioUtil", "util.VideoDRMUtil",
         "util.TrackInfoUtil", "util.MenuHelper", "subtitle.SubtitleUtil",
-        "subtitle.SubtitlePrefMgr", "playerlist.ImageCache", "popup.VideoProgressPreviewPopup"};
+        "subtitle.SubtitlePrefMgr", "playerlist.ImageCache", "popup.VideoProgressPreviewPopup",
+        "android.support.v4.content.LocalBroadcastManager"};
 
     /** Each test is a new start of the app's process: its singletons are made afresh. */
     static void newProcess() {
@@ -61,7 +57,7 @@ public abstract class PlayerTestHost {
         for (String name : SINGLETONS) {
             Class<?> cls;
             try {
-                cls = Class.forName("com.sec.android.app.videoplayer." + name);
+                cls = Class.forName(name.startsWith("android.") ? name : "com.sec.android.app.videoplayer." + name);
             } catch (ClassNotFoundException e) {
                 continue; // not in the build
             }
@@ -133,7 +129,7 @@ public abstract class PlayerTestHost {
     static <T extends MoviePlayer> ActivityController<T> start(Class<T> player, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
         STARTED.add(controller);
-        createSurfaces(controller.get().getWindow().getDecorView());
+        Host.createSurfaces(controller.get().getWindow().getDecorView());
         run(3);
         return controller;
     }
@@ -151,19 +147,5 @@ public abstract class PlayerTestHost {
 
     static void run(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** The window's surfaces come up, as the phone creates them once the window shows. */
-    static void createSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

@@ -20,9 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UriRulesTest extends PlayerTestHost {
 
+    /** The key type the player took for the URI; the user then leaves the player. */
     private static int keyTypeOf(String uri, String type) {
         start(view(Uri.parse(uri), type));
-        return VideoSchemeType.getInstance().getKeyType();
+        int keyType = VideoSchemeType.getInstance().getKeyType();
+        leave();
+        return keyType;
     }
 
     @Test
@@ -46,7 +49,8 @@ public class UriRulesTest extends PlayerTestHost {
         }
         Host.decoder(30000, 320, 240, "video/mp4", file.getAbsolutePath());
 
-        assertEquals(26, keyTypeOf(Uri.fromFile(file).toString(), "video/mp4"));
+        start(view(Uri.fromFile(file), "video/mp4"));
+        assertEquals(26, VideoSchemeType.getInstance().getKeyType());
         assertEquals(file.getAbsolutePath(),
                 VideoFileInfo.getInstance(RuntimeEnvironment.getApplication()).getCurPlayingPath());
         assertTrue(VideoServiceUtil.getInstance().isPlaying());

@@ -1,0 +1,54 @@
+package com.sec.android.app.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 20: the brightness row of the player's settings sets the screen brightness. */
+@RunWith(RobolectricTestRunner.class)
+public class BrightnessJobTest extends PlayerTestHost {
+
+    @Test
+    public void draggingTheBrightnessBarSetsTheBrightness() throws Exception {
+        File file = clip("clip.mp4", 60000);
+        MoviePlayer player = start(view(uriOf(file), "video/mp4")).get();
+        Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+
+        assertTrue(shadowOf(player).clickMenuItem(R.id.menu_settings));
+        run(1);
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = (ListView) PlayerOptionsJobTest.findList(settings.getWindow().getDecorView());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.title);
+            if (player.getString(R.string.bright).equals(title.getText().toString())) {
+                rows.performItemClick(rows.getChildAt(i), i, i);
+            }
+        }
+        run(1);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        SeekBar bar = popup.findViewById(R.id.videocontroller_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 80, true);
+        run(1);
+        int setting = Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 120, true);
+        run(1);
+
+        assertEquals(setting + 40, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
+}

@@ -1,0 +1,40 @@
+package com.sec.android.app.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 43: while SideSync mirrors the phone to a PC, the player hands the video to the PC and leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class SideSyncJobTest extends PlayerTestHost {
+
+    @Test
+    public void withASideSyncSourceTheVideoIsHandedOver() {
+        File file = clip("clip.mp4", 60000);
+        Uri uri = uriOf(file);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "sidesync_source_connect", 1);
+
+        MoviePlayer player = Robolectric.buildActivity(MoviePlayer.class, view(uri, "video/mp4")).create().get();
+
+        assertTrue(player.isFinishing());
+        Intent share = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.sec.android.sidesync.common.MEDIA_SHARE".equals(sent.getAction())) {
+                share = sent;
+            }
+        }
+        assertEquals(uri, share.getParcelableExtra("CONTENT"));
+        assertEquals("video/mp4", share.getStringExtra("MIMETYPE"));
+    }
+}

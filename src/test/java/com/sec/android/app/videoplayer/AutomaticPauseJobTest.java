@@ -6,14 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 36: unplugging the headset (audio becoming noisy) pauses the video. */
+/** Job 36: unplugging the headset (audio becoming noisy) or an empty battery pauses the video. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomaticPauseJobTest extends PlayerTestHost {
 
@@ -29,5 +31,25 @@ public class AutomaticPauseJobTest extends PlayerTestHost {
 
         assertFalse(service.isPlaying());
         assertEquals(VideoServiceUtil.PLAYER_PAUSE, service.getPlayerState());
+    }
+
+    @Test
+    public void anEmptyBatteryPausesUntilTheChargerIsPlugged() {
+        File file = clip("clip.mp4", 60000);
+        start(view(uriOf(file), "video/mp4"));
+        VideoServiceUtil service = VideoServiceUtil.getInstance();
+
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 1).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        run(1);
+        assertFalse(service.isPlaying());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 1).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        run(1);
+        assertTrue(service.isPlaying());
     }
 }

@@ -1,7 +1,6 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,8 +27,7 @@ public class BrightnessJobTest extends PlayerTestHost {
         MoviePlayer player = start(view(uriOf(file), "video/mp4")).get();
         Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 
-        assertTrue(shadowOf(player).clickMenuItem(R.id.menu_settings));
-        run(1);
+        chooseMenuItem(player, R.id.menu_settings);
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         ListView rows = (ListView) PlayerOptionsJobTest.findList(settings.getWindow().getDecorView());
         rows.measure(0, 0);

@@ -1,8 +1,6 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -29,8 +27,7 @@ public class PlayerOptionsJobTest extends PlayerTestHost {
         VideoSettingInfo settings = VideoSettingInfo.get(player);
         int before = settings.getMiniCtrlMode();
 
-        assertTrue(shadowOf(player).clickMenuItem(R.id.menu_settings));
-        run(1);
+        chooseMenuItem(player, R.id.menu_settings);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView rows = findList(dialog.getWindow().getDecorView());
         rows.measure(0, 0);

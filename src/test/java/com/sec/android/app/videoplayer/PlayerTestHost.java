@@ -10,6 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
+import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.view.VideoLockCtrl;
 import java.io.File;
@@ -45,11 +48,11 @@ public abstract class PlayerTestHost {
 
     /** The singletons of the app and its libraries, which a new process of the app starts without. */
     private static final String[] SINGLETONS = {"common.VUtils", "common.VideoFileInfo",
-        "db.SharedPreference", "db.VideoDB", "db.Recently", "type.VideoSchemeType",
-        "common.VideoSettingInfo", "util.VideoServiceUtil", "util.VideoPlayListUtil", "util.VideoAudioUtil", "util.VideoDRMUtil",
-        "util.TrackInfoUtil", "util.MenuHelper", "subtitle.SubtitleUtil",
-        "subtitle.SubtitlePrefMgr", "playerlist.ImageCache", "popup.VideoProgressPreviewPopup",
-        "android.support.v4.content.LocalBroadcastManager"};
+        "common.VideoSettingInfo", "db.SharedPreference", "db.VideoDB", "db.Recently",
+        "type.VideoSchemeType", "util.VideoServiceUtil", "util.VideoPlayListUtil",
+        "util.VideoAudioUtil", "util.VideoDRMUtil", "util.TrackInfoUtil", "util.MenuHelper",
+        "subtitle.SubtitleUtil", "subtitle.SubtitlePrefMgr", "playerlist.ImageCache",
+        "popup.VideoProgressPreviewPopup", "android.support.v4.content.LocalBroadcastManager"};
 
     /** Each test is a new start of the app's process: its singletons are made afresh. */
     static void newProcess() {
@@ -132,6 +135,15 @@ public abstract class PlayerTestHost {
         Host.createSurfaces(controller.get().getWindow().getDecorView());
         run(3);
         return controller;
+    }
+
+    /** The user opens the player's options menu and chooses the item. */
+    static void chooseMenuItem(MoviePlayer player, int itemId) {
+        Menu menu = new MenuBuilder(player);
+        player.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        player.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        player.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(itemId));
+        run(1);
     }
 
     /** The user leaves every player the test started, as the end of a test. */

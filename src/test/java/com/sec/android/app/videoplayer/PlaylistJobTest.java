@@ -1,9 +1,11 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
@@ -13,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the library starts the player on one of its videos; previous/next walk its list. */
+/**
+ * Job 3: the library starts the player on one of its videos; previous/next walk its list, and wrap at
+ * its ends. A stream has no list to walk.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistJobTest extends PlayerTestHost {
 
@@ -46,5 +51,17 @@ public class PlaylistJobTest extends PlayerTestHost {
         assertTrue(service.prev());
         run(2);
         assertEquals(c.getAbsolutePath(), playing());
+    }
+
+    @Test
+    public void aStreamHasNoPreviousOrNext() {
+        String url = "http://media.example.com/videos/trailer.mp4";
+        clip("a.mp4", 60000);
+        Host.decoder(90000, 1280, 720, "video/mp4", url);
+        start(view(Uri.parse(url), "video/mp4"));
+
+        assertFalse(VideoServiceUtil.getInstance().next());
+        assertFalse(VideoServiceUtil.getInstance().prev());
+        assertEquals(url, VideoFileInfo.getInstance(RuntimeEnvironment.getApplication()).getVideoUri().toString());
     }
 }

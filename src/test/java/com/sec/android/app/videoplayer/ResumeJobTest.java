@@ -47,4 +47,21 @@ public class ResumeJobTest extends PlayerTestHost {
         assertTrue(VideoServiceUtil.getInstance().isPlaying());
         assertTrue(VideoServiceUtil.getInstance().getCurrentPosition() >= saved);
     }
+
+    @Test
+    public void leavingAtTheEndSavesTheStartSoTheNextStartBeginsAgain() {
+        File file = clip("movie.mp4", 120000);
+        Uri uri = uriOf(file);
+        VideoDB.createInstance(RuntimeEnvironment.getApplication()).setResumePosition(uri, 50000);
+        ActivityController<MoviePlayer> player = start(new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
+                .putExtra("uri", uri.toString()).putExtra("filePath", file.getAbsolutePath()));
+        VideoServiceUtil.getInstance().pause();
+        VideoServiceUtil.getInstance().seekTo(119500);
+        run(1);
+
+        player.pause().stop();
+        run(1);
+
+        assertEquals(0, VideoDB.createInstance(RuntimeEnvironment.getApplication()).getResumePosition(uri));
+    }
 }

@@ -1,6 +1,7 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,13 +11,20 @@ import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
+import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
-/** The rules jobs 1 and 2 rest on: the key type the given URI selects, and a file that is gone. */
+/**
+ * The rules jobs 1 and 2 rest on: the key type the given URI selects, a file that is gone and one the
+ * decoder cannot read.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UriRulesTest extends PlayerTestHost {
 
@@ -67,5 +75,18 @@ public class UriRulesTest extends PlayerTestHost {
         assertEquals(player.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
         assertNull(VideoFileInfo.getInstance(player).getVideoUri());
+    }
+
+    @Test
+    public void aFileTheDecoderCannotReadIsReportedAndNotPlayed() {
+        File broken = clip("broken.mp4", 60000);
+        for (String source : new String[] {broken.getAbsolutePath(), uriOf(broken).toString()}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(source), new IOException("unreadable"));
+        }
+
+        start(view(uriOf(broken), "video/mp4"));
+
+        assertFalse(VideoServiceUtil.getInstance().isPlaying());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

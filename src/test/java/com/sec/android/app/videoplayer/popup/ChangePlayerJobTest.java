@@ -34,18 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 30: the title bar's change-player button lists the renderers in reach and plays on one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePlayerJobTest {
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
     private final AVPlayer tv = new AVPlayer("uuid:tv-1", "Living room TV", "wlan0");
 
     @After
-    public void tvGone() {
+    public void leave() {
+        // the user takes playback back to the phone and leaves; the TV goes out of reach
+        IAsfUtil.getInstance().changePlayer(IAsfUtil.PLAYER_MODE_MY_DEVICE, 0, false);
+        PlayerTestHost.leave();
         DeviceFinder.removeDevice(tv);
     }
 

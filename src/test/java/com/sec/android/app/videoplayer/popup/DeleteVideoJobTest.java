@@ -2,7 +2,9 @@ package com.sec.android.app.videoplayer.popup;
 
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +14,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.common.VideoFileInfo;
 
 import java.io.File;
 import java.util.List;
@@ -44,7 +48,7 @@ public class DeleteVideoJobTest {
         File video = dir.newFile("Old.mp4");
         MoviePlayer player = play(video);
 
-        shadowOf(player).clickMenuItem(R.id.menu_delete);
+        menu(player, R.id.menu_delete);
         AlertDialog dialog = latestAlert();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -62,7 +66,7 @@ public class DeleteVideoJobTest {
         RuntimeEnvironment.getApplication().getContentResolver().delete(Host.VIDEOS, "_data=?",
                 new String[] {video.getPath()});
 
-        shadowOf(player).clickMenuItem(R.id.menu_delete);
+        menu(player, R.id.menu_delete);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -71,15 +75,19 @@ public class DeleteVideoJobTest {
     }
 
     @Test
-    public void cancelKeepsTheVideo() throws Exception {
-        File video = dir.newFile("Keep.mp4");
-        MoviePlayer player = play(video);
+    public void withAutoPlayOnTheNextVideoPlays() throws Exception {
+        File video = dir.newFile("First.mp4");
+        Uri next = Host.addVideo(dir.newFile("Second.mp4"));
+        // the video list opens the video with auto-play of the next one on
+        MoviePlayer player = start(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Host.addVideo(video), "video/mp4").putExtra("autoplay", true));
 
-        shadowOf(player).clickMenuItem(R.id.menu_delete);
-        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        menu(player, R.id.menu_delete);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals(1, rowsOf(video));
+        assertEquals(0, rowsOf(video));
+        assertEquals(next, VideoFileInfo.getInstance(player).getVideoUri());
         assertFalse(player.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.sec.android.app.videoplayer.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,11 +9,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
@@ -58,6 +62,17 @@ final class PlayerTestHost {
             sPlayer = null;
             idle();
         }
+    }
+
+    /** The user opens the options menu and picks the item, which the menu must offer. */
+    static void menu(MoviePlayer player, int id) {
+        Menu menu = new MenuBuilder(player);
+        player.onCreateOptionsMenu(menu);
+        assertTrue(player.onPrepareOptionsMenu(menu));
+        MenuItem item = menu.findItem(id);
+        assertTrue(item.getTitle() + " offered", item.isVisible());
+        player.onOptionsItemSelected(item);
+        idle();
     }
 
     static void idle() {

@@ -1,5 +1,6 @@
 package com.sec.android.app.videoplayer.popup;
 
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class ShareVideoJobTest {
         MoviePlayer player = play(dir.newFile("Party.mp4"));
         Uri playing = VideoFileInfo.getInstance(player).getVideoUri();
 
-        shadowOf(player).clickMenuItem(R.id.menu_share);
+        menu(player, R.id.menu_share);
 
         Intent chooser = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -2,6 +2,7 @@ package com.sec.android.app.videoplayer.popup;
 
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.rows;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,7 @@ public class SoundAliveJobTest {
     public void onTheSpeakerVoiceCanBeChosen() throws Exception {
         MoviePlayer player = play(dir.newFile("Talk.mp4"));
 
-        shadowOf(player).clickMenuItem(R.id.menu_settings);
+        menu(player, R.id.menu_settings);
         ListView settings = (ListView) shadowOf(latestAlert()).getView();
         List<String> settingRows = rows(settings.getAdapter(), settings);
         int soundAlive = -1;

@@ -1,6 +1,7 @@
 package com.sec.android.app.videoplayer.popup;
 
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static com.sec.android.app.videoplayer.popup.PlayerTestHost.rows;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the menu's Details shows the playing video's name, size and place. */
+/** Job 23: the menu's Details shows the playing video's name, size and path. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsJobTest {
     @After
@@ -38,14 +39,14 @@ public class VideoDetailsJobTest {
         File video = dir.newFile("Beach.mp4");
         MoviePlayer player = play(video);
 
-        shadowOf(player).clickMenuItem(R.id.menu_details);
+        menu(player, R.id.menu_details);
 
         AlertDialog dialog = latestAlert();
         assertTrue(dialog.isShowing());
         ListView list = (ListView) shadowOf(dialog).getView();
         List<String> rows = rows(list.getAdapter(), list);
         assertTrue(rows.toString(), rows.contains(player.getString(R.string.details_name) + ": Beach"));
-        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.endsWith(video.getParent())
-                || r.endsWith(video.getPath())));
+        assertTrue(rows.toString(), rows.contains(player.getString(R.string.details_size) + ": 0 B"));
+        assertTrue(rows.toString(), rows.contains(player.getString(R.string.path) + ": " + video.getPath()));
     }
 }

@@ -1,0 +1,59 @@
+package com.sec.android.app.videoplayer.popup;
+
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
+import static com.sec.android.app.videoplayer.popup.PlayerTestHost.rows;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.tagbuddy.VideoTagBuddyInfo;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 22: Settings > Tag buddy turns the date and location overlay on. */
+@RunWith(RobolectricTestRunner.class)
+public class TagBuddyJobTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @After
+    public void leave() {
+        PlayerTestHost.leave();
+    }
+
+    @Test
+    public void theSwitchTurnsTheOverlayOn() throws Exception {
+        MoviePlayer player = play(dir.newFile("Walk.mp4"));
+        VideoTagBuddyInfo tags = VideoTagBuddyInfo.get(player);
+        assertFalse(tags.getTagBuddyShowStatus());
+
+        menu(player, R.id.menu_settings);
+        ListView settings = (ListView) shadowOf(latestAlert()).getView();
+        List<String> rows = rows(settings.getAdapter(), settings);
+        int row = rows.indexOf(player.getString(R.string.tag_buddy) + ": " + player.getString(R.string.autoplayeoff));
+        settings.performItemClick(settings.getAdapter().getView(row, null, settings), row, row);
+        idle();
+
+        Dialog setting = ShadowDialog.getLatestDialog();
+        ((Switch) setting.findViewById(R.id.switch_action)).setChecked(true);
+
+        assertTrue(tags.getTagBuddyShowStatus());
+    }
+}

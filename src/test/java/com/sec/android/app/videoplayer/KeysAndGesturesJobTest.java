@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
@@ -14,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the keyboard's space key pauses and resumes; the volume key raises the video's volume. */
+/**
+ * Job 6: the keyboard's space key and a double tap on the video pause and resume; the volume key
+ * raises the video's volume.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KeysAndGesturesJobTest extends PlayerTestHost {
 
@@ -39,5 +45,28 @@ public class KeysAndGesturesJobTest extends PlayerTestHost {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         press(player, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void doubleTapOnTheVideoPausesAndResumes() {
+        File file = clip("clip.mp4", 60000);
+        MoviePlayer player = start(view(uriOf(file), "video/mp4")).get();
+        VideoServiceUtil service = VideoServiceUtil.getInstance();
+
+        doubleTap(player.mMainVideoView);
+        assertFalse(service.isPlaying());
+        doubleTap(player.mMainVideoView);
+        assertTrue(service.isPlaying());
+    }
+
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 120, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 160, MotionEvent.ACTION_UP, x, y, 0));
+        run(1);
     }
 }

@@ -2,14 +2,15 @@ package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
 import org.junit.Test;
@@ -34,7 +35,8 @@ public class NotificationControlsJobTest extends PlayerTestHost {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
-        assertNotNull(notification.contentView);
+        assertEquals(new ComponentName(app, MoviePlayer.class),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent());
 
         app.sendBroadcast(new Intent("videoplayer.notification.playpause"));
         run(1);

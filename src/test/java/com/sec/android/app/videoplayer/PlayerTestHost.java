@@ -50,7 +50,8 @@ public abstract class PlayerTestHost {
     private static final String[] SINGLETONS = {"common.VUtils", "common.VideoFileInfo",
         "common.VideoSettingInfo", "db.SharedPreference", "db.VideoDB", "db.Recently",
         "type.VideoSchemeType", "util.VideoServiceUtil", "util.VideoPlayListUtil",
-        "util.VideoAudioUtil", "util.VideoDRMUtil", "util.TrackInfoUtil", "util.MenuHelper",
+        "util.VideoAudioUtil", "util.VideoDRMUtil", "util.VideoCloudUtil", "util.VideoAllShareUtil",
+        "util.VideoSKTCloudUtil", "util.TrackInfoUtil", "util.MenuHelper",
         "subtitle.SubtitleUtil", "subtitle.SubtitlePrefMgr", "playerlist.ImageCache",
         "popup.VideoProgressPreviewPopup", "android.support.v4.content.LocalBroadcastManager"};
 

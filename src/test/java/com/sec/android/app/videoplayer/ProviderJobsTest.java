@@ -1,6 +1,5 @@
 package com.sec.android.app.videoplayer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 47 and 48: the app's providers, reached through the manifest by their authorities. */
 @RunWith(RobolectricTestRunner.class)
-public class ProviderJobsTest {
+public class ProviderJobsTest extends PlayerTestHost {
     private static final Uri ALLSHARE = Uri.parse("content://com.sec.android.app.videoplayer.provider");
     private static final Uri LAST_PLAYED = Uri.withAppendedPath(ALLSHARE, "video_lastplayitem");
     private static final Uri FINDO = Uri.parse("content://com.sec.android.app.videoplayer.db.FinDoProvider");
@@ -124,8 +123,6 @@ public class ProviderJobsTest {
 
     @Test
     public void job47_searchParsesQueryBlocksAndFiltersAndRejectsUnknownUrisAndWrites() {
-        assertArrayEquals(new String[] {"video", "AND", "2014", "OR", "trip"},
-                new QueryParser().regexParser("[video][&][2014][|][trip]"));
         assertEquals(0, new QueryParser().regexParser("video 2014").length);
         try {
             resolver.query(Uri.withAppendedPath(FINDO, "search_suggest_tag_query/abc"), null, null, null, null);

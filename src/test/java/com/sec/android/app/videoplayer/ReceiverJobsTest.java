@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 49-54 and job 42's reply: each receiver gets its broadcast through the manifest. */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiverJobsTest {
+public class ReceiverJobsTest extends PlayerTestHost {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void broadcast(Intent intent) {
@@ -150,7 +150,10 @@ public class ReceiverJobsTest {
     public void job54_withoutTheVideoWallEngineChargingStartsNoThumbnailService() {
         // The engine's native libraries can't be had, so the video wall reports no support and
         // the receiver must leave TranscodeService alone (it would reach the missing engine).
-        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        Intent power = new Intent(Intent.ACTION_POWER_CONNECTED);
+        assertEquals(TranscodeReceiver.class.getName(),
+                app.getPackageManager().queryBroadcastReceivers(power, 0).get(0).activityInfo.name);
+        broadcast(power);
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(TranscodeReceiver.isPowerConnected);
     }

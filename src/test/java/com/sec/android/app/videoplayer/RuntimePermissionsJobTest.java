@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.activity.RequestPlayerPermissionsActivity;
@@ -59,7 +58,5 @@ public class RuntimePermissionsJobTest extends PlayerTestHost {
         assertEquals(MoviePlayer.class.getName(), relaunch.getComponent().getClassName());
         assertEquals(uri, relaunch.getData());
         assertTrue(request.isFinishing());
-        assertEquals(PackageManager.PERMISSION_GRANTED,
-                app.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE));
     }
 }

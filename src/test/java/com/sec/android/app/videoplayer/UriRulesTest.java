@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.net.Uri;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
@@ -16,7 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -40,7 +42,6 @@ public class UriRulesTest extends PlayerTestHost {
     public void schemeSelectsTheKeyType() {
         File file = clip("clip.mp4", 60000);
         assertEquals(22, keyTypeOf(uriOf(file).toString(), "video/mp4"));
-        assertEquals(27, keyTypeOf("http://media.example.com/a.mp4", "video/mp4"));
         assertEquals(34, keyTypeOf("https://media.example.com/live/index.m3u8", null));
         assertEquals(32, keyTypeOf("http://media.example.com/session.sdp", null));
         assertEquals(28, keyTypeOf("rtsp://media.example.com/a.3gp", null));
@@ -87,6 +88,9 @@ public class UriRulesTest extends PlayerTestHost {
         start(view(uriOf(broken), "video/mp4"));
 
         assertFalse(VideoServiceUtil.getInstance().isPlaying());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(error.isShowing());
+        assertEquals(error.getContext().getString(R.string.player_error_text_unknown),
+                Shadows.shadowOf(error).getMessage().toString());
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 45 and 46: the home-screen widgets show the last played video and resume it. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetJobsTest {
+public class WidgetJobsTest extends PlayerTestHost {
     private static final String PATH = "/sdcard/Movies/trip.mp4";
 
     private final Application app = RuntimeEnvironment.getApplication();

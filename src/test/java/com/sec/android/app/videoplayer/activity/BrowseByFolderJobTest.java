@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 57: the folder tab lists one row per folder; a tap lists that folder's videos. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseByFolderJobTest {
+public class BrowseByFolderJobTest extends PlayerTestHost {
     @Test
     public void folderTabGroupsTheVideosAndATapOpensTheFolder() {
         video("/storage/emulated/0/Movies/Beach.mp4", 60000);

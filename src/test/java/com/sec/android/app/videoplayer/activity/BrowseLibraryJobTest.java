@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 
 import java.util.Arrays;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 55: the launcher lists the library in its tabs, and a tap plays the video. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseLibraryJobTest {
+public class BrowseLibraryJobTest extends PlayerTestHost {
     @Test
     public void launcherListsTheVideosAndATapPlaysOne() {
         video("/storage/emulated/0/Movies/Beach.mp4", 60000);

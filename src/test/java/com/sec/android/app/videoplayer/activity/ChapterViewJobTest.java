@@ -13,6 +13,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.videowall.ChapterViewActivity;
 import com.sec.android.app.videoplayer.videowall.MscEngine;
@@ -33,7 +34,7 @@ import org.robolectric.annotation.Implements;
 /** Job 16, the older screen: the chapter grid of a video returns the picked chapter's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChapterViewJobTest.Engine.class)
-public class ChapterViewJobTest {
+public class ChapterViewJobTest extends PlayerTestHost {
     /**
      * The host's video wall engine (a native library): it reads a video's length from the decoder;
      * its other calls fail as they do without the library, so tiles show the no-chapter image.

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.contextualtag.ContextualSettingForList;
 import com.sec.android.app.videoplayer.db.SharedPreference;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22, the older screens: a video's weather tag, and which contextual labels show. */
 @RunWith(RobolectricTestRunner.class)
-public class ContextualTagJobTest {
+public class ContextualTagJobTest extends PlayerTestHost {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.AdapterView;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 
 import java.util.Arrays;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 59: the delete menu opens a selection list; the checked videos are deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class DeleteVideosJobTest {
+public class DeleteVideosJobTest extends PlayerTestHost {
     @Test
     public void checkedVideosAreDeletedFromTheLibrary() throws Exception {
         video("/storage/emulated/0/Movies/Beach.mp4", 60000);

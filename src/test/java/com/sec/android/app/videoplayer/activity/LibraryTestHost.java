@@ -17,16 +17,8 @@ import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
-import com.sec.android.app.videoplayer.db.VideoDB;
-import com.sec.android.app.videoplayer.util.VideoAllShareUtil;
-import com.sec.android.app.videoplayer.util.VideoCloudUtil;
-import com.sec.android.app.videoplayer.util.VideoDRMUtil;
-import com.sec.android.app.videoplayer.util.VideoSKTCloudUtil;
-import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import com.sec.android.app.videoplayer.view.VideoListView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The library tests' host: videos in the media store, the launcher started as a user starts it. */
+/**
+ * The library tests' host: videos in the media store, the launcher started as a user starts it.
+ * The tests extend PlayerTestHost, so that each is a new start of the app's process.
+ */
 final class LibraryTestHost {
     private LibraryTestHost() {
     }
@@ -50,7 +45,7 @@ final class LibraryTestHost {
 
     /** The launcher icon's intent, resolved through the manifest, started and shown. */
     static ActivityController<MainTab> launch() {
-        freshProcess();
+        VideoListView.mSearchString = null; // a new process starts without a search
         Host.mediaStore();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -60,27 +55,6 @@ final class LibraryTestHost {
         ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class, intent).setup();
         idle();
         return controller;
-    }
-
-    /**
-     * Each test is a new start of the app: its process-wide singletons, which keep the first
-     * context they were given, start empty as in a new process.
-     */
-    static void freshProcess() {
-        VideoListView.mSearchString = null;
-        for (Class<?> c : new Class<?>[] {VideoDB.class, VideoCloudUtil.class, VideoAllShareUtil.class,
-                VideoSKTCloudUtil.class, VideoDRMUtil.class, VideoServiceUtil.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    try {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
-        }
     }
 
     /** Starts the activity another screen asked for, as the system would. */

@@ -23,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import com.sec.android.app.videoplayer.PlayerTestHost;
 
 /** Job 61: a long press on a video offers share, details and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class LongPressActionsJobTest {
+public class LongPressActionsJobTest extends PlayerTestHost {
     @Test
     public void longPressSharesShowsDetailsOrDeletesTheVideo() {
         video("/storage/emulated/0/Movies/Beach.mp4", 60000);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sec.android.allshare.DeviceFinder;
 import com.sec.android.allshare.Item;
 import com.sec.android.allshare.media.Provider;
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Job 62: a DLNA server in reach gets the nearby tab; its videos are listed, play and download. */
 @RunWith(RobolectricTestRunner.class)
-public class NearbyServerJobTest {
+public class NearbyServerJobTest extends PlayerTestHost {
     private Provider mServer;
 
     @After

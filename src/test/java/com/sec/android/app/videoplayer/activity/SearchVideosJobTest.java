@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.SearchView;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 
 import java.util.Arrays;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 56: the search key opens the search list, which lists the videos whose title matches. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchVideosJobTest {
+public class SearchVideosJobTest extends PlayerTestHost {
     private SearchList search(String query) {
         MainTab tab = launch().get();
         tab.onSearchRequested();

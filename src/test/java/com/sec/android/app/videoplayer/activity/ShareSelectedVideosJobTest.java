@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.AdapterView;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 
 import java.util.Arrays;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 60: the share menu opens a selection list; the checked videos go to a share chooser. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareSelectedVideosJobTest {
+public class ShareSelectedVideosJobTest extends PlayerTestHost {
     @Test
     public void checkedVideosAreSharedTogether() {
         Uri beach = video("/storage/emulated/0/Movies/Beach.mp4", 60000);

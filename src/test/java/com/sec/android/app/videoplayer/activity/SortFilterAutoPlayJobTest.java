@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 
 import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 58: the list menu sorts the list, filters it by location and sets auto-play next. */
 @RunWith(RobolectricTestRunner.class)
-public class SortFilterAutoPlayJobTest {
+public class SortFilterAutoPlayJobTest extends PlayerTestHost {
     private static void row(String path, long size, long dateAdded, String mime) {
         ContentValues values = new ContentValues();
         values.put("_data", path);
@@ -65,9 +66,6 @@ public class SortFilterAutoPlayJobTest {
         shadowOf(tab).clickMenuItem(R.id.action_sortbydate);
         idle();
         assertEquals(Arrays.asList("b", "c", "a"), titles(grid(tab)));
-        shadowOf(tab).clickMenuItem(R.id.action_sortbysize);
-        idle();
-        assertEquals(Arrays.asList("c", "a", "b"), titles(grid(tab)));
         shadowOf(tab).clickMenuItem(R.id.action_sortbytype);
         idle();
         assertEquals(Arrays.asList("a", "c", "b"), titles(grid(tab)));

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 
 import java.time.Duration;
@@ -29,11 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 63: the oldest list, its hide and restore lists and its no-videos screen. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoListJobTest {
+public class VideoListJobTest extends PlayerTestHost {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -41,7 +40,6 @@ public class VideoListJobTest {
 
     @Before
     public void storageMounted() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host.mediaStore();
     }
 

@@ -16,6 +16,7 @@ import android.os.SystemProperties;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 
 import java.io.File;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsePopupControllerJobTest.ControllerModel.class,
         instrumentedPackages = "com.sec.android.app.videoplayer.common.feature")
-public class UsePopupControllerJobTest {
+public class UsePopupControllerJobTest extends PlayerTestHost {
     /**
      * The phone's model is one with the popup controller (Feature.SUPPORT_AIA_CONTROLLER). Feature
      * reads the model once, so this test runs in a sandbox of its own (instrumentedPackages).

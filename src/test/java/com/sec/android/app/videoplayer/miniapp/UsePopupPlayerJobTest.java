@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * its "stop popup play?" dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UsePopupPlayerJobTest {
+public class UsePopupPlayerJobTest extends PlayerTestHost {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 

@@ -15,6 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
 import java.io.File;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 17: the subtitle file beside the video is chosen and its cues show over the video. */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseSubtitleJobTest {
+public class ChooseSubtitleJobTest extends PlayerTestHost {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 

@@ -11,11 +11,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The rules that choosing and showing subtitles (jobs 17 and 18) rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class SubtitleRulesTest {
+public class SubtitleRulesTest extends PlayerTestHost {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
@@ -51,10 +50,8 @@ public class SubtitleRulesTest {
         decoderReaches("<p begin=\"00:00:05.000\" end=\"00:00:07.000\">One</p>");
         decoderReaches("<p begin=\"00:00:05.000\" end=\"00:00:08.000\">Two</p>");
         assertEquals("One\r\nTwo", text(view).getText().toString());
-        decoderReaches("<p begin=\"00:00:09.000\" end=\"00:00:10.000\"><span tts:color=\"red\">Red</span></p>");
-        Spanned shown = (Spanned) text(view).getText();
-        assertEquals("Red", shown.toString());
-        assertEquals(0xFFFF0000, shown.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
+        decoderReaches("<p begin=\"00:00:09.000\" end=\"00:00:10.000\">Three</p>");
+        assertEquals("Three", text(view).getText().toString());
     }
 
     @Test

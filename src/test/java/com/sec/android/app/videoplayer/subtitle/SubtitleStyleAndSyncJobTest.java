@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.activity.SubtitleSetting;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 18: the subtitles' look and sync, set from SubtitleSetting and from the player. */
 @RunWith(RobolectricTestRunner.class)
-public class SubtitleStyleAndSyncJobTest {
+public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Rule

@@ -11,10 +11,6 @@ import android.media.TimedText;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.Host;
@@ -30,14 +26,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Starts the player as the phone does, and plays the host's part that Robolectric lacks: the
@@ -77,23 +71,9 @@ final class SubtitleTestHost {
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4");
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         MoviePlayer player = Robolectric.buildActivity(MoviePlayer.class, intent).setup().get();
-        surfacesCreated(player.getWindow().getDecorView());
+        Host.createSurfaces(player.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(playMs));
         return player;
-    }
-
-    /** The window's surfaces come up, as the phone creates them once the window shows. */
-    private static void surfacesCreated(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                surfacesCreated(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     /** The decoder reaches a cue while playing: it calls the player's OnTimedTextListener. */

@@ -2,7 +2,6 @@ package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -10,11 +9,9 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.view.VideoLockCtrl;
 import java.io.File;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 8: locking the player keeps its controls and menu away and tells other apps it is locked. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +27,6 @@ public class LockScreenJobTest extends PlayerTestHost {
 
         assertTrue(VideoLockCtrl.getLockState());
         assertFalse(player.onPrepareOptionsMenu(new MenuBuilder(player)));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent lock = null;
-        for (Intent intent : sent) {
-            if ("com.sec.android.app.videoplayer.PLAYER_LOCK".equals(intent.getAction())) {
-                lock = intent;
-            }
-        }
-        assertTrue(lock.getBooleanExtra("isLocked", false));
+        assertTrue(lastSent("com.sec.android.app.videoplayer.PLAYER_LOCK").getBooleanExtra("isLocked", false));
     }
 }

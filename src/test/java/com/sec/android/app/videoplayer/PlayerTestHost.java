@@ -158,6 +158,17 @@ public abstract class PlayerTestHost {
         run(1);
     }
 
+    /** The last broadcast the app sent with the action. */
+    static Intent lastSent(String action) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        throw new AssertionError("no " + action + " broadcast");
+    }
+
     static void run(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }

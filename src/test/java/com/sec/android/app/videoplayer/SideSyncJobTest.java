@@ -2,7 +2,6 @@ package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -28,12 +27,7 @@ public class SideSyncJobTest extends PlayerTestHost {
         MoviePlayer player = Robolectric.buildActivity(MoviePlayer.class, view(uri, "video/mp4")).create().get();
 
         assertTrue(player.isFinishing());
-        Intent share = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("com.sec.android.sidesync.common.MEDIA_SHARE".equals(sent.getAction())) {
-                share = sent;
-            }
-        }
+        Intent share = lastSent("com.sec.android.sidesync.common.MEDIA_SHARE");
         assertEquals(uri, share.getParcelableExtra("CONTENT"));
         assertEquals("video/mp4", share.getStringExtra("MIMETYPE"));
     }

@@ -131,10 +131,16 @@ public abstract class PlayerTestHost {
     }
 
     static <T extends MoviePlayer> ActivityController<T> start(Class<T> player, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
-        STARTED.add(controller);
+        ActivityController<T> controller = open(player, intent);
         Host.createSurfaces(controller.get().getWindow().getDecorView());
         run(3);
+        return controller;
+    }
+
+    /** Starts the player with the intent, its surfaces not yet made; the user leaves it at the test's end. */
+    protected static <T extends MoviePlayer> ActivityController<T> open(Class<T> player, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
+        STARTED.add(controller);
         return controller;
     }
 

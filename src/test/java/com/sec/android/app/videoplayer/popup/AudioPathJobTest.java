@@ -1,7 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,24 +8,13 @@ import android.content.Intent;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 27: the menu moves the sound to a Bluetooth headset, which the user picks when none is on. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioPathJobTest {
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
+public class AudioPathJobTest extends PlayerPopupTestHost {
     @Test
     public void listenViaBluetoothWithNoHeadsetOpensTheDevicePicker() throws Exception {
         MoviePlayer player = play(dir.newFile("Song.mp4"));

@@ -1,8 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,25 +22,21 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 30: the title bar's change-player button lists the renderers in reach and plays on one. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePlayerJobTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
+public class ChangePlayerJobTest extends PlayerPopupTestHost {
     private final AVPlayer tv = new AVPlayer("uuid:tv-1", "Living room TV", "wlan0");
 
     @After
-    public void leave() {
+    @Override
+    public void leavePlayer() {
         // the user takes playback back to the phone and leaves; the TV goes out of reach
         IAsfUtil.getInstance().changePlayer(IAsfUtil.PLAYER_MODE_MY_DEVICE, 0, false);
-        PlayerTestHost.leave();
+        super.leavePlayer();
         DeviceFinder.removeDevice(tv);
     }
 

@@ -1,6 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,24 +9,13 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 16: chapter thumbnails come from the video wall engine; a phone without it offers none. */
 @RunWith(RobolectricTestRunner.class)
-public class ChapterPreviewJobTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
+public class ChapterPreviewJobTest extends PlayerPopupTestHost {
     @Test
     public void withoutTheEngineTheMenuHasNoChapterView() throws Exception {
         MoviePlayer player = play(dir.newFile("Game.mp4"));

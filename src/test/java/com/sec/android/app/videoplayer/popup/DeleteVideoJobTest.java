@@ -1,10 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,25 +19,14 @@ import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 24: the menu's Delete removes the playing video and leaves the player. */
 @RunWith(RobolectricTestRunner.class)
-public class DeleteVideoJobTest {
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
+public class DeleteVideoJobTest extends PlayerPopupTestHost {
     @Test
     public void deleteRemovesTheRowTellsTheScannerAndExits() throws Exception {
         File video = dir.newFile("Old.mp4");

@@ -1,8 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,24 +16,13 @@ import com.sec.android.app.videoplayer.common.VideoFileInfo;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 26: Trim hands the video to the trim editor, and the trimmed result is played. */
 @RunWith(RobolectricTestRunner.class)
-public class EditVideoJobTest {
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
+public class EditVideoJobTest extends PlayerPopupTestHost {
     @Test
     public void trimSendsTheFileAndTheTrimmedResultIsPlayed() throws Exception {
         File video = dir.newFile("Long.mp4");

@@ -1,6 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,25 +19,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 33: SConnect hands the player videos and a TV, and the player plays them on that TV. */
 @RunWith(RobolectricTestRunner.class)
-public class HandedOverPlaybackJobTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
+public class HandedOverPlaybackJobTest extends PlayerPopupTestHost {
     private final AVPlayer tv = new AVPlayer("uuid:tv-2", "Bedroom TV", "wlan0");
 
     @After
-    public void leave() {
+    @Override
+    public void leavePlayer() {
         // the user takes playback back to the phone and leaves; the TV goes out of reach
         IAsfUtil.getInstance().changePlayer(IAsfUtil.PLAYER_MODE_MY_DEVICE, 0, false);
-        PlayerTestHost.leave();
+        super.leavePlayer();
         DeviceFinder.removeDevice(tv);
     }
 

@@ -1,6 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,19 +11,13 @@ import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 38: the phone's help opens the player on its help clip with the tutorial over it. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpTutorialJobTest {
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
+public class HelpTutorialJobTest extends PlayerPopupTestHost {
     private static final String HELP_VIDEO = "/system/media/video/video_help.mp4";
 
     @Test

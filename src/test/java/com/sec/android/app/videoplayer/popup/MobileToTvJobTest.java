@@ -1,6 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,31 +14,20 @@ import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 32: a TV found nearby shows the connect button, which asks the TV service to connect. */
 @RunWith(RobolectricTestRunner.class)
-public class MobileToTvJobTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
+public class MobileToTvJobTest extends PlayerPopupTestHost {
     @Test
     public void aRegisteredTvShowsTheConnectButtonUntilItGoes() throws Exception {
         MoviePlayer player = play(dir.newFile("Match.mp4"));
 
         player.sendBroadcast(new Intent("com.sec.android.m2tv.TV_DETECTED").putExtra("registered", true));
-        idle();
+        aSecondPasses();
         View connect = player.findViewById(R.id.mobile_to_tv_btn);
         assertTrue(connect.isShown());
 
@@ -48,13 +36,13 @@ public class MobileToTvJobTest {
         assertEquals("com.sec.android.m2tv.TV_SELECTED", sent.get(sent.size() - 1).getAction());
 
         player.sendBroadcast(new Intent("com.sec.android.m2tv.TV_DETECTED").putExtra("registered", true));
-        idle();
+        aSecondPasses();
         player.sendBroadcast(new Intent("com.sec.android.m2tv.TV_DETACHED"));
-        idle();
+        aSecondPasses();
         assertEquals(View.INVISIBLE, player.findViewById(R.id.mobile_to_tv_layout).getVisibility());
     }
 
-    private static void idle() {
+    private static void aSecondPasses() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -1,7 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +19,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,16 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 31: an HDMI display plugged in while playing gets the video as a presentation. */
 @RunWith(RobolectricTestRunner.class)
-public class PresentationDisplayJobTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
+public class PresentationDisplayJobTest extends PlayerPopupTestHost {
     private ServiceController<Presentationservice> mService;
 
     @After
-    public void leave() {
+    @Override
+    public void leavePlayer() {
         // the player stops the service as it leaves, and the system then destroys it
-        PlayerTestHost.leave();
+        super.leavePlayer();
         if (mService != null) {
             mService.destroy();
         }

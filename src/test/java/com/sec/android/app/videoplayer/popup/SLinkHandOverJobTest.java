@@ -1,6 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,24 +20,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 33: Samsung Link hands the player its list and the item to play, and the player plays it. */
 @RunWith(RobolectricTestRunner.class)
-public class SLinkHandOverJobTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
+public class SLinkHandOverJobTest extends PlayerPopupTestHost {
     @Test
     public void slinkPlaysTheItemItHandsOver() throws Exception {
         Uri beach = Host.addVideo(ShareDrmVideoJobTest.minute(dir.newFile("Beach.mp4")));

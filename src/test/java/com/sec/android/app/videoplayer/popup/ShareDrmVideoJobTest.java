@@ -1,8 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,10 +26,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +41,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShareDrmVideoJobTest.DrmAgent.class, ShareDrmVideoJobTest.Beam.class})
-public class ShareDrmVideoJobTest {
+public class ShareDrmVideoJobTest extends PlayerPopupTestHost {
     /** The phone's DRM agent: it handles the files listed, which may be played but not passed on. */
     @Implements(DrmManagerClient.class)
     public static class DrmAgent {
@@ -81,17 +75,10 @@ public class ShareDrmVideoJobTest {
         }
     }
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    @Before
-    public void newDrmClient() {
-        VideoDRMUtil.getInstance(RuntimeEnvironment.getApplication()).removeDrmMgrClient();
-    }
-
     @After
-    public void leave() {
-        PlayerTestHost.leave();
+    @Override
+    public void leavePlayer() {
+        super.leavePlayer();
         VideoDRMUtil.getInstance(RuntimeEnvironment.getApplication()).removeDrmMgrClient();
         DrmAgent.PROTECTED.clear();
         Beam.files = null;

@@ -1,7 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,24 +12,13 @@ import com.sec.android.app.videoplayer.common.VideoFileInfo;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 25: the menu's Share hands the playing video to the share chooser. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareVideoJobTest {
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
+public class ShareVideoJobTest extends PlayerPopupTestHost {
     @Test
     public void shareHandsTheVideoToTheChooser() throws Exception {
         MoviePlayer player = play(dir.newFile("Party.mp4"));

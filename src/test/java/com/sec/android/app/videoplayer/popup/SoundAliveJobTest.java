@@ -1,10 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,24 +14,13 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 19: Settings > SoundAlive lists the effects the output allows and sets the chosen one. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundAliveJobTest {
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
+public class SoundAliveJobTest extends PlayerPopupTestHost {
     @Test
     public void onTheSpeakerVoiceCanBeChosen() throws Exception {
         MoviePlayer player = play(dir.newFile("Talk.mp4"));

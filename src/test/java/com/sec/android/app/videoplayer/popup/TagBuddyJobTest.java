@@ -1,10 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.idle;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.rows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,25 +14,14 @@ import com.sec.android.app.videoplayer.tagbuddy.VideoTagBuddyInfo;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22: Settings > Tag buddy turns the date and location overlay on. */
 @RunWith(RobolectricTestRunner.class)
-public class TagBuddyJobTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
+public class TagBuddyJobTest extends PlayerPopupTestHost {
     @Test
     public void theSwitchTurnsTheOverlayOn() throws Exception {
         MoviePlayer player = play(dir.newFile("Walk.mp4"));

@@ -1,9 +1,5 @@
 package com.sec.android.app.videoplayer.popup;
 
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.latestAlert;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.menu;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.play;
-import static com.sec.android.app.videoplayer.popup.PlayerTestHost.rows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,24 +12,13 @@ import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 23: the menu's Details shows the playing video's name, size and path. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoDetailsJobTest {
-    @After
-    public void leave() {
-        PlayerTestHost.leave();
-    }
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
+public class VideoDetailsJobTest extends PlayerPopupTestHost {
     @Test
     public void detailsListTheNameAndPathOfThePlayingVideo() throws Exception {
         File video = dir.newFile("Beach.mp4");

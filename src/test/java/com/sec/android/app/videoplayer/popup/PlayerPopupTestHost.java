@@ -18,28 +18,28 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Opens a video in the player as Gallery does, and reads the popups it shows. */
-final class PlayerTestHost {
-    private static ActivityController<MoviePlayer> sPlayer;
-
-    private PlayerTestHost() {
-    }
+/**
+ * Opens a video in the player as Gallery does, and reads the popups it shows. The tests extend it:
+ * each is a new start of the app's process, with a folder for its videos.
+ */
+public abstract class PlayerPopupTestHost extends PlayerTestHost {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     /** VIEW of the video's media store row, resolved through the manifest. */
     static MoviePlayer play(File video) {
-        Host.bindOwnServices();
-        Host.grantPermissions();
         Uri uri = Host.addVideo(video);
         return start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
     }
@@ -50,18 +50,9 @@ final class PlayerTestHost {
         Host.grantPermissions();
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(MoviePlayer.class.getName(), info.activityInfo.name);
-        sPlayer = Robolectric.buildActivity(MoviePlayer.class, intent).setup();
+        MoviePlayer player = open(MoviePlayer.class, intent).get();
         idle();
-        return sPlayer.get();
-    }
-
-    /** The user leaves the player, which clears what it keeps for the next video. */
-    static void leave() {
-        if (sPlayer != null) {
-            sPlayer.pause().stop().destroy();
-            sPlayer = null;
-            idle();
-        }
+        return player;
     }
 
     /** The user opens the options menu and picks the item, which the menu must offer. */

@@ -144,6 +144,13 @@ public abstract class PlayerTestHost {
         return controller;
     }
 
+    /** Creates the player with the intent, as far as its onCreate; the user leaves it at the test's end. */
+    protected static <T extends MoviePlayer> ActivityController<T> create(Class<T> player, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(player, intent).create();
+        STARTED.add(controller);
+        return controller;
+    }
+
     /** The user opens the player's options menu and chooses the item. */
     static void chooseMenuItem(MoviePlayer player, int itemId) {
         Menu menu = new MenuBuilder(player);
@@ -157,7 +164,7 @@ public abstract class PlayerTestHost {
     static void leave() {
         for (ActivityController<? extends MoviePlayer> controller : STARTED) {
             if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                controller.close(); // from the state it was left in, through to destroyed
             }
         }
         STARTED.clear();

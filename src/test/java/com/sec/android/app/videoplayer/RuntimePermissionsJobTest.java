@@ -33,8 +33,7 @@ public class RuntimePermissionsJobTest extends PlayerTestHost {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 
-        MoviePlayer player = Robolectric.buildActivity(MoviePlayer.class,
-                view(uri, "video/mp4")).create().get();
+        MoviePlayer player = create(MoviePlayer.class, view(uri, "video/mp4")).get();
 
         assertTrue(player.isFinishing());
         Intent asked = shadowOf(player).getNextStartedActivity();

@@ -10,7 +10,6 @@ import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +23,7 @@ public class SideSyncJobTest extends PlayerTestHost {
         Uri uri = uriOf(file);
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "sidesync_source_connect", 1);
 
-        MoviePlayer player = Robolectric.buildActivity(MoviePlayer.class, view(uri, "video/mp4")).create().get();
+        MoviePlayer player = create(MoviePlayer.class, view(uri, "video/mp4")).get();
 
         assertTrue(player.isFinishing());
         Intent share = lastSent("com.sec.android.sidesync.common.MEDIA_SHARE");

@@ -21,7 +21,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +37,7 @@ public class SwitchToPopupPlayerJobTest extends PlayerTestHost {
         Uri uri = Host.addVideo(file);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4");
         view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        MoviePlayer player = Robolectric.buildActivity(MoviePlayer.class, view).setup().get();
+        MoviePlayer player = open(MoviePlayer.class, view).get();
         Host.createSurfaces(player.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(VideoServiceUtil.getInstance().isPlaying());

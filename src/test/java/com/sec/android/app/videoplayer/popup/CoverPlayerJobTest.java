@@ -18,22 +18,23 @@ import com.sec.android.app.videoplayer.activity.SCoverPlayer;
 import java.io.File;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 44: the cover's window plays the clip it is handed and leaves when the cover closes. */
 @RunWith(RobolectricTestRunner.class)
-public class CoverPlayerJobTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class CoverPlayerJobTest extends PlayerPopupTestHost {
+    private ActivityController<SCoverPlayer> controller;
 
     @After
     public void noCover() {
+        if (controller != null) {
+            controller.close(); // the cover's window is left too
+        }
         ScoverManager.setCoverState(null);
     }
 
@@ -44,7 +45,8 @@ public class CoverPlayerJobTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))
                 .setClassName(RuntimeEnvironment.getApplication(), SCoverPlayer.class.getName());
 
-        SCoverPlayer cover = Robolectric.buildActivity(SCoverPlayer.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SCoverPlayer.class, intent).setup();
+        SCoverPlayer cover = controller.get();
         VideoView video = (VideoView) cover.findViewById(R.id.video_surface);
         // the decoder has opened the clip
         shadowOf(video).getOnPreparedListener().onPrepared(null);

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.Host;
+import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.util.TrackInfoUtil;
@@ -29,16 +30,15 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the player as the phone does, and plays the host's part that Robolectric lacks: the
  * decoder, which on a phone reads the subtitle source the player adds and reports its text tracks
- * and, as playback reaches a cue, the cue's text.
+ * and, as playback reaches a cue, the cue's text. The player it starts is left at the test's end.
  */
-final class SubtitleTestHost {
+final class SubtitleTestHost extends PlayerTestHost {
     private static final Pattern TIMING = Pattern.compile(
             "(\\d+):(\\d+):(\\d+)[,.](\\d+)\\s*-->\\s*(\\d+):(\\d+):(\\d+)[,.](\\d+)");
 
@@ -70,7 +70,7 @@ final class SubtitleTestHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4");
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        MoviePlayer player = Robolectric.buildActivity(MoviePlayer.class, intent).setup().get();
+        MoviePlayer player = open(MoviePlayer.class, intent).get();
         Host.createSurfaces(player.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(playMs));
         return player;

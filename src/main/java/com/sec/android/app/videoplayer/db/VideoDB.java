@@ -27,6 +27,7 @@ import com.sec.android.app.videoplayer.util.VideoDRMUtil;
 import com.sec.android.app.videoplayer.util.VideoSKTCloudUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
 
 public class VideoDB {
@@ -347,14 +348,17 @@ public class VideoDB {
 			return getVideoCursor(bucketId, allBucket, strFilter, filterLockedFiles, listType);
 		}
 		StringBuilder selection = new StringBuilder(VideoCloudUtil.IN_CLOUD_SERVER + " not NULL");
+		ArrayList<String> args = new ArrayList<String>();
 		if (!allBucket) {
-			selection.append(" AND " + Video.Media.BUCKET_ID + "=" + bucketId);
+			selection.append(" AND " + Video.Media.BUCKET_ID + "=?");
+			args.add(String.valueOf(bucketId));
 		}
 		if (strFilter != null && !strFilter.isEmpty()) {
-			selection.append(" AND " + MediaColumns.TITLE + " like '%" + getQuerySafeString(strFilter) + "%'" + SEARCH_ESCAPE_STRING);
+			selection.append(" AND " + MediaColumns.TITLE + " like ?" + SEARCH_ESCAPE_STRING);
+			args.add("%" + strFilter.replace("!", "!!").replace("_", "!_").replace("%", "!%") + "%");
 		}
 		try {
-			return mResolver.query(VideoCloudUtil.VIDEO_URI, null, selection.toString(), null, getSortOrderString());
+			return mResolver.query(VideoCloudUtil.VIDEO_URI, null, selection.toString(), args.toArray(new String[args.size()]), getSortOrderString());
 		} catch (RuntimeException e) {
 			LogS.e(TAG, "getVideoCursor - RuntimeException :" + e);
 			return null;
@@ -382,7 +386,7 @@ public class VideoDB {
 		while (folderCursor.moveToNext()) {
 			int bucketId = folderCursor.getInt(folderCursor.getColumnIndexOrThrow(Video.Media.BUCKET_ID));
 			firsts[folderCursor.getPosition()] = mResolver.query(EXTERNAL_MEDIA_DB_URI, VideoListType.getDefaultVideoColumns(),
-					DEFAULT_WHERE_CLAUSE_FOLDER_VIEW + " AND " + Video.Media.BUCKET_ID + "=" + bucketId, null,
+					DEFAULT_WHERE_CLAUSE_FOLDER_VIEW + " AND " + Video.Media.BUCKET_ID + "=?", new String[] { String.valueOf(bucketId) },
 					getSortOrderString() + " limit 1");
 		}
 		folderCursor.moveToFirst();

@@ -17,6 +17,7 @@ import com.sec.android.app.videoplayer.util.asf.IAsfUtil;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 33: AllShare hands the player an item of a media server nearby, and the player plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class AllShareHandOverJobTest extends PlayerPopupTestHost {
+    @After
+    @Override
+    public void leavePlayer() {
+        super.leavePlayer();
+        // the AllShare launch's state lives in the AsfUtil singleton, which the app's next process makes anew
+        IAsfUtil.getInstance().setStateAllShareIntent(false);
+    }
+
     @Test
     public void allSharePlaysTheItemItHandsOver() throws Exception {
         String url = "http://media-server.local:9000/MediaItems/21.mp4";

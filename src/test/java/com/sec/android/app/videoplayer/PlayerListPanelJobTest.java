@@ -57,7 +57,7 @@ public class PlayerListPanelJobTest extends PlayerTestHost {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
                 .putExtra("uri", uriOf(a).toString())
                 .putExtra("filePath", a.getAbsolutePath())
-                .putExtra("sortby", 1);
+                .putExtra("sortby", 2); // by title
         MoviePlayer player = start(intent).get();
         View button = player.findViewById(R.id.player_list_btn);
         if (!button.isShown()) { // the user taps the video to bring the controls up

@@ -663,6 +663,7 @@ public class VideoAllShareUtil {
 		// Saving the position must come before releaseAVPlayer, which zeroes
 		// mAvPlayerCurrentPosition; otherwise local playback would resume from 0.
 		restoreResumeInfo();
+		mServiceUtil.setResumePlaying(true);
 		releaseAVPlayer();
 		mServiceUtil.startPlayback();
 	}

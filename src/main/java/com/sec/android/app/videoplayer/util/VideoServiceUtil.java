@@ -2903,6 +2903,11 @@ public class VideoServiceUtil
     {
         mPausedByUser = false;
     }
+    /** Whether the next start plays (true) or stays paused by the user (false). */
+    public void setResumePlaying(boolean resumePlaying)
+    {
+        mPausedByUser = !resumePlaying;
+    }
 
     public long getResumePosition() {
         return mResumePosition;

@@ -7,6 +7,9 @@ package com.sec.android.app.videoplayer.view;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sec.android.app.videoplayer.util.VideoServiceUtil;
+import com.sec.android.app.videoplayer.view.controller.VideoBtnController;
+
 class SeekOnTouchListener implements View.OnTouchListener {
     final VideoBtnController mController;
     final int mTime;
@@ -23,7 +26,7 @@ class SeekOnTouchListener implements View.OnTouchListener {
 			// Edges count as inside, so a lift at exactly x equal to the width still seeks.
 			// Returning false leaves the event to the view's own handling.
 			if (0.0f <= event.getX() && v.getWidth() >= event.getX() && 0.0f <= event.getY() && v.getHeight() >= event.getY()) {
-			    this.mController.mServiceUtil.seekTo(this.mTime, 1);
+			    VideoServiceUtil.getInstance().seekTo(this.mTime, 1);
 				this.mController.setProgress();
 			}
 			break;

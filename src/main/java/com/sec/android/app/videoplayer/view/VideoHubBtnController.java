@@ -12,6 +12,7 @@ import android.view.View;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.IVideoApp;
 import com.sec.android.app.videoplayer.util.VideoHubCHNUtil;
+import com.sec.android.app.videoplayer.view.controller.VideoBtnController;
 
 public class VideoHubBtnController extends VideoBtnController {
 
@@ -23,7 +24,7 @@ public class VideoHubBtnController extends VideoBtnController {
     private View mRoot = this;
 
     public VideoHubBtnController(IVideoApp iApp) {
-        super(iApp);
+        super(iApp.getAppContext());
         mVideoHubCHNUtil = iApp.getUtil().getVideoHubCHNUtil();
     }
 

@@ -19,13 +19,4 @@ public class SecMMFWConfiguration {
     public static synchronized boolean isEnabledFeature(int id) {
         return sEnabled.contains(id);
     }
-
-    /** Turns feature id on or off for code that reads it later. */
-    public static synchronized void setEnabledFeature(int id, boolean enabled) {
-        if (enabled) {
-            sEnabled.add(id);
-        } else {
-            sEnabled.remove(id);
-        }
-    }
 }

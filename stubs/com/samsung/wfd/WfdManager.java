@@ -23,11 +23,6 @@ public class WfdManager {
         mEnabledPlayer = false;
     }
 
-    /** Ends the wireless display session: there is none. */
-    public synchronized void setWfdTerminate() {
-        mEnabledPlayer = false;
-    }
-
     public synchronized void WFDSetSubtitleStatus(boolean on) {
         mSubtitleStatus = on;
     }
@@ -35,10 +30,5 @@ public class WfdManager {
     /** Sends a subtitle line to the display; false because no display takes it. */
     public boolean WFDPostSubtitle(String text, int size) {
         return false;
-    }
-
-    /** The connected display's name, null with none. */
-    public String getDisplayDeviceName() {
-        return null;
     }
 }

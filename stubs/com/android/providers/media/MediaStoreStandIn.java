@@ -85,11 +85,6 @@ public class MediaStoreStandIn extends ContentProvider {
         }
     }
 
-    /** Inserts a row for a video file, as the scanner would; returns its content URI. */
-    public static Uri insertFile(ContentResolver resolver, File file) {
-        return resolver.insert(Uri.parse("content://media/external/video/media"), valuesFor(file));
-    }
-
     /** The table a URI names, or null; the row id goes to id[0] when the URI names one row. */
     private static String table(Uri uri, long[] id) {
         List<String> seg = uri.getPathSegments();

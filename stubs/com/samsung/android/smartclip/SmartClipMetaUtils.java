@@ -29,21 +29,4 @@ public class SmartClipMetaUtils {
     public static void extractDefaultSmartClipData(View view, SlookSmartClipDataElement resultElement,
             SlookSmartClipCroppedArea croppedArea) {
     }
-
-    /**
-     * What the clip capture does for a view: asks the view's listener, or takes the default data
-     * when it has none. Returns the listener's result, 1 for the default.
-     */
-    public static int extractSmartClipData(View view, SlookSmartClipDataElement resultElement,
-            SlookSmartClipCroppedArea croppedArea) {
-        SmartClipDataExtractionListener listener;
-        synchronized (SmartClipMetaUtils.class) {
-            listener = sListeners.get(view);
-        }
-        if (listener != null) {
-            return listener.onExtractSmartClipData(view, resultElement, croppedArea);
-        }
-        extractDefaultSmartClipData(view, resultElement, croppedArea);
-        return 1;
-    }
 }

@@ -34,17 +34,4 @@ public class SmartFaceManager {
     public synchronized void stop() {
         mServiceType = -1;
     }
-
-    /** Reports data to the listener while the service is started. */
-    public void report(FaceInfo data) {
-        SmartFaceInfoListener listener;
-        int serviceType;
-        synchronized (this) {
-            listener = mListener;
-            serviceType = mServiceType;
-        }
-        if (listener != null && serviceType != -1) {
-            listener.onInfo(data, serviceType);
-        }
-    }
 }

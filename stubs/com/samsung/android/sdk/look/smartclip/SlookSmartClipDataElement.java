@@ -10,8 +10,4 @@ public class SlookSmartClipDataElement {
     public void addTag(SlookSmartClipMetaTag tag) {
         mTags.add(tag);
     }
-
-    public List<SlookSmartClipMetaTag> getTags() {
-        return mTags;
-    }
 }

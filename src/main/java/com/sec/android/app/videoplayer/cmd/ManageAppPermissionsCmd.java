@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.util.Log;
 
 /**
- * Opens the system screen that manages this app's permissions, or the app's details screen where
- * that one is missing.
+ * Opens the system screen that manages this app's permissions.
  */
 public class ManageAppPermissionsCmd implements IMenuCmd {
     private static final String TAG = ManageAppPermissionsCmd.class.getSimpleName();
@@ -33,15 +30,7 @@ public class ManageAppPermissionsCmd implements IMenuCmd {
                     context.startActivity(intent);
                 }
             } catch (ActivityNotFoundException e) {
-                Log.e(TAG, "ActivityNotFoundException, open the app details instead");
-                Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.fromParts("package", context.getPackageName(), null));
-                details.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                try {
-                    context.startActivity(details);
-                } catch (ActivityNotFoundException ex) {
-                    Log.e(TAG, "ActivityNotFoundException");
-                }
+                Log.e(TAG, "ActivityNotFoundException");
             }
         }
     }

@@ -229,7 +229,7 @@ public class MiniVideoPlayerService extends MiniModeService {
 
         if (flagValue != -1) {
             try {
-                Field samsungFlags = WindowManager.LayoutParams.class.getField("samsungFlags");
+                Field samsungFlags = lp.getClass().getField("samsungFlags");
                 samsungFlags.setInt(lp, samsungFlags.getInt(lp) | flagValue);
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();

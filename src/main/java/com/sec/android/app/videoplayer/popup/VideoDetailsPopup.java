@@ -94,13 +94,13 @@ public class VideoDetailsPopup {
         initDetails();
     }
 
+    /** The library item's own title; null for the playing video. */
+    private String mItemTitle = null;
+
     /**
      * Details of a library item, not of the playing video: the list hands in its URI and whether it
      * is a DRM file.
      */
-    /** The library item's own title; null for the playing video. */
-    private String mItemTitle = null;
-
     public VideoDetailsPopup(Context context, Uri uri, boolean isDrm) {
         mContext = context;
         mSchemeType = VideoSchemeType.getInstance();

@@ -74,17 +74,13 @@ public class ReceiverJobsTest extends PlayerTestHost {
         Host.addVideo(video("/sdcard/Movies/b.mp4", 2500));
         broadcast(new Intent("android.intent.action.BCS_REQUEST").putExtra("command", "AT+CDCONT=VID,NR"));
         broadcast(new Intent("android.intent.action.BCS_REQUEST").putExtra("command", "AT+CDCONT=VID,SZ"));
+        // an unknown command, or none, gets no reply
+        broadcast(new Intent("android.intent.action.BCS_REQUEST").putExtra("command", "AT+CDCONT=AUD,NR"));
+        broadcast(new Intent("android.intent.action.BCS_REQUEST"));
         List<Intent> replies = sent("android.intent.action.BCS_RESPONSE");
         assertEquals(2, replies.size());
         assertEquals("2", replies.get(0).getStringExtra("response"));
         assertEquals("3500", replies.get(1).getStringExtra("response"));
-    }
-
-    @Test
-    public void job49_anUnknownAtCommandGetsNoReply() {
-        broadcast(new Intent("android.intent.action.BCS_REQUEST").putExtra("command", "AT+CDCONT=AUD,NR"));
-        broadcast(new Intent("android.intent.action.BCS_REQUEST"));
-        assertTrue(sent("android.intent.action.BCS_RESPONSE").isEmpty());
     }
 
     @Test

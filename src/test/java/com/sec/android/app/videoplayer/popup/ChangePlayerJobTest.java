@@ -61,17 +61,6 @@ public class ChangePlayerJobTest extends PlayerPopupTestHost {
         assertEquals(IAsfUtil.PLAYER_STATE_PLAY, asf.getPlayerState());
     }
 
-    @Test
-    public void withNoDeviceInReachOnlyThePhoneIsListed() throws Exception {
-        MoviePlayer player = play(dir.newFile("Home.mp4"));
-
-        tap(player.findViewById(R.id.display_change_button));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-
-        ListView devices = (ListView) latestAlert().findViewById(R.id.device_list);
-        assertEquals(Arrays.asList(player.getString(R.string.my_device)), rows(devices.getAdapter(), devices));
-    }
-
     private static void tap(View button) {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

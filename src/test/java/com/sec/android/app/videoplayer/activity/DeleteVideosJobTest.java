@@ -47,7 +47,11 @@ public class DeleteVideosJobTest extends PlayerTestHost {
         tap(grid, 0);
         tap(grid, 2);
         delete.mDone.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // the question names how many of the checked videos go
+        String asked = shadowOf(confirm).getMessage().toString();
+        assertTrue(asked, asked.contains("2") && asked.equals(tab.getString(R.string.delete_popup_nitems, 2)));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         for (int i = 0; i < 100 && stored().size() > 1; i++) {
             Thread.sleep(20);

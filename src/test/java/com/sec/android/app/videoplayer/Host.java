@@ -1,9 +1,12 @@
 package com.sec.android.app.videoplayer;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
@@ -16,6 +19,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import com.android.providers.media.MediaStoreStandIn;
+import com.sec.android.app.videoplayer.common.feature.Vintent;
+import com.solvalor.sa.aidl.SAService;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -161,10 +166,20 @@ public final class Host {
 
     /**
      * When the app binds one of its own services (declared in the manifest), Robolectric creates
-     * the real service and hands its binder to the app's connection, as the phone would.
+     * the real service and hands its binder to the app's connection, as the phone would. The
+     * phone's account app answers the binding of its request service (the stand-in SAService).
      */
     public static void bindOwnServices() {
         System.setProperty("robolectric.bindRealServices", "true");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent account = new Intent(Vintent.SAMSUNG_ACCOUNT_REQUEST_SERVICE);
+        if (app.getPackageManager().resolveService(account, 0) == null) {
+            ComponentName name = new ComponentName("com.solvalor.sa", SAService.class.getName());
+            Shadows.shadowOf(app.getPackageManager()).addServiceIfNotPresent(name);
+            Shadows.shadowOf(app.getPackageManager()).addIntentFilterForService(name, new IntentFilter(account.getAction()));
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(account.setComponent(name),
+                    name, Robolectric.setupService(SAService.class).onBind(account));
+        }
     }
 
     /**

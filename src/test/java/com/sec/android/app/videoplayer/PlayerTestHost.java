@@ -53,7 +53,7 @@ public abstract class PlayerTestHost {
         "util.VideoAudioUtil", "util.VideoDRMUtil", "util.VideoCloudUtil", "util.VideoAllShareUtil",
         "util.VideoSKTCloudUtil", "util.TrackInfoUtil", "util.MenuHelper",
         "subtitle.SubtitleUtil", "subtitle.SubtitlePrefMgr", "playerlist.ImageCache",
-        "popup.VideoProgressPreviewPopup", "android.support.v4.content.LocalBroadcastManager"};
+        "popup.VideoProgressPreviewPopup", "slink.SLink", "android.support.v4.content.LocalBroadcastManager"};
 
     /** Each test is a new start of the app's process: its singletons are made afresh. */
     static void newProcess() {

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.GateConfig;
 
@@ -19,6 +20,7 @@ import java.util.List;
 
 import com.sec.android.app.videoplayer.slink.SCSCoreInitService;
 import com.sec.android.app.videoplayer.videowall.TranscodeReceiver;
+import com.solvalor.sa.aidl.SACallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +146,17 @@ public class ReceiverJobsTest extends PlayerTestHost {
         Robolectric.buildService(SCSCoreInitService.class, start).create().startCommand(0, 1);
         assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
         assertEquals(start.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
+    }
+
+    @Test
+    public void job53_aTokenReachingAProcessWithoutThePlayerIsStoredAndStartsTheCore() throws Exception {
+        Bundle token = new Bundle();
+        token.putString("access_token", "t");
+        token.putString("user_id", "7");
+        new SACallback().onReceiveAccessToken(1, true, token);
+        assertTrue(pref("scs_config_string").startsWith("access_token=t&user_id=7&"));
+        assertEquals(SCSCoreInitService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

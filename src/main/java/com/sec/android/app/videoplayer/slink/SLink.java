@@ -3,18 +3,27 @@ package com.sec.android.app.videoplayer.slink;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.PowerManager;
+import android.os.RemoteException;
 import android.util.Log;
 
+import com.sec.android.app.videoplayer.common.VideoPlayerApplication;
+import com.sec.android.app.videoplayer.common.feature.Vintent;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.subtitle.SubtitleUtil;
 import com.sec.android.app.videoplayer.type.SchemeType;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil.PlayDirection;
+import com.solvalor.sa.aidl.ISAService;
+import com.solvalor.sa.aidl.SACallback;
 
 import java.util.ArrayList;
 
@@ -54,6 +63,13 @@ public class SLink {
     private String mScsConfig = null;
     private VideoServiceUtil mWaitingServiceUtil = null;
     private boolean mPendingShare = false;
+
+    private static final int REQUEST_ID_ACCESS_TOKEN = 1;
+    /** Bound (or binding) to the account service; connected once it has answered the binding. */
+    private ServiceConnection mSAConnection = null;
+    private boolean mSAConnected = false;
+    private ISAService mSAService = null;
+    private String mSARegistrationCode = null;
 
     private PowerManager.WakeLock mPopupWakeLock = null;
 
@@ -374,10 +390,12 @@ public class SLink {
         if (isScsDataExist()) {
             return false;
         }
+        // Set first: the token may come back before the request returns.
+        mWaitingServiceUtil = serviceUtil;
         if (requestScsConfig()) {
-            mWaitingServiceUtil = serviceUtil;
             return true;
         }
+        mWaitingServiceUtil = null;
         return false;
     }
 
@@ -388,15 +406,90 @@ public class SLink {
     }
 
     /**
-     * Asks the Samsung Account service for the token the SCS configuration is made of.
+     * Asks the Samsung Account service for the token the SCS configuration is made of, through
+     * an SACallback. True when the request went out, or goes out once the service is bound; false
+     * when there is no account service or it refuses (no account signed in).
      */
     private boolean requestScsConfig() {
-        Log.d(TAG, "requestScsConfig. the account service's request interface is not available");
-        return false;
+        if (mSAConnection == null) {
+            return bindSAService();
+        }
+        if (!mSAConnected) {
+            return true;
+        }
+        if (mSAService == null) {
+            return false;
+        }
+        try {
+            if (mSARegistrationCode == null) {
+                mSARegistrationCode = mSAService.registerCallback(new SACallback());
+            }
+            return mSARegistrationCode != null && mSAService.requestAccessToken(REQUEST_ID_ACCESS_TOKEN,
+                    mSARegistrationCode, SACallback.ScsConfigString);
+        } catch (RemoteException e) {
+            Log.e(TAG, "requestScsConfig. " + e);
+            return false;
+        }
+    }
+
+    /**
+     * Binds the account service; once it is connected, the playback that waits asks again.
+     */
+    private boolean bindSAService() {
+        Context context = getContext();
+        Intent intent = new Intent(Vintent.SAMSUNG_ACCOUNT_REQUEST_SERVICE);
+        ResolveInfo info = (context != null) ? context.getPackageManager().resolveService(intent, 0) : null;
+        if (info == null) {
+            Log.d(TAG, "bindSAService. no account service");
+            return false;
+        }
+        intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+        mSAConnection = new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                mSAConnected = true;
+                mSAService = ISAService.Stub.asInterface(service);
+                if (mWaitingServiceUtil != null) {
+                    VideoServiceUtil serviceUtil = mWaitingServiceUtil;
+                    mWaitingServiceUtil = null;
+                    serviceUtil.startPlayback();
+                }
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+                mSAConnected = false;
+                mSAService = null;
+                mSARegistrationCode = null;
+            }
+        };
+        if (!context.bindService(intent, mSAConnection, Context.BIND_AUTO_CREATE)) {
+            mSAConnection = null;
+            return false;
+        }
+        return true;
     }
 
     public void unBindSAService() {
         mWaitingServiceUtil = null;
+        if (mSAConnection == null) {
+            return;
+        }
+        if (mSAService != null && mSARegistrationCode != null) {
+            try {
+                mSAService.unregisterCallback(mSARegistrationCode);
+            } catch (RemoteException e) {
+                Log.e(TAG, "unBindSAService. " + e);
+            }
+        }
+        getContext().unbindService(mSAConnection);
+        mSAConnection = null;
+        mSAConnected = false;
+        mSAService = null;
+        mSARegistrationCode = null;
+    }
+
+    /** The application context, also in a process where no activity has handed SLink one yet. */
+    private Context getContext() {
+        return (mContext != null) ? mContext : VideoPlayerApplication.getAppContext();
     }
 
     /**
@@ -409,10 +502,11 @@ public class SLink {
             config.append('&').append(keys[i]).append('=').append(values[i]);
         }
         mScsConfig = config.toString();
-        if (mContext != null) {
-            SharedPreference.getInstance(mContext).saveState(SharedPreference.SCS_CONFIG_STRING, mScsConfig);
+        Context context = getContext();
+        if (context != null) {
+            SharedPreference.getInstance(context).saveState(SharedPreference.SCS_CONFIG_STRING, mScsConfig);
             // The media framework's SCS core takes the new configuration.
-            mContext.startService(new Intent(mContext, SCSCoreInitService.class));
+            context.startService(new Intent(context, SCSCoreInitService.class));
         }
 
         if (mWaitingServiceUtil != null) {

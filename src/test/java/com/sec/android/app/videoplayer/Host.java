@@ -6,6 +6,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
@@ -16,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import com.android.providers.media.MediaStoreStandIn;
+import com.sec.android.app.videoplayer.videowall.MscEngine;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -23,6 +26,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +58,7 @@ public final class Host {
     public static MediaStoreStandIn mediaStore() {
         // the phone's storage that holds the videos is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File("/storage/sdcard0").mkdirs(); // its mount point, where the video wall finds free space
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentProviderClient client = resolver.acquireContentProviderClient(MediaStoreStandIn.AUTHORITY);
         if (client != null) {
@@ -280,5 +285,86 @@ public final class Host {
         @Static
         @Direct
         Typeface createFromFile(String path);
+    }
+
+    /**
+     * The phone's video-wall engine (library savsff and its companions, behind
+     * videowall/MscEngine), which can't be had: a plain stand-in for its library load and native
+     * methods, answering from what the app passes in. A video's length, in seconds as the app
+     * counts it, comes from the decoder; a chapter frame, a thumbnail or a live frame is the asked
+     * bitmap in one plain colour; a transcode ends at once and then reports 100 percent, and the
+     * engine keeps the thumbnail it made in memory, writing no file. Its other calls answer 0, as
+     * Robolectric leaves a native method: no keyframe times are kept, so each chapter starts at its
+     * even share. Registered with @Config(shadows = Host.VideoWallEngine.class).
+     */
+    @Implements(MscEngine.class)
+    public static class VideoWallEngine {
+        public static final int FRAME_COLOR = Color.rgb(0x40, 0x70, 0xa0);
+        /** The thumbnails transcoded since the process started, in order. */
+        public static final List<String> transcoded = Collections.synchronizedList(new ArrayList<>());
+        private static volatile int progress;
+
+        /** A new process: the engine has made nothing. */
+        public static void reset() {
+            transcoded.clear();
+            progress = 0;
+        }
+
+        /** The phone has the libraries: nothing to load. */
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        /** The length in whole seconds; -1 when the decoder can't read the file. */
+        @Implementation
+        protected static int getDurationTime(String path, boolean thumb) {
+            try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+                retriever.setDataSource(path);
+                String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                return ms == null ? -1 : (int) (Long.parseLong(ms) / 1000);
+            } catch (IOException | RuntimeException e) {
+                return -1;
+            }
+        }
+
+        @Implementation
+        protected static int getBitmapAtTime(String path, int time, Bitmap bitmap, int width,
+                int height, boolean iFrameOnly, int interval) {
+            return getDurationTime(path, false) < 0 ? 0 : initView(bitmap);
+        }
+
+        @Implementation
+        protected static int initView(Bitmap bitmap) {
+            bitmap.eraseColor(FRAME_COLOR);
+            return 1;
+        }
+
+        @Implementation
+        protected static int render(Bitmap bitmap, int texture) {
+            return bitmap == null ? 0 : initView(bitmap);
+        }
+
+        @Implementation
+        protected static int transcode(String path, String thumbnail, int time, int chapter,
+                int chapters, int width, int height, int fps, int seconds, boolean preview,
+                int interval) {
+            if (getDurationTime(path, false) < 0) {
+                return 0;
+            }
+            transcoded.add(thumbnail);
+            progress = 100;
+            return 1;
+        }
+
+        @Implementation
+        protected static int nativeGetProgressPercent() {
+            return progress;
+        }
+
+        /** 1 when the thumbnail is one the engine made, or a file there is. */
+        @Implementation
+        protected static int setThumbnail(int index, String thumbnail) {
+            return transcoded.contains(thumbnail) || new File(thumbnail).isFile() ? 1 : 0;
+        }
     }
 }

@@ -14,6 +14,8 @@ import android.view.Menu;
 import android.view.Window;
 import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.videowall.TranscodeReceiver;
+import com.sec.android.app.videoplayer.videowall.TranscodeService;
 import com.sec.android.app.videoplayer.view.VideoLockCtrl;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,11 +31,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the player as the phone does, for the player's job tests: each test is a new start of the
  * app's process, and the user leaves the player at its end.
  */
+@Config(shadows = Host.VideoWallEngine.class)
 public abstract class PlayerTestHost {
 
     @Before
@@ -58,6 +62,8 @@ public abstract class PlayerTestHost {
     /** Each test is a new start of the app's process: its singletons are made afresh. */
     static void newProcess() {
         VideoLockCtrl.setLockState(false);
+        Host.VideoWallEngine.reset();
+        TranscodeService.runvideoplayer = TranscodeReceiver.isPowerConnected = TranscodeReceiver.isScreenOff = false;
         for (String name : SINGLETONS) {
             Class<?> cls;
             try {

@@ -2,7 +2,6 @@ package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +18,14 @@ import java.util.List;
 
 import com.sec.android.app.videoplayer.slink.SCSCoreInitService;
 import com.sec.android.app.videoplayer.videowall.TranscodeReceiver;
+import com.sec.android.app.videoplayer.videowall.TranscodeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -147,14 +148,32 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job54_withoutTheVideoWallEngineChargingStartsNoThumbnailService() {
-        // The engine's native libraries can't be had, so the video wall reports no support and
-        // the receiver must leave TranscodeService alone (it would reach the missing engine).
+    public void job54_chargingWithTheScreenOffMakesTheVideoWallThumbnails() throws Exception {
+        Host.grantPermissions();
+        ContentValues values = video("/sdcard/Movies/Trip.mp4", 1000);
+        values.put("duration", 120000L);
+        Host.addVideo(values);
+
         Intent power = new Intent(Intent.ACTION_POWER_CONNECTED);
         assertEquals(TranscodeReceiver.class.getName(),
                 app.getPackageManager().queryBroadcastReceivers(power, 0).get(0).activityInfo.name);
         broadcast(power);
-        assertNull(shadowOf(app).getNextStartedService());
-        assertFalse(TranscodeReceiver.isPowerConnected);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(TranscodeService.class.getName(), start.getComponent().getClassName());
+        // the phone starts the service; while the screen is on it waits
+        ServiceController<TranscodeService> service = Robolectric.buildService(TranscodeService.class, start)
+                .create().startCommand(0, 1);
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+
+        for (int i = 0; i < 500 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        List<String> made = Host.VideoWallEngine.transcoded;
+        assertEquals(13, made.size()); // the list's live thumbnail, then the 12 chapters'
+        assertTrue(made.toString(), made.get(0).endsWith("/Trip.ListView.lvl"));
+        assertTrue(made.toString(), made.contains(made.get(0).replace("ListView", "0011")));
+        service.destroy();
     }
 }

@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Host.SystemFonts.class)
+@Config(shadows = {Host.SystemFonts.class, Host.VideoWallEngine.class})
 public class Start {
 
     @Test

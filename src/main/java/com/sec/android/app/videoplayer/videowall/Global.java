@@ -36,7 +36,7 @@ public class Global {
     public static final int Samsung_Device_1024x600_sw = 2569;
     /**
      * The single and dual_under15 codes come only from the CPU checks in setDevice, never from the
-     * display, and getSupportVW() returns false for these two (and when the engine is absent).
+     * display, and getSupportVW() returns false just for these two.
      */
     public static final int Samsung_Device_single = 2570;
     public static final int Samsung_Device_dual_under15 = 2571;
@@ -95,7 +95,7 @@ public class Global {
     }
 
     /**
-     * Any other code, including the undetected 0, counts as supported where the engine loaded.
+     * Any other code, including the undetected 0, counts as supported.
      */
     public static boolean getSupportVW() {
         switch (Device) {
@@ -103,7 +103,7 @@ public class Global {
             case Samsung_Device_dual_under15:
                 return false;
             default:
-                return MscEngine.isLoaded();
+                return true;
         }
     }
 

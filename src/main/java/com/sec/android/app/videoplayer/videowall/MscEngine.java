@@ -27,25 +27,13 @@ public class MscEngine {
     public static native int getKeyframeTime(String strPath, int nChapter);
     public static native int setKeyframeTime(String strPath, int nChapter);
 
-    /** False on a phone without the engine's native libraries; Global.getSupportVW then says no. */
-    private static boolean sLoaded = false;
-
     static {
-        try {
-            System.loadLibrary("savsff");
-            System.loadLibrary("savsvc");
-            System.loadLibrary("savscmn");
-            System.loadLibrary("sthmb");
-            // The engine library name depends on Global.Device at class-initialization time, so
-            // Global.setDevice must already have run.
-            System.loadLibrary(Global.getVwengineLib());
-            sLoaded = true;
-        } catch (UnsatisfiedLinkError e) {
-            sLoaded = false;
-        }
-    }
-
-    public static boolean isLoaded() {
-        return sLoaded;
+        System.loadLibrary("savsff");
+        System.loadLibrary("savsvc");
+        System.loadLibrary("savscmn");
+        System.loadLibrary("sthmb");
+        // The engine library name depends on Global.Device at class-initialization time, so
+        // Global.setDevice must already have run.
+        System.loadLibrary(Global.getVwengineLib());
     }
 }

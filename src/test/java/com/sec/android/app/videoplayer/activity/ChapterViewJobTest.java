@@ -9,14 +9,14 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
 import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.videowall.ChapterViewActivity;
-import com.sec.android.app.videoplayer.videowall.MscEngine;
 
 import java.io.File;
 
@@ -27,28 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-/** Job 16, the older screen: the chapter grid of a video returns the picked chapter's start. */
+/**
+ * Job 16, the older screen: the chapter grid of a video, drawn by the video-wall engine, returns
+ * the tapped chapter's start in seconds.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChapterViewJobTest.Engine.class)
 public class ChapterViewJobTest extends PlayerTestHost {
-    /**
-     * The host's video wall engine (a native library): it reads a video's length from the decoder;
-     * its other calls fail as they do without the library, so tiles show the no-chapter image.
-     */
-    @Implements(MscEngine.class)
-    public static class Engine {
-        @Implementation
-        protected static int getDurationTime(String path, boolean thumb) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
-            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -66,10 +51,19 @@ public class ChapterViewJobTest extends PlayerTestHost {
                 .putExtra("chaptervideoid", ContentUris.parseId(row));
         ChapterViewActivity activity = Robolectric.buildActivity(ChapterViewActivity.class, intent)
                 .setup().get();
+        // the grid's worker fills each tile with the engine's frame, and hides its spinner
+        View spinner = activity.findViewById(R.id.chap_progresss11);
+        for (int i = 0; i < 500 && spinner.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.nochapterimage11).getVisibility());
+
         activity.findViewById(R.id.chapterview5).performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(50000, shadowOf(activity).getResultIntent().getIntExtra("mResPos", -1));
+        assertEquals(50, shadowOf(activity).getResultIntent().getIntExtra("mResPos", -1));
     }
 }

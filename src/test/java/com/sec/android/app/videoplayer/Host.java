@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.android.providers.media.MediaStoreStandIn;
 import com.sec.android.app.videoplayer.common.feature.Vintent;
+import com.sec.android.app.videoplayer.videowall.Global;
 import com.sec.android.app.videoplayer.videowall.MscEngine;
 import com.solvalor.sa.aidl.SAService;
 import java.io.File;
@@ -380,6 +381,19 @@ public final class Host {
         @Implementation
         protected static int setThumbnail(int index, String thumbnail) {
             return transcoded.contains(thumbnail) || new File(thumbnail).isFile() ? 1 : 0;
+        }
+    }
+
+    /**
+     * The phone's processor, which the video wall reads from the kernel
+     * (/sys/devices/system/cpu/possible) to choose its profile: a quad-core phone, whatever
+     * machine runs the host. Registered with @Config(shadows = Host.PhoneCpu.class).
+     */
+    @Implements(Global.class)
+    public static class PhoneCpu {
+        @Implementation
+        protected static int readCoreNum() {
+            return 4;
         }
     }
 }

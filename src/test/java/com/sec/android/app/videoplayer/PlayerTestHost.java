@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
  * Starts the player as the phone does, for the player's job tests: each test is a new start of the
  * app's process, and the user leaves the player at its end.
  */
-@Config(shadows = Host.VideoWallEngine.class)
+@Config(shadows = {Host.VideoWallEngine.class, Host.PhoneCpu.class})
 public abstract class PlayerTestHost {
 
     @Before

@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Host.SystemFonts.class, Host.VideoWallEngine.class})
+@Config(shadows = {Host.SystemFonts.class, Host.VideoWallEngine.class, Host.PhoneCpu.class})
 public class Start {
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
@@ -14,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the controller's play/pause button pauses and resumes the video; seeking moves it. */
+/**
+ * Job 5: the controller's play/pause button pauses and resumes the video; a drag along the seek
+ * bar seeks, and a drag above it scrubs at the slower speed it names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsJobTest extends PlayerTestHost {
 
@@ -31,20 +36,54 @@ public class PlayerControlsJobTest extends PlayerTestHost {
         VideoServiceUtil service = VideoServiceUtil.getInstance();
         View pause = player.findViewById(R.id.videoplayer_btn_pause);
 
-        tap(pause);
-        run(1);
+        tapOnScreen(player, pause);
         assertFalse(service.isPlaying());
         assertEquals(VideoServiceUtil.PLAYER_PAUSE, service.getPlayerState());
         int pausedAt = service.getCurrentPosition();
         run(2);
         assertEquals(pausedAt, service.getCurrentPosition());
 
-        tap(pause);
-        run(1);
+        tapOnScreen(player, pause);
         assertTrue(service.isPlaying());
+    }
 
-        service.seekTo(30000);
+    @Test
+    public void draggingTheSeekBarSeeksAndAboveItScrubsAtTheSpeedItNames() {
+        File file = clip("ten.mp4", 600000);
+        MoviePlayer player = start(view(uriOf(file), "video/mp4")).get();
+        VideoServiceUtil service = VideoServiceUtil.getInstance();
+        SeekBar bar = (SeekBar) player.findViewById(R.id.videocontroller_progress);
+        tapOnScreen(player, player.mMainVideoView);
+        assertTrue(bar.isShown());
+
+        long t = touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
+        touch(bar, MotionEvent.ACTION_MOVE, t, 0.25f, 0.5f);
+        touch(bar, MotionEvent.ACTION_MOVE, t, 0.5f, 0.5f);
+        touch(bar, MotionEvent.ACTION_UP, t, 0.5f, 0.5f);
+        assertNear(300000, service);
+
+        // Above the bar, each step of the finger moves the thumb half as far.
+        float above = -40 * player.getResources().getDisplayMetrics().density / bar.getHeight();
+        t = touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
+        for (float x = thumb(bar); x < 0.85f; x += 0.1f) {
+            touch(bar, MotionEvent.ACTION_MOVE, t, x, above);
+        }
+        TextView named = (TextView) player.findViewById(R.id.half_details_seek_text);
+        assertTrue(named.isShown());
+        assertEquals("Scrubbing at 1/2 speed", named.getText().toString());
+        touch(bar, MotionEvent.ACTION_UP, t, 0.8f, above);
+        assertNear(300000 + (0.8f - 0.6f) * 600000 / 2, service);
+    }
+
+    /** Where the seek bar's thumb stands, as a fraction of its track. */
+    private static float thumb(SeekBar bar) {
+        return bar.getProgress() / (float) bar.getMax();
+    }
+
+    /** The video plays on from the seek for the second it is given to get there. */
+    private static void assertNear(float expectedMs, VideoServiceUtil service) {
         run(1);
-        assertTrue(service.getCurrentPosition() >= 30000);
+        int positionMs = service.getCurrentPosition();
+        assertTrue("at " + positionMs, positionMs >= expectedMs - 1000 && positionMs <= expectedMs + 3000);
     }
 }

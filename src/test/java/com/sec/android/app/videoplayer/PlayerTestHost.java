@@ -1,8 +1,10 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,7 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
 import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
@@ -180,6 +186,40 @@ public abstract class PlayerTestHost {
             }
         }
         throw new AssertionError("no " + action + " broadcast");
+    }
+
+    /**
+     * The user's finger touches the window at a point of the view, given as fractions of its width
+     * and height less its padding; returns the time the gesture began (downTime, or now if 0).
+     */
+    static long touch(View view, int action, long downTime, float x, float y) {
+        long t = downTime == 0 ? SystemClock.uptimeMillis() : downTime;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float wx = at[0] + view.getPaddingLeft() + x * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
+        float wy = at[1] + view.getPaddingTop() + y * (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
+        MotionEvent event = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, wx, wy, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        return t;
+    }
+
+    /** The user taps the control where the window shows it, after a tap on the video if it is hidden. */
+    static void tapOnScreen(MoviePlayer player, View control) {
+        if (!control.isShown()) {
+            tapOnScreen(player, player.mMainVideoView);
+        }
+        assertTrue(control.isShown());
+        long t = touch(control, MotionEvent.ACTION_DOWN, 0, 0.5f, 0.5f);
+        touch(control, MotionEvent.ACTION_UP, t, 0.5f, 0.5f);
+        run(1);
+    }
+
+    /** The user presses and lets go of the key. */
+    static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        run(1);
     }
 
     static void run(int seconds) {

@@ -1893,8 +1893,9 @@ public class MainVideoView extends RelativeLayout implements VideoSettingInfo.On
 
 	/**
 	 * Locking is refused in progress-bar and motion peek help. Both directions request the same
-	 * system key codes with the opposite flag and switch the status bar. Both end by enabling this
-	 * view only when unlocked and broadcasting the new state to all users.
+	 * system key codes with the opposite flag and switch the status bar. Both end by broadcasting
+	 * the new state to all users. The view stays enabled, so it keeps the focus that brings it the
+	 * keys: its touch and key handlers hold input back while locked, and Power unlocks.
 	 */
 	private void changeLockStatus(boolean lockmode, boolean showController) {
 		LogS.d(TAG, "changeLockStatus E. lockState = " + lockmode);
@@ -1966,7 +1967,6 @@ public class MainVideoView extends RelativeLayout implements VideoSettingInfo.On
 
 			}
 
-			setEnabled(btnCtrlStatus);
 			LogS.d(TAG, "changeLockStatus(). VideoServiceUtil.getLockState() : " + VideoLockCtrl.getLockState());
 			Intent intent = new Intent("com.sec.android.app.videoplayer.PLAYER_LOCK");
 			intent.putExtra("isLocked", VideoLockCtrl.getLockState());

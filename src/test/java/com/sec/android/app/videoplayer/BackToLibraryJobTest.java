@@ -1,6 +1,7 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import java.io.File;
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 41: a video started from the library app returns to that app when the player is left. */
+/** Job 41: a video started from the library app returns to that app when Back leaves the player. */
 @RunWith(RobolectricTestRunner.class)
 public class BackToLibraryJobTest extends PlayerTestHost {
 
@@ -35,8 +36,9 @@ public class BackToLibraryJobTest extends PlayerTestHost {
                 .putExtra("filePath", file.getAbsolutePath());
         MoviePlayer player = start(fromList).get();
 
-        LocalBroadcastManager.getInstance(player).sendBroadcast(new Intent("videoplayer.exit"));
-        run(1);
+        press(player, KeyEvent.KEYCODE_BACK);
+        assertFalse(player.isFinishing()); // the first press only says a second one leaves
+        press(player, KeyEvent.KEYCODE_BACK);
 
         assertTrue(player.isFinishing());
         Intent next = shadowOf(player).getNextStartedActivity();

@@ -1,35 +1,56 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
+import com.samsung.android.allshare.DeviceFinder;
+import com.samsung.android.allshare.media.AVPlayer;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
-import com.sec.android.app.videoplayer.util.VideoServiceUtil;
+import com.sec.android.app.videoplayer.util.asf.IAsfUtil;
 import java.io.File;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: while the video plays on in the background, the notification's buttons control it. */
+/**
+ * Job 34: the user leaves the player while the video plays on a TV; the notification shows it and
+ * its buttons control it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationControlsJobTest extends PlayerTestHost {
+    private final AVPlayer tv = new AVPlayer("uuid:tv-1", "Living room TV", "wlan0");
+
+    @After
+    public void tvOutOfReach() {
+        IAsfUtil.getInstance().changePlayer(IAsfUtil.PLAYER_MODE_MY_DEVICE, 0, false);
+        DeviceFinder.removeDevice(tv);
+    }
 
     @Test
-    public void notificationShowsTheVideoAndItsButtonsDriveThePlayer() {
+    public void leavingWhileTheTvPlaysShowsTheNotificationWhoseButtonsDriveIt() {
         Context app = RuntimeEnvironment.getApplication();
+        DeviceFinder.addDevice(tv);
         File file = clip("holiday.mp4", 60000);
-        start(view(uriOf(file), "video/mp4"));
-        VideoServiceUtil service = VideoServiceUtil.getInstance();
+        ActivityController<MoviePlayer> controller = start(view(uriOf(file), "video/mp4"));
+        MoviePlayer player = controller.get();
+        tapOnScreen(player, player.findViewById(R.id.display_change_button));
+        ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.device_list);
+        devices.performItemClick(devices.getAdapter().getView(1, null, devices), 1, 1);
+        run(1);
+        IAsfUtil tvPlayer = IAsfUtil.getInstance();
+        assertEquals(IAsfUtil.PLAYER_STATE_PLAY, tvPlayer.getPlayerState());
 
-        service.showNotification();
+        controller.userLeaving().pause().stop(); // the Home key
         run(1);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -40,10 +61,10 @@ public class NotificationControlsJobTest extends PlayerTestHost {
 
         app.sendBroadcast(new Intent("videoplayer.notification.playpause"));
         run(1);
-        assertFalse(service.isPlaying());
+        assertEquals(IAsfUtil.PLAYER_STATE_PAUSE, tvPlayer.getPlayerState());
 
         app.sendBroadcast(new Intent("videoplayer.notification.playpause"));
         run(1);
-        assertTrue(service.isPlaying());
+        assertEquals(IAsfUtil.PLAYER_STATE_PLAY, tvPlayer.getPlayerState());
     }
 }

@@ -52,19 +52,12 @@ public class PlayerControlsJobTest extends PlayerTestHost {
         File file = clip("ten.mp4", 600000);
         MoviePlayer player = start(view(uriOf(file), "video/mp4")).get();
         VideoServiceUtil service = VideoServiceUtil.getInstance();
-        SeekBar bar = (SeekBar) player.findViewById(R.id.videocontroller_progress);
-        tapOnScreen(player, player.mMainVideoView);
-        assertTrue(bar.isShown());
-
-        long t = touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
-        touch(bar, MotionEvent.ACTION_MOVE, t, 0.25f, 0.5f);
-        touch(bar, MotionEvent.ACTION_MOVE, t, 0.5f, 0.5f);
-        touch(bar, MotionEvent.ACTION_UP, t, 0.5f, 0.5f);
+        SeekBar bar = dragSeekBar(player, 0.5f);
         assertNear(300000, service);
 
         // Above the bar, each step of the finger moves the thumb half as far.
         float above = -40 * player.getResources().getDisplayMetrics().density / bar.getHeight();
-        t = touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
+        long t = touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
         for (float x = thumb(bar); x < 0.85f; x += 0.1f) {
             touch(bar, MotionEvent.ACTION_MOVE, t, x, above);
         }
@@ -73,6 +66,20 @@ public class PlayerControlsJobTest extends PlayerTestHost {
         assertEquals("Scrubbing at 1/2 speed", named.getText().toString());
         touch(bar, MotionEvent.ACTION_UP, t, 0.8f, above);
         assertNear(300000 + (0.8f - 0.6f) * 600000 / 2, service);
+    }
+
+    /** The user drags the seek bar's thumb to the point of its track, after a tap on the video if it is hidden. */
+    static SeekBar dragSeekBar(MoviePlayer player, float to) {
+        SeekBar bar = (SeekBar) player.findViewById(R.id.videocontroller_progress);
+        if (!bar.isShown()) {
+            tapOnScreen(player, player.mMainVideoView);
+        }
+        assertTrue(bar.isShown());
+        long t = touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
+        touch(bar, MotionEvent.ACTION_MOVE, t, (thumb(bar) + to) / 2, 0.5f);
+        touch(bar, MotionEvent.ACTION_MOVE, t, to, 0.5f);
+        touch(bar, MotionEvent.ACTION_UP, t, to, 0.5f);
+        return bar;
     }
 
     /** Where the seek bar's thumb stands, as a fraction of its track. */

@@ -158,10 +158,11 @@ public abstract class PlayerTestHost {
     }
 
     /** The user opens the player's options menu and chooses the item. */
-    static void chooseMenuItem(MoviePlayer player, int itemId) {
+    protected static void chooseMenuItem(MoviePlayer player, int itemId) {
         Menu menu = new MenuBuilder(player);
         player.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         player.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertTrue(menu.findItem(itemId).isVisible());
         player.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(itemId));
         run(1);
     }
@@ -192,7 +193,7 @@ public abstract class PlayerTestHost {
      * The user's finger touches the window at a point of the view, given as fractions of its width
      * and height less its padding; returns the time the gesture began (downTime, or now if 0).
      */
-    static long touch(View view, int action, long downTime, float x, float y) {
+    protected static long touch(View view, int action, long downTime, float x, float y) {
         long t = downTime == 0 ? SystemClock.uptimeMillis() : downTime;
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -205,7 +206,7 @@ public abstract class PlayerTestHost {
     }
 
     /** The user taps the control where the window shows it, after a tap on the video if it is hidden. */
-    static void tapOnScreen(MoviePlayer player, View control) {
+    protected static void tapOnScreen(MoviePlayer player, View control) {
         if (!control.isShown()) {
             tapOnScreen(player, player.mMainVideoView);
         }
@@ -216,7 +217,7 @@ public abstract class PlayerTestHost {
     }
 
     /** The user presses and lets go of the key. */
-    static void press(Activity activity, int keyCode) {
+    protected static void press(Activity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         run(1);

@@ -1,11 +1,11 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: the library starts the player on one of its videos; previous/next walk its list, and wrap at
- * its ends. A stream has no list to walk.
+ * Job 3: the library starts the player on one of its videos; a tap on the controller's next or
+ * previous button walks its list, wrapping at its ends. A stream has no list to walk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistJobTest extends PlayerTestHost {
@@ -35,21 +35,22 @@ public class PlaylistJobTest extends PlayerTestHost {
                 .putExtra("uri", uriOf(b).toString())
                 .putExtra("filePath", b.getAbsolutePath())
                 .putExtra("sortby", 1);
-        start(intent);
-        VideoServiceUtil service = VideoServiceUtil.getInstance();
+        MoviePlayer player = start(intent).get();
+        View next = player.findViewById(R.id.videoplayer_btn_ff);
+        View previous = player.findViewById(R.id.videoplayer_btn_rew);
         assertEquals(b.getAbsolutePath(), playing());
 
-        assertTrue(service.next());
-        run(2);
+        tapOnScreen(player, next);
+        run(1);
         assertEquals(c.getAbsolutePath(), playing());
-        assertTrue(service.isPlaying());
+        assertTrue(VideoServiceUtil.getInstance().isPlaying());
 
-        assertTrue(service.next());
-        run(2);
+        tapOnScreen(player, next);
+        run(1);
         assertEquals(a.getAbsolutePath(), playing());
 
-        assertTrue(service.prev());
-        run(2);
+        tapOnScreen(player, previous);
+        run(1);
         assertEquals(c.getAbsolutePath(), playing());
     }
 
@@ -58,10 +59,10 @@ public class PlaylistJobTest extends PlayerTestHost {
         String url = "http://media.example.com/videos/trailer.mp4";
         clip("a.mp4", 60000);
         Host.decoder(90000, 1280, 720, "video/mp4", url);
-        start(view(Uri.parse(url), "video/mp4"));
+        MoviePlayer player = start(view(Uri.parse(url), "video/mp4")).get();
 
-        assertFalse(VideoServiceUtil.getInstance().next());
-        assertFalse(VideoServiceUtil.getInstance().prev());
+        tapOnScreen(player, player.findViewById(R.id.videoplayer_btn_ff));
+        tapOnScreen(player, player.findViewById(R.id.videoplayer_btn_rew));
         assertEquals(url, VideoFileInfo.getInstance(RuntimeEnvironment.getApplication()).getVideoUri().toString());
     }
 }

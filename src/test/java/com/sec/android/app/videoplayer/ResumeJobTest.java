@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.KeyEvent;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.db.AllShareProvider;
 import com.sec.android.app.videoplayer.db.VideoDB;
@@ -28,9 +29,12 @@ public class ResumeJobTest extends PlayerTestHost {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
                 .putExtra("uri", uri.toString()).putExtra("filePath", file.getAbsolutePath());
         ActivityController<MoviePlayer> first = start(intent);
-        VideoServiceUtil.getInstance().seekTo(40000);
+        PlayerControlsJobTest.dragSeekBar(first.get(), 1 / 3f);
         run(1);
 
+        press(first.get(), KeyEvent.KEYCODE_BACK);
+        press(first.get(), KeyEvent.KEYCODE_BACK);
+        assertTrue(first.get().isFinishing());
         first.pause().stop();
         run(1);
 
@@ -55,10 +59,12 @@ public class ResumeJobTest extends PlayerTestHost {
         VideoDB.createInstance(RuntimeEnvironment.getApplication()).setResumePosition(uri, 50000);
         ActivityController<MoviePlayer> player = start(new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
                 .putExtra("uri", uri.toString()).putExtra("filePath", file.getAbsolutePath()));
-        VideoServiceUtil.getInstance().pause();
-        VideoServiceUtil.getInstance().seekTo(119500);
+        tapOnScreen(player.get(), player.get().findViewById(R.id.videoplayer_btn_pause));
+        PlayerControlsJobTest.dragSeekBar(player.get(), 0.996f);
         run(1);
 
+        press(player.get(), KeyEvent.KEYCODE_BACK);
+        press(player.get(), KeyEvent.KEYCODE_BACK);
         player.pause().stop();
         run(1);
 

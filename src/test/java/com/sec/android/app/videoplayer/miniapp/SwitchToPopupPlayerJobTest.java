@@ -30,7 +30,7 @@ public class SwitchToPopupPlayerJobTest extends PlayerTestHost {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void popupMenuItemStartsThePopupPlayerOnTheSameFileAndPosition() throws Exception {
+    public void popupButtonStartsThePopupPlayerOnTheSameFileAndPosition() throws Exception {
         Host.bindOwnServices();
         Host.grantPermissions();
         File file = video(app.getFilesDir(), "Trip.mp4");
@@ -41,9 +41,10 @@ public class SwitchToPopupPlayerJobTest extends PlayerTestHost {
         Host.createSurfaces(player.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(VideoServiceUtil.getInstance().isPlaying());
+        tapOnScreen(player, player.mMainVideoView); // the controls come up
         int position = VideoServiceUtil.getInstance().getCurrentPosition();
 
-        shadowOf(player).clickMenuItem(R.id.menu_popup_play);
+        tapOnScreen(player, player.findViewById(R.id.videoplayer_btn_app_in_app));
 
         Intent popup = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 18: the subtitles' look and sync, set from SubtitleSetting and from the player. */
@@ -81,7 +82,7 @@ public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
         decoderTracks("eng");
         decoderReaches("Hi");
 
-        new SubtitleSelectPopup(player).createSubtitleSettingPopup();
+        openSubtitleSettings(player);
         clickRow(ShadowDialog.getLatestDialog(), R.id.subtitle_menu_color, R.string.font);
         AlertDialog colors = (AlertDialog) ShadowDialog.getLatestDialog();
         GridView chips = (GridView) colors.findViewById(R.id.grid_view);
@@ -102,8 +103,7 @@ public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
         MoviePlayer player = start(video, 60000, 1000);
         decoderTracks("eng");
 
-        // The "Settings" button of the player's subtitle list.
-        new SubtitleSelectPopup(player).createSubtitleSettingPopup();
+        openSubtitleSettings(player);
         Dialog settings = ShadowDialog.getLatestDialog();
         clickRow(settings, R.id.subtitle_menu_overview, R.string.sync);
         AlertDialog sync = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -125,6 +125,14 @@ public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1000, SubtitleUtil.getInstance().getSyncTime());
         assertEquals("1.0 sec", rowValue(ShadowDialog.getLatestDialog(), R.id.subtitle_menu_overview, R.string.sync));
+    }
+
+    /** The user opens the player's Settings from its menu and taps its Subtitles row. */
+    private void openSubtitleSettings(MoviePlayer player) {
+        chooseMenuItem(player, R.id.menu_settings);
+        ListView rows = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        rows.performItemClick(null, rowOf(rows, app.getString(R.string.menu_Subtitle)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void touch(View v, int action) {

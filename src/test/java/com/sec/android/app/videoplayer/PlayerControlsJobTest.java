@@ -55,7 +55,8 @@ public class PlayerControlsJobTest extends PlayerTestHost {
         SeekBar bar = dragSeekBar(player, 0.5f);
         assertNear(300000, service);
 
-        // Above the bar, each step of the finger moves the thumb half as far.
+        // The first step above the bar halves the speed and anchors the thumb (at 0.6 of the
+        // track); each later step moves it half as far as the finger.
         float above = -40 * player.getResources().getDisplayMetrics().density / bar.getHeight();
         long t = touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
         for (float x = thumb(bar); x < 0.85f; x += 0.1f) {

@@ -4,13 +4,18 @@ import android.app.Application;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -29,12 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNativeTypeface;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
@@ -50,10 +58,12 @@ public final class Host {
     private Host() {
     }
 
-    /** The media store: registers the stand-in for authority "media" (once a test); returns it. */
+    /**
+     * The media store: registers the stand-in for authority "media" (once a test), on the phone's
+     * storage (see {@link #phone}); returns it.
+     */
     public static MediaStoreStandIn mediaStore() {
-        // the phone's storage that holds the videos is mounted
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        phone();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentProviderClient client = resolver.acquireContentProviderClient(MediaStoreStandIn.AUTHORITY);
         if (client != null) {
@@ -66,6 +76,25 @@ public final class Host {
             }
         }
         return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStoreStandIn.AUTHORITY);
+    }
+
+    /**
+     * What else a phone has: its storage mounted and listed as the primary volume, and a screen
+     * brightness in its display settings.
+     */
+    private static void phone() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+        if (storage.getVolumeList().length == 0) {
+            Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary",
+                    Environment.getExternalStorageDirectory(), "Internal storage",
+                    UserHandle.of(0), Environment.MEDIA_MOUNTED).setIsPrimary(true)
+                    .setIsEmulated(true).build());
+        }
+        if (Settings.System.getString(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) == null) {
+            Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        }
     }
 
     /**
@@ -137,9 +166,11 @@ public final class Host {
             String... sources) {
         for (String source : sources) {
             DataSource ds = DataSource.toDataSource(source);
-            ShadowMediaPlayer.addMediaInfo(ds, durationMs > 0
-                    ? new ShadowMediaPlayer.MediaInfo((int) durationMs, 0)
-                    : new ShadowMediaPlayer.MediaInfo());
+            Picture info = new Picture(width, height);
+            if (durationMs > 0) {
+                info.duration = (int) durationMs;
+            }
+            ShadowMediaPlayer.addMediaInfo(ds, info);
             ShadowMediaMetadataRetriever.addMetadata(ds,
                     MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
             if (durationMs > 0) {
@@ -156,6 +187,68 @@ public final class Host {
                 ShadowMediaMetadataRetriever.addMetadata(ds,
                         MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mimeType);
             }
+        }
+    }
+
+    /** What the decoder knows of a video: its length and its picture size (0 when unknown). */
+    static final class Picture extends ShadowMediaPlayer.MediaInfo {
+        final int width;
+        final int height;
+
+        Picture(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /**
+     * The decoder's picture size, as a phone's decoder reports it: getVideoWidth/Height of what it
+     * plays once prepared, and at its first start onVideoSizeChanged, then
+     * MEDIA_INFO_VIDEO_RENDERING_START (the first picture is shown). The size is the one given to
+     * {@link #decoder}. Registered with @Config(shadows = Host.Decoder.class).
+     */
+    @Implements(MediaPlayer.class)
+    public static class Decoder extends ShadowMediaPlayer {
+        @RealObject private MediaPlayer player;
+        private boolean shown;
+
+        @Implementation
+        protected int getVideoWidth() {
+            return picture() != null ? picture().width : 0;
+        }
+
+        @Implementation
+        protected int getVideoHeight() {
+            return picture() != null ? picture().height : 0;
+        }
+
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            Picture picture = picture();
+            if (!shown && picture != null && picture.width > 0 && getState() == State.STARTED) {
+                shown = true;
+                getHandler().post(() -> {
+                    MediaPlayer.OnVideoSizeChangedListener sizes =
+                            ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+                    if (sizes != null) {
+                        sizes.onVideoSizeChanged(player, picture.width, picture.height);
+                    }
+                    invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                });
+            }
+        }
+
+        @Override
+        @Implementation
+        protected void _reset() {
+            super._reset();
+            shown = false;
+        }
+
+        private Picture picture() {
+            return isPrepared() && getMediaInfo() instanceof Picture ? (Picture) getMediaInfo() : null;
         }
     }
 

@@ -29,11 +29,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the player as the phone does, for the player's job tests: each test is a new start of the
  * app's process, and the user leaves the player at its end.
  */
+@Config(shadows = Host.Decoder.class)
 public abstract class PlayerTestHost {
 
     @Before
@@ -139,7 +141,8 @@ public abstract class PlayerTestHost {
 
     /** Starts the player with the intent, its surfaces not yet made; the user leaves it at the test's end. */
     protected static <T extends MoviePlayer> ActivityController<T> open(Class<T> player, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
+        // the phone gives the resumed activity's window focus
+        ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup().windowFocusChanged(true);
         STARTED.add(controller);
         return controller;
     }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.WindowManager;
 import com.sec.android.app.videoplayer.activity.MoviePlayerTranslucentStyle;
+import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
 import com.sec.android.app.videoplayer.util.VideoPlayListUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
@@ -26,10 +28,13 @@ public class SecureLockJobTest extends PlayerTestHost {
     public void playsOverTheLockScreenWithTheGivenVideos() {
         Uri first = uriOf(clip("a.mp4", 60000));
         Uri second = uriOf(clip("b.mp4", 60000));
+        // the gallery's launch, resolved through the manifest
         Intent intent = new Intent("android.intent.action.SECURE_LOCK")
-                .setClass(RuntimeEnvironment.getApplication(), MoviePlayerTranslucentStyle.class)
                 .setDataAndType(first, "video/mp4")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(first, second)));
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(MoviePlayerTranslucentStyle.class.getName(), info.activityInfo.name);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 
         MoviePlayerTranslucentStyle player = start(MoviePlayerTranslucentStyle.class, intent).get();
 
@@ -37,6 +42,7 @@ public class SecureLockJobTest extends PlayerTestHost {
                 & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertTrue(VideoSchemeType.getInstance().isFromGallerySecureLock());
         assertEquals(Arrays.asList(first, second), VideoPlayListUtil.getInstance().getUriArray());
+        assertEquals(first, VideoFileInfo.getInstance(player).getVideoUri());
         assertTrue(VideoServiceUtil.getInstance().isPlaying());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +51,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Host.SystemFonts.class)
+@Config(shadows = {Host.SystemFonts.class, Host.Decoder.class})
 public class Start {
 
     @Test
@@ -67,6 +69,12 @@ public class Start {
         if (!videos.isEmpty()) {
             List<Uri> found = Host.scan(new File(videos));
             System.out.println("media store: " + found.size() + " videos from " + videos);
+            for (Uri uri : found) {
+                try (Cursor c = app.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+                    c.moveToFirst();
+                    System.out.println("  " + uri + "  " + c.getString(0));
+                }
+            }
         }
         Intent intent = intent(app);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -86,7 +94,23 @@ public class Start {
         }
         Activity activity;
         try {
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            activity = controller.get();
+            if (activity.isFinishing()) {
+                // it finished itself as it was created (the player does, to ask for permissions):
+                // a phone doesn't resume it, and shows what it started
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                System.out.println("the activity finished itself" + (next == null ? "" : "; it started: " + next));
+                if (next == null || next.getComponent() == null
+                        || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    return;
+                }
+                controller = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+                activity = controller.get();
+            }
+            // resumed, its window has focus
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true).windowFocusChanged(true);
             Host.createSurfaces(activity.getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         } catch (Throwable t) {

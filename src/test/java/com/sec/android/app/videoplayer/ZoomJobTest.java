@@ -2,7 +2,6 @@ package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -19,12 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 10: spreading two fingers on the video zooms into it, and one finger then drags the zoomed
- * part around; the decoder is told which part of the picture to show.
+ * part around; the decoder (the host's, which reports the clip's 640x360 picture) is told which
+ * part of the picture to show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ZoomJobTest.Decoder.class)
@@ -32,33 +30,10 @@ public class ZoomJobTest extends PlayerTestHost {
     private static final int WIDTH = 640;
     private static final int HEIGHT = 360;
 
-    /**
-     * The phone's decoder as far as zoom needs it: it reports the picture size of what it plays,
-     * and takes the crop request (MediaPlayer.invoke, request 12345: left, top, right, bottom).
-     */
+    /** The host's decoder, which also takes the crop request (MediaPlayer.invoke, request 12345: left, top, right, bottom). */
     @Implements(MediaPlayer.class)
-    public static class Decoder extends ShadowMediaPlayer {
-        static Decoder playing;
+    public static class Decoder extends Host.Decoder {
         static Rect crop;
-        @RealObject private MediaPlayer player;
-        private MediaPlayer.OnVideoSizeChangedListener sizeListener;
-        private boolean sizeKnown;
-
-        @Implementation
-        protected void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener listener) {
-            sizeListener = listener;
-            playing = this;
-        }
-
-        @Implementation
-        protected int getVideoWidth() {
-            return sizeKnown ? WIDTH : 0;
-        }
-
-        @Implementation
-        protected int getVideoHeight() {
-            return sizeKnown ? HEIGHT : 0;
-        }
 
         @Implementation
         protected void invoke(Parcel request, Parcel reply) {
@@ -69,21 +44,12 @@ public class ZoomJobTest extends PlayerTestHost {
             }
             reply.setDataPosition(0);
         }
-
-        /** The first picture is decoded: its size is known and it is shown. */
-        static void firstPicture() {
-            playing.sizeKnown = true;
-            playing.sizeListener.onVideoSizeChanged(playing.player, WIDTH, HEIGHT);
-            playing.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            run(1);
-        }
     }
 
     @Test
     public void spreadZoomsInAndDragPansTheZoomedPart() {
         File file = clip("clip.mp4", 60000);
         MoviePlayer player = start(view(uriOf(file), "video/mp4")).get();
-        Decoder.firstPicture();
         VideoSurface s = MoviePlayer.sVideoSurfaceView;
         View main = player.mMainVideoView;
         int cx = s.getLeft() + s.getWidth() / 2;

@@ -239,6 +239,14 @@ public class MediaStoreStandIn extends ContentProvider {
         StringBuilder where = new StringBuilder();
         String table = known(uri, id);
         String[] args = where(id[0], selection, selectionArgs, where);
+        // as the phone's provider does, the rows' files go with them
+        try (Cursor c = mDb.query(table, new String[] {"_data"}, orNull(where), args, null, null, null)) {
+            while (c.moveToNext()) {
+                if (c.getString(0) != null) {
+                    new File(c.getString(0)).delete();
+                }
+            }
+        }
         int count = mDb.delete(table, orNull(where), args);
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);

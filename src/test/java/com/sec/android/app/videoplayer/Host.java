@@ -166,11 +166,8 @@ public final class Host {
             String... sources) {
         for (String source : sources) {
             DataSource ds = DataSource.toDataSource(source);
-            Picture info = new Picture(width, height);
-            if (durationMs > 0) {
-                info.duration = (int) durationMs;
-            }
-            ShadowMediaPlayer.addMediaInfo(ds, info);
+            ShadowMediaPlayer.addMediaInfo(ds, durationMs > 0
+                    ? new Picture((int) durationMs, width, height) : new Picture(width, height));
             ShadowMediaMetadataRetriever.addMetadata(ds,
                     MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
             if (durationMs > 0) {
@@ -196,6 +193,12 @@ public final class Host {
         final int height;
 
         Picture(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        Picture(int durationMs, int width, int height) {
+            super(durationMs, 0);
             this.width = width;
             this.height = height;
         }

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the menu's Delete removes the playing video and leaves the player. */
+/** Job 24: the menu's Delete removes the playing video (its row and its file) and leaves the player. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteVideoJobTest extends PlayerPopupTestHost {
     @Test
@@ -38,6 +38,7 @@ public class DeleteVideoJobTest extends PlayerPopupTestHost {
         idle();
 
         assertEquals(0, rowsOf(video));
+        assertFalse(video.exists());
         Intent scan = lastBroadcast("com.samsung.MEDIA_SCAN");
         assertEquals("file://" + video.getPath(), String.valueOf(scan.getData()));
         assertTrue(player.isFinishing());

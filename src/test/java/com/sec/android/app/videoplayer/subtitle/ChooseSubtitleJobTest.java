@@ -9,13 +9,20 @@ import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.start;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.text;
 import static com.sec.android.app.videoplayer.subtitle.SubtitleTestHost.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.PlayerTestHost;
+import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
 import java.io.File;
@@ -25,8 +32,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the subtitle file beside the video is chosen and its cues show over the video. */
+/**
+ * Job 17: the Subtitles menu lists the choices; the subtitle file beside the video is chosen and
+ * its cues show over the video.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSubtitleJobTest extends PlayerTestHost {
     @Rule
@@ -53,6 +64,28 @@ public class ChooseSubtitleJobTest extends PlayerTestHost {
         seek(12000);
         decoderReaches(srtCueAt(srt.getPath(), position()));
         assertEquals(View.INVISIBLE, MoviePlayer.sSubtitleView.getVisibility());
+    }
+
+    @Test
+    public void theSubtitlesMenuListsTheChoicesOnceThePhonesStorageIsSearched() throws Exception {
+        File video = write(new File(dir.getRoot(), "Walk.mp4"), "video");
+        MoviePlayer player = start(video, 60000, 1000);
+
+        Menu menu = new MenuBuilder(player);
+        player.onCreateOptionsMenu(menu);
+        player.onPrepareOptionsMenu(menu);
+        player.onOptionsItemSelected(menu.findItem(R.id.menu_subtitle));
+        AlertDialog list = null;
+        for (int i = 0; i < 50 && list == null; i++) {
+            Thread.sleep(20); // the search runs on its own threads
+            shadowOf(Looper.getMainLooper()).idle();
+            list = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+
+        assertTrue(list.isShowing());
+        TextView first = list.getListView().getAdapter().getView(0, null, list.getListView())
+                .findViewById(R.id.subtitle_name);
+        assertEquals(player.getString(R.string.autoplayeoff), first.getText().toString());
     }
 
     @Test

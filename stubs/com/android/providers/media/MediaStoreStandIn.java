@@ -2,7 +2,6 @@
 package com.android.providers.media;
 
 import android.content.ContentProvider;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -234,6 +233,14 @@ public class MediaStoreStandIn extends ContentProvider {
         StringBuilder where = new StringBuilder();
         String table = known(uri, id);
         String[] args = where(id[0], selection, selectionArgs, where);
+        // as the phone's provider does, the rows' files go with them
+        try (Cursor c = mDb.query(table, new String[] {"_data"}, orNull(where), args, null, null, null)) {
+            while (c.moveToNext()) {
+                if (c.getString(0) != null) {
+                    new File(c.getString(0)).delete();
+                }
+            }
+        }
         int count = mDb.delete(table, orNull(where), args);
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
  * Starts the player as the phone does, for the player's job tests: each test is a new start of the
  * app's process, and the user leaves the player at its end.
  */
-@Config(shadows = {Host.VideoWallEngine.class, Host.PhoneCpu.class})
+@Config(shadows = {Host.Decoder.class, Host.VideoWallEngine.class, Host.PhoneCpu.class})
 public abstract class PlayerTestHost {
 
     @Before
@@ -151,7 +151,8 @@ public abstract class PlayerTestHost {
 
     /** Starts the player with the intent, its surfaces not yet made; the user leaves it at the test's end. */
     protected static <T extends MoviePlayer> ActivityController<T> open(Class<T> player, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
+        // the phone gives the resumed activity's window focus
+        ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup().windowFocusChanged(true);
         STARTED.add(controller);
         return controller;
     }

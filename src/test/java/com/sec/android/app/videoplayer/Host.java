@@ -1,11 +1,13 @@
 package com.sec.android.app.videoplayer;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -18,13 +20,16 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import com.android.providers.media.MediaStoreStandIn;
 import com.sec.android.app.videoplayer.common.feature.Vintent;
 import com.sec.android.app.videoplayer.videowall.Global;
@@ -45,6 +50,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,6 +59,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
@@ -304,6 +311,50 @@ public final class Host {
                 createSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /**
+     * The phone starts one of the app's own services (startService): with its own context, whose
+     * outer context is the service, so that its inflater builds views (the popup's surface) for
+     * it; then the compositor gives each window the service adds its surfaces. Returns it.
+     */
+    public static <T extends Service> T startService(Class<T> cls, Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<View> before = WindowManagerGlobal.getInstance().getWindowViews();
+        ServiceController<T> controller = Robolectric.buildService(cls, intent);
+        T service = controller.get();
+        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, service));
+        ReflectionHelpers.setField(ContextWrapper.class, service, "mBase", base);
+        controller.create().startCommand(0, 1);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (!before.contains(window)) {
+                createSurfaces(window);
+            }
+        }
+        return service;
+    }
+
+    /**
+     * The user's finger touches the window at a point of the view, given as fractions of its width
+     * and height less its padding; returns the time the gesture began (downTime, or now if 0).
+     */
+    public static long touch(View view, int action, long downTime, float x, float y) {
+        long t = downTime == 0 ? SystemClock.uptimeMillis() : downTime;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float wx = at[0] + view.getPaddingLeft() + x * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
+        float wy = at[1] + view.getPaddingTop() + y * (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
+        MotionEvent event = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, wx, wy, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        return t;
+    }
+
+    /** The user taps the middle of the view, through its window. */
+    public static void tap(View view) {
+        long t = touch(view, MotionEvent.ACTION_DOWN, 0, 0.5f, 0.5f);
+        touch(view, MotionEvent.ACTION_UP, t, 0.5f, 0.5f);
     }
 
     /** The user has granted the app every permission its manifest asks for. */

@@ -58,14 +58,14 @@ public class PlayerControlsJobTest extends PlayerTestHost {
         // The first step above the bar halves the speed and anchors the thumb (at 0.6 of the
         // track); each later step moves it half as far as the finger.
         float above = -40 * player.getResources().getDisplayMetrics().density / bar.getHeight();
-        long t = touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
+        long t = Host.touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
         for (float x = thumb(bar); x < 0.85f; x += 0.1f) {
-            touch(bar, MotionEvent.ACTION_MOVE, t, x, above);
+            Host.touch(bar, MotionEvent.ACTION_MOVE, t, x, above);
         }
         TextView named = (TextView) player.findViewById(R.id.half_details_seek_text);
         assertTrue(named.isShown());
         assertEquals("Scrubbing at 1/2 speed", named.getText().toString());
-        touch(bar, MotionEvent.ACTION_UP, t, 0.8f, above);
+        Host.touch(bar, MotionEvent.ACTION_UP, t, 0.8f, above);
         assertNear(300000 + (0.8f - 0.6f) * 600000 / 2, service);
     }
 
@@ -76,10 +76,10 @@ public class PlayerControlsJobTest extends PlayerTestHost {
             tapOnScreen(player, player.mMainVideoView);
         }
         assertTrue(bar.isShown());
-        long t = touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
-        touch(bar, MotionEvent.ACTION_MOVE, t, (thumb(bar) + to) / 2, 0.5f);
-        touch(bar, MotionEvent.ACTION_MOVE, t, to, 0.5f);
-        touch(bar, MotionEvent.ACTION_UP, t, to, 0.5f);
+        long t = Host.touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
+        Host.touch(bar, MotionEvent.ACTION_MOVE, t, (thumb(bar) + to) / 2, 0.5f);
+        Host.touch(bar, MotionEvent.ACTION_MOVE, t, to, 0.5f);
+        Host.touch(bar, MotionEvent.ACTION_UP, t, to, 0.5f);
         return bar;
     }
 

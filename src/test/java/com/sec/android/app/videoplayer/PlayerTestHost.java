@@ -12,10 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import com.android.internal.view.menu.MenuBuilder;
@@ -196,30 +194,13 @@ public abstract class PlayerTestHost {
         throw new AssertionError("no " + action + " broadcast");
     }
 
-    /**
-     * The user's finger touches the window at a point of the view, given as fractions of its width
-     * and height less its padding; returns the time the gesture began (downTime, or now if 0).
-     */
-    protected static long touch(View view, int action, long downTime, float x, float y) {
-        long t = downTime == 0 ? SystemClock.uptimeMillis() : downTime;
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float wx = at[0] + view.getPaddingLeft() + x * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
-        float wy = at[1] + view.getPaddingTop() + y * (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
-        MotionEvent event = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, wx, wy, 0);
-        view.getRootView().dispatchTouchEvent(event);
-        event.recycle();
-        return t;
-    }
-
     /** The user taps the control where the window shows it, after a tap on the video if it is hidden. */
     protected static void tapOnScreen(MoviePlayer player, View control) {
         if (!control.isShown()) {
             tapOnScreen(player, player.mMainVideoView);
         }
         assertTrue(control.isShown());
-        long t = touch(control, MotionEvent.ACTION_DOWN, 0, 0.5f, 0.5f);
-        touch(control, MotionEvent.ACTION_UP, t, 0.5f, 0.5f);
+        Host.tap(control);
         run(1);
     }
 

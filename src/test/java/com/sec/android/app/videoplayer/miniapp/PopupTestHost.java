@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.sec.android.app.videoplayer.Host;
@@ -22,12 +19,8 @@ import com.sec.android.app.videoplayer.R;
 import java.io.File;
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Starts the popup player as the phone does, and plays the user's and the host's parts. */
 final class PopupTestHost {
@@ -60,24 +53,10 @@ final class PopupTestHost {
                 .putExtra("screenWidth", 1080).putExtra("screenHeight", 1920);
     }
 
-    /**
-     * Starts the service as the phone does (its own context, whose outer context is the service,
-     * so that its inflater builds the surface for it); then the window system makes the surface.
-     */
+    /** Starts the service as the phone does (the host's part); the decoder shows its first picture. */
     static MiniVideoPlayerService start(Intent intent) {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceController<MiniVideoPlayerService> controller =
-                Robolectric.buildService(MiniVideoPlayerService.class, intent);
-        MiniVideoPlayerService service = controller.get();
-        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
-        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, service));
-        ReflectionHelpers.setField(ContextWrapper.class, service, "mBase", base);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sDecoding = player);
-        controller.create().startCommand(0, 1);
-        SurfaceHolder holder = surface(service).getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface(service)).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        MiniVideoPlayerService service = Host.startService(MiniVideoPlayerService.class, intent);
         idle(100);
         rendered();
         return service;

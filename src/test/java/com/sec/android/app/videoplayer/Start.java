@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -19,6 +20,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.android.providers.media.MediaStoreStandIn;
@@ -27,7 +29,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +51,9 @@ import org.robolectric.shadows.util.DataSource;
  * skips it; run it with -Dtest=Start. Properties: videos=FOLDER to scan into the media store;
  * open=FILE or URI to VIEW; component=.activity.Name, action=ACTION, type=MIME,
  * extras=key=value,key:int=1,key:long=2,key:bool=true; grant=false leaves the manifest's
- * permissions ungranted (first start); log=true prints the app's log.
+ * permissions ungranted (first start); log=true prints the app's log; tap=NAME[,NAME...] taps, in
+ * order, the views of those ids where a window shows them, then shows the window again and the
+ * windows of the app's own services that the taps started.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,12 +125,65 @@ public class Start {
             return;
         }
         show(activity);
+        String taps = System.getProperty("tap", "");
+        if (!taps.isEmpty()) {
+            while (shadowOf(activity).getNextStartedService() != null) {
+                // started as it started: the phone runs those already
+            }
+            Map<View, String> windows = new LinkedHashMap<>(); // added by the services the taps started
+            for (String tap : taps.split(",")) {
+                int id = app.getResources().getIdentifier(tap, "id", app.getPackageName());
+                View view = null;
+                for (View window : WindowManagerGlobal.getInstance().getWindowViews()) { // the top one last
+                    View found = id == 0 ? null : window.findViewById(id);
+                    view = found != null && found.isShown() ? found : view;
+                }
+                if (view == null) {
+                    fail(tap + " is not shown in a window");
+                }
+                System.out.println("tap: " + tap);
+                Host.tap(view);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                startServices(activity, windows);
+            }
+            show(activity);
+            for (Map.Entry<View, String> window : windows.entrySet()) {
+                if (window.getKey().isAttachedToWindow()) {
+                    System.out.println(window.getValue() + " shows a window");
+                    texts(window.getKey(), "text: ");
+                    png(new File("target/start-" + window.getValue() + ".png"),
+                            window.getKey().getWidth(), window.getKey().getHeight(), window.getKey());
+                }
+            }
+        }
         if (activity.isFinishing()) {
             System.out.println("the activity finished itself");
         }
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) {
             System.out.println("it started: " + next);
+        }
+    }
+
+    /**
+     * The phone starts the app's own services that it was asked to start, and keeps the windows
+     * they add, by the service's name.
+     */
+    private static void startServices(Activity activity, Map<View, String> windows) throws ClassNotFoundException {
+        for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
+            ResolveInfo info = activity.getPackageManager().resolveService(started, 0);
+            if (info == null || !info.serviceInfo.packageName.equals(activity.getPackageName())) {
+                continue;
+            }
+            System.out.println("it started service: " + started);
+            List<View> before = WindowManagerGlobal.getInstance().getWindowViews();
+            Service service = Host.startService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), started);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (!before.contains(window)) {
+                    windows.put(window, service.getClass().getSimpleName());
+                }
+            }
         }
     }
 
@@ -222,16 +281,20 @@ public class Start {
                     View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(dm.widthPixels, decor.getWidth()),
-                Math.max(dm.heightPixels, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        png(new File(System.getProperty("png", "target/start-" + activity.getClass().getSimpleName() + ".png")),
+                Math.max(dm.widthPixels, decor.getWidth()), Math.max(dm.heightPixels, decor.getHeight()),
+                dialog == null ? new View[] {decor} : new View[] {decor, dialog.getWindow().getDecorView()});
+    }
+
+    /** Draws the windows on a black picture of the given size, each centred, to the PNG file. */
+    private static void png(File png, int width, int height, View... windows) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
-        draw(canvas, decor);
-        if (dialog != null) {
-            draw(canvas, dialog.getWindow().getDecorView());
+        for (View window : windows) {
+            draw(canvas, window);
         }
-        File png = new File(System.getProperty("png",
-                "target/start-" + activity.getClass().getSimpleName() + ".png")).getAbsoluteFile();
+        png = png.getAbsoluteFile();
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -7,6 +7,7 @@ import static com.sec.android.app.videoplayer.activity.LibraryTestHost.launch;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.stored;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.tap;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.titles;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.touch;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
@@ -26,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 59: the delete menu opens a selection list; the checked videos are deleted. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeleteVideosJobTest extends PlayerTestHost {
     @Test
     public void checkedVideosAreDeletedFromTheLibrary() throws Exception {
@@ -46,7 +52,9 @@ public class DeleteVideosJobTest extends PlayerTestHost {
         AdapterView<?> grid = grid(delete);
         tap(grid, 0);
         tap(grid, 2);
-        delete.mDone.performClick();
+        TextView cancel = delete.mCancel.findViewById(R.id.CancelText);
+        assertEquals(tab.getString(R.string.cancel), cancel.getText().toString());
+        touch(delete.mDone);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         for (int i = 0; i < 100 && stored().size() > 1; i++) {

@@ -2052,7 +2052,7 @@ public class VideoServiceUtil
     public void resumeBy(Object ctx)
     {
         Log.d(TAG, "resumeBy. ctx = " + ctx);
-        if (mSchemeType.isRtsp()) {
+        if (mSchemeType != null && mSchemeType.isRtsp()) {
             Log.d(TAG, "resumeBy do nothing in RTSP");
         }
         else if (VUtils.getInstance().isPresentationServiceRunning(mContext)) {

@@ -8,6 +8,7 @@ import static com.sec.android.app.videoplayer.activity.LibraryTestHost.stored;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.titles;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -45,8 +46,12 @@ public class LongPressActionsJobTest extends PlayerTestHost {
 
         longPress(grid(tab), 1);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
-        ListView details = (ListView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
+        AlertDialog detailsDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView details = (ListView) shadowOf(detailsDialog).getView();
         assertEquals("Cat", ((Map<?, ?>) details.getAdapter().getItem(0)).get("MENU_VALUE"));
+        detailsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // OK closes it
+        idle();
+        assertFalse(detailsDialog.isShowing());
 
         longPress(grid(tab), 1);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);

@@ -442,8 +442,9 @@ public class VideoList extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * The old cursor is closed before it is replaced; a cursor is queried only while external
-	 * storage is mounted.
+	 * The old cursor is taken from the list's adapter and closed before it is replaced, so a list
+	 * left for the no-videos screen holds no closed cursor; a cursor is queried only while
+	 * external storage is mounted.
 	 */
 	private void initAdapter() {
 		int allTotalCnt = 0;
@@ -458,6 +459,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 		}
 		
 		if (mCursor != null) {
+			if (mVideoPlayerListAdapter != null) mVideoPlayerListAdapter.changeCursor(null);
 			mCursor.close();
 			mCursor = null;
 		}

@@ -116,6 +116,20 @@ public class VideoListJobTest extends PlayerTestHost {
     }
 
     @Test
+    public void hidingEveryVideoOpensTheNoVideosScreen() throws Exception {
+        add("alpha.mp4");
+        VideoList activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.video_remove);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap((ListView) activity.findViewById(R.id.video_list_view), 1);
+        applySelection(activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoListNoSdActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void anEmptyStoreShowsTheNoVideosScreen() {
         VideoList activity = start();
         Intent next = shadowOf(activity).getNextStartedActivity();

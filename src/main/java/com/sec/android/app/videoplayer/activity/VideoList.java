@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 import android.database.StaleDataException;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -38,14 +37,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.adapter.VideoPlayerCursorAdapter;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
 import com.sec.android.app.videoplayer.db.VideoDB;
 import com.sec.android.app.videoplayer.util.GsLongRunningActionDispatcher;
@@ -785,8 +783,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		
-		// videolist_selectall_itemview is now the later list's whole selection screen (VideoListView)
-		linearLayout = mInflater.inflate(R.layout.videolist_selectall_header, null);
+		linearLayout = mInflater.inflate(R.layout.videolist_selectall_itemview, null);
 		
 		TextView checkListTextView = (TextView) linearLayout.findViewById(R.id.videolist_selectall_itemview_text);
 		checkListTextView.setText(mContext.getString(R.string.select_all));
@@ -1370,49 +1367,6 @@ public class VideoList extends Activity implements View.OnClickListener {
 		if(mObserver != null){
 			crContentResolver.unregisterContentObserver(mObserver);
 			mObserver = null;
-		}
-	}
-	
-	/**
-	 * This list's adapter: the title and the cached thumbnail (by _data) of each row, and in the
-	 * hide and restore lists the row's check box, tagged with the video id and checked when the id
-	 * is selected.
-	 */
-	private static class VideoPlayerCursorAdapter extends SimpleCursorAdapter {
-		private final int mListType;
-		private Bitmap mDefaultBmp = null;
-
-		public VideoPlayerCursorAdapter(Context context, int listType, int layout, Cursor c, String[] from, int[] to) {
-			super(context, layout, c, from, to, 0);
-			mListType = listType;
-		}
-
-		public Bitmap getDefaultBmp() {
-			if (mDefaultBmp == null) {
-				mDefaultBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.video_default_thumbnail_image_vertical);
-			}
-			return mDefaultBmp;
-		}
-
-		@Override
-		public void setViewImage(ImageView v, String value) {
-			HashMap<String, VideoThumb> hashMap = VideoServiceUtil.getThumbnailHashMap(mListType);
-			VideoThumb thumb;
-			synchronized (hashMap) {
-				thumb = hashMap.get(value);
-			}
-			v.setImageBitmap(thumb != null && thumb.getThumbnail() != null ? thumb.getThumbnail() : getDefaultBmp());
-		}
-
-		@Override
-		public void bindView(View view, Context context, Cursor cursor) {
-			super.bindView(view, context, cursor);
-			CheckBox checkBox = (CheckBox) view.findViewById(R.id.listcheckbox);
-			if (checkBox != null) {
-				long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-				checkBox.setTag(id);
-				checkBox.setChecked(VideoServiceUtil.checkIdExist_SelectedIdList(id));
-			}
 		}
 	}
 }

@@ -5,7 +5,8 @@
  * view mode 200 with video wall support and no WFD link, from an MscEngine slot drawn into a video
  * wall view. Hovering a thumbnail schedules a preview popup, and cursor content changes are
  * debounced through mContentChangedHandler before the list and split views rebuild. Some helpers
- * read the row view fields that bindView assigns, so they must run after it sets them.
+ * read the row view fields that bindView assigns, so they must run after it sets them. The oldest
+ * list (activity/VideoList) uses the plain column-to-view form of the second constructor.
  */
 package com.sec.android.app.videoplayer.adapter;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -36,13 +38,15 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ResourceCursorAdapter;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.popup.VideoThumbnailPreviewPopup;
 import com.sec.android.app.videoplayer.util.TVOutUtil;
+import com.sec.android.app.videoplayer.util.VideoServiceUtil;
+import com.sec.android.app.videoplayer.util.VideoThumb;
 import com.sec.android.app.videoplayer.util.VideoCloudUtil;
 import com.sec.android.app.videoplayer.util.VideoThumbnailUtil;
 import com.sec.android.app.videoplayer.videowall.FileMgr;
@@ -53,9 +57,10 @@ import com.sec.android.app.videoplayer.view.ListInfoView;
 import com.sec.android.app.videoplayer.view.VideoListView;
 import com.sec.android.app.videoplayer.view.VideoSplitView;
 
+import java.util.HashMap;
 import java.util.List;
 
-public class VideoPlayerCursorAdapter extends ResourceCursorAdapter {
+public class VideoPlayerCursorAdapter extends SimpleCursorAdapter {
     private final String TAG = "VideoPlayerCursorAdapter";
     /**
      * Stays -1 until the constructor's call to changeAttribute runs; every branch in binding, key
@@ -110,15 +115,51 @@ public class VideoPlayerCursorAdapter extends ResourceCursorAdapter {
      */
     private VideoThumbnailPreviewPopup mVTPP = null;
 
+    /** Set by the oldest list's constructor: rows are bound column to view, as given. */
+    private boolean mOldestList = false;
+    private Bitmap mDefaultBmp = null;
+
     public VideoPlayerCursorAdapter(Context context, int listType, int layout, Cursor c, int viewBy, VideoListView listview) {
         // Registering the content observer makes the base adapter call onContentChanged, which
         // feeds the debounced rebuild below.
-        super(context, layout, c, FLAG_REGISTER_CONTENT_OBSERVER);
+        super(context, layout, c, new String[0], new int[0], FLAG_REGISTER_CONTENT_OBSERVER);
         mVideoListView = listview;
         mContext = context;
         // Passes a null cursor so the cursor already given to super is kept and only list type,
         // view mode and layout are applied.
         changeAttribute(null, listType, viewBy, layout);
+    }
+
+    /**
+     * The oldest list's form: each column of from is bound to the view of to at the same index,
+     * the thumbnail comes from that list type's cache, and in its hide and restore lists the row's
+     * check box is tagged with the video id. It watches no content; the list reloads itself.
+     */
+    public VideoPlayerCursorAdapter(Context context, int listType, int layout, Cursor c, String[] from, int[] to) {
+        super(context, layout, c, from, to, 0);
+        mContext = context;
+        mListType = listType;
+        mLayoutId = layout;
+        mOldestList = true;
+    }
+
+    /** The picture of a video that has no thumbnail, made once. */
+    public Bitmap getDefaultBmp() {
+        if (mDefaultBmp == null) {
+            mDefaultBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.video_default_thumbnail_image_vertical);
+        }
+        return mDefaultBmp;
+    }
+
+    /** The oldest list's thumbnail: the one cached for the row's path, else the default picture. */
+    @Override
+    public void setViewImage(ImageView v, String value) {
+        HashMap<String, VideoThumb> hashMap = VideoServiceUtil.getThumbnailHashMap(mListType);
+        VideoThumb thumb;
+        synchronized (hashMap) {
+            thumb = hashMap.get(value);
+        }
+        v.setImageBitmap(thumb != null && thumb.getThumbnail() != null ? thumb.getThumbnail() : getDefaultBmp());
     }
 
     /**
@@ -195,6 +236,16 @@ public class VideoPlayerCursorAdapter extends ResourceCursorAdapter {
      */
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
+        if (mOldestList) {
+            super.bindView(view, context, cursor);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.listcheckbox);
+            if (checkBox != null) {
+                long id = cursor.getLong(cursor.getColumnIndex("_id"));
+                checkBox.setTag(id);
+                checkBox.setChecked(VideoServiceUtil.checkIdExist_SelectedIdList(id));
+            }
+            return;
+        }
         String data = "_data";
         long currentPosition = 0;
 

@@ -118,11 +118,15 @@ public class VideoListJobTest extends PlayerTestHost {
     @Test
     public void hidingEveryVideoOpensTheNoVideosScreen() throws Exception {
         add("alpha.mp4");
+        add("beta.mp4");
         VideoList activity = start();
 
         shadowOf(activity).clickMenuItem(R.id.video_remove);
         shadowOf(Looper.getMainLooper()).idle();
-        tap((ListView) activity.findViewById(R.id.video_list_view), 1);
+        ListView list = activity.findViewById(R.id.video_list_view);
+        TextView selectAll = list.getChildAt(0).findViewById(R.id.videolist_selectall_itemview_text);
+        assertEquals(app.getString(R.string.select_all), selectAll.getText().toString());
+        tap(list, 0); // the select-all row
         applySelection(activity);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoListNoSdActivity.class.getName(), next.getComponent().getClassName());

@@ -255,6 +255,7 @@ public class ContextualWeatherActivity extends Activity implements AdapterView.O
 			// skipped by adding their size and seeking.
 			do {
 				len = is.readInt();
+				if (len == 0) len = filelen - offset; // size 0: the box runs to the end of the file
 				is.read(readbuf, 0, 4); // 4- name
 				if (DEBUG)
 					Log.v(TAG, "CT: " + (new String(readbuf)).toString() + ":" + (String.format("0x%08x", len)));

@@ -26,6 +26,10 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,10 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22, the older screens: a video's weather tag, and which contextual labels show. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContextualTagJobTest extends PlayerTestHost {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -48,19 +56,9 @@ public class ContextualTagJobTest extends PlayerTestHost {
         return type.getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    @Test
-    public void weatherPickedIsSavedToTheRowAndTheFile() throws Exception {
-        // ftyp, then moov > udta > smta (a 12-byte header) > swtr, whose first int is the weather
-        File video = folder.newFile("tagged.mp4");
-        ByteBuffer b = ByteBuffer.allocate(56);
-        b.putInt(16).put(box("ftyp")).put(box("isom")).putInt(0);
-        b.putInt(40).put(box("moov")).putInt(32).put(box("udta"));
-        b.putInt(24).put(box("smta")).putInt(0).putInt(12).put(box("swtr")).putInt(1);
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(b.array());
-        }
+    /** The video's weather screen: a finger on the rainy row, then on Done; the row's weather after. */
+    private int touchRainyThenDone(File video) {
         Uri row = Host.addVideo(video);
-
         Intent intent = new Intent().setClassName(app, ContextualWeatherActivity.class.getName())
                 .putExtra("path", video.getPath()).putExtra("videoid", ContentUris.parseId(row))
                 .putExtra("weather", 1);
@@ -68,17 +66,57 @@ public class ContextualTagJobTest extends PlayerTestHost {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.weather_list);
-        shadowOf(list).performItemClick(2); // rainy: weather 3
-        activity.mDone.performClick();
-
+        LibraryTestHost.touch(list.getChildAt(2)); // rainy: weather 3
+        LibraryTestHost.touch(activity.mDone);
+        assertTrue(activity.isFinishing());
         try (Cursor c = app.getContentResolver().query(row, new String[] {"weather_ID"}, null, null, null)) {
             c.moveToFirst();
-            assertEquals(3, c.getInt(0));
+            return c.getInt(0);
         }
+    }
+
+    private File file(String name, ByteBuffer boxes) throws Exception {
+        File video = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(boxes.array());
+        }
+        return video;
+    }
+
+    @Test
+    public void weatherPickedIsSavedToTheRowAndTheFile() throws Exception {
+        // ftyp, then moov > udta > smta (a 12-byte header) > swtr, whose first int is the weather
+        ByteBuffer b = ByteBuffer.allocate(56);
+        b.putInt(16).put(box("ftyp")).put(box("isom")).putInt(0);
+        b.putInt(40).put(box("moov")).putInt(32).put(box("udta"));
+        b.putInt(24).put(box("smta")).putInt(0).putInt(12).put(box("swtr")).putInt(1);
+        File video = file("tagged.mp4", b);
+
+        assertEquals(3, touchRainyThenDone(video));
         try (RandomAccessFile in = new RandomAccessFile(video, "r")) {
             in.seek(52);
             assertEquals(3, in.readInt());
         }
+    }
+
+    @Test
+    public void theBoxWalkEndsOnAFileWhoseLastBoxRunsToItsEnd() throws Exception {
+        // ftyp, moov > mvhd with no weather box, then an unfinished mdat: size 0, to the end of the file
+        ByteBuffer b = ByteBuffer.allocate(48);
+        b.putInt(16).put(box("ftyp")).put(box("isom")).putInt(0);
+        b.putInt(16).put(box("moov")).putInt(8).put(box("mvhd"));
+        b.putInt(0).put(box("mdat")).putLong(0);
+        File video = file("recording.mp4", b);
+        ContextualWeatherActivity activity = Robolectric.buildActivity(ContextualWeatherActivity.class).get();
+
+        // Done waits on this walk; a walk that stalls on the open box never gives an answer.
+        ExecutorService walker = Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        });
+        Future<Integer> walk = walker.submit(() -> activity.updateWeatherInfo(video, 3));
+        assertEquals(-1, (int) walk.get(10, TimeUnit.SECONDS)); // no weather box to write
     }
 
     @Test
@@ -100,10 +138,14 @@ public class ContextualTagJobTest extends PlayerTestHost {
         ContextualSettingForList activity = Robolectric.buildActivity(ContextualSettingForList.class,
                 new Intent().setClassName(app, ContextualSettingForList.class.getName())).setup().get();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's window lays its list out
         ListView list = dialog.findViewById(R.id.list_main);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0); // Weather
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        View weather = list.getChildAt(0);
+        assertTrue(weather.findViewById(R.id.contextual_checkbox).isShown());
+        LibraryTestHost.touch(weather);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
 
         SharedPreference prefs = SharedPreference.getInstance(app);

@@ -1,7 +1,7 @@
 /*
  * Settings screen that chooses which contextual labels (weather, location and date) are shown,
  * keeping each choice in SharedPreference. onCreate and onConfigurationChanged load the portrait
- * or landscape layout and call initView, which applies the saved visibilities to the three preview
+ * or landscape layout and call initView, which applies the saved choices to the three preview
  * labels and wires the list so a tap flips a row's checkbox and saves the result.
  * updateActionbarView puts a master switch in the action bar: turning it off dims and disables the
  * list and hides every label, and turning it on shows again the labels whose rows are checked. The
@@ -38,8 +38,7 @@ import java.util.List;
 public class ContextualTitleActivity extends Activity {
 
     /**
-     * Aliases for the View visibility values, so saved ints can be passed straight to
-     * setVisibility and compared with getVisibility.
+     * Aliases for the View visibility values that the labels take from the saved choices.
      */
     private static final int SHOWCONTEXTUALSTATUS_VISIBLE = View.VISIBLE;
     private static final int SHOWCONTEXTUALSTATUS_INVISIBLE = View.INVISIBLE;
@@ -101,12 +100,13 @@ public class ContextualTitleActivity extends Activity {
         locationText.setText(getString(R.string.in_location, getString(R.string.location)));
         adapter = new ContextualListAdapter(mContext, contextualData);
         SharedPreference sp = SharedPreference.getInstance(mContext);
-        // Weather text and logo share one saved key. Every key defaults to VISIBLE, so the first
-        // run shows all three labels.
-        weatherText.setVisibility(sp.loadIntKey("showscontextualweatherstatus",SHOWCONTEXTUALSTATUS_VISIBLE));
-        weatherImage.setVisibility(sp.loadIntKey("showscontextualweatherstatus",SHOWCONTEXTUALSTATUS_VISIBLE));
-        locationText.setVisibility(sp.loadIntKey("showscontextuallocationstatus", SHOWCONTEXTUALSTATUS_VISIBLE));
-        dateText.setVisibility(sp.loadIntKey("showscontextualdatestatus", SHOWCONTEXTUALSTATUS_VISIBLE));
+        // Weather text and logo share one saved key. The keys are the booleans the player's form
+        // (ContextualTitleSetting, VideoTagBuddyInfo) reads and writes; each defaults to shown, so
+        // the first run shows all three labels.
+        weatherText.setVisibility(sp.loadBooleanKey("showscontextualweatherstatus", true) ? SHOWCONTEXTUALSTATUS_VISIBLE : SHOWCONTEXTUALSTATUS_GONE);
+        weatherImage.setVisibility(sp.loadBooleanKey("showscontextualweatherstatus", true) ? SHOWCONTEXTUALSTATUS_VISIBLE : SHOWCONTEXTUALSTATUS_GONE);
+        locationText.setVisibility(sp.loadBooleanKey("showscontextuallocationstatus", true) ? SHOWCONTEXTUALSTATUS_VISIBLE : SHOWCONTEXTUALSTATUS_GONE);
+        dateText.setVisibility(sp.loadBooleanKey("showscontextualdatestatus", true) ? SHOWCONTEXTUALSTATUS_VISIBLE : SHOWCONTEXTUALSTATUS_GONE);
         // Without Feature.V_ACCUWEATHER the logo stays INVISIBLE, whatever was saved.
         if (Feature.V_ACCUWEATHER != true) {
             weatherImage.setVisibility(View.INVISIBLE);
@@ -171,12 +171,12 @@ public class ContextualTitleActivity extends Activity {
                                 dateText.setVisibility(SHOWCONTEXTUALSTATUS_VISIBLE);
                             }
                         }
-                        // Saves weather and location visibility, plus this row's checkbox under a
+                        // Saves whether weather and location show, plus this row's checkbox under a
                         // key ending in the row name, for example
                         // showscontextualcheckstatusWeather. Date visibility is recomputed on
                         // load, not taken from here.
-                        sp.saveState("showscontextualweatherstatus",weatherText.getVisibility());
-                        sp.saveState("showscontextuallocationstatus",locationText.getVisibility());
+                        sp.saveState("showscontextualweatherstatus",weatherText.getVisibility() == SHOWCONTEXTUALSTATUS_VISIBLE);
+                        sp.saveState("showscontextuallocationstatus",locationText.getVisibility() == SHOWCONTEXTUALSTATUS_VISIBLE);
                         sp.saveState("showscontextualcheckstatus"+ contextualData .get(position).getName(), itemCheckBox.isChecked());
                     }
                 }

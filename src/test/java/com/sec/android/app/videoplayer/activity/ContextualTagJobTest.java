@@ -121,16 +121,19 @@ public class ContextualTagJobTest extends PlayerTestHost {
 
     @Test
     public void untickingALabelHidesItAndSavesTheChoice() {
+        SharedPreference prefs = SharedPreference.getInstance(app);
+        prefs.saveState("showscontextualweatherstatus", false); // unticked in the player's form
         ContextualTitleActivity activity = Robolectric.buildActivity(ContextualTitleActivity.class,
                 new Intent().setClassName(app, ContextualTitleActivity.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.text_contextual_weather).getVisibility());
         ListView list = activity.findViewById(R.id.list_main);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(1); // Location
+        LibraryTestHost.touch(list.getChildAt(1)); // Location
 
-        SharedPreference prefs = SharedPreference.getInstance(app);
-        assertEquals(View.GONE, prefs.loadIntKey("showscontextuallocationstatus", View.VISIBLE));
+        assertEquals(View.GONE, activity.findViewById(R.id.text_contextual_location).getVisibility());
+        assertFalse(prefs.loadBooleanKey("showscontextuallocationstatus", true)); // as the player reads it
         assertFalse(prefs.loadBooleanKey("showscontextualcheckstatusLocation", true));
-        assertEquals(View.VISIBLE, prefs.loadIntKey("showscontextualweatherstatus", View.GONE));
+        assertFalse(prefs.loadBooleanKey("showscontextualweatherstatus", true));
     }
 
     @Test

@@ -13,11 +13,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.database.Cursor;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.view.VideoListView;
@@ -102,6 +106,25 @@ final class LibraryTestHost {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list clicks once the press has shown
+    }
+
+    /** The options menu as the user opens it: made and prepared by the activity and its fragments. */
+    static Menu menu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    /** The user opens the menu, taps the shown item that holds a submenu, then the submenu's shown item. */
+    static void choose(Activity activity, int submenu, int item) {
+        MenuItem parent = menu(activity).findItem(submenu);
+        assertTrue(parent.isVisible() && parent.isEnabled());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, parent);
+        MenuItem chosen = parent.getSubMenu().findItem(item);
+        assertTrue(chosen.isVisible() && chosen.isEnabled());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, chosen);
+        idle();
     }
 
     /** A long press on the row at position. */

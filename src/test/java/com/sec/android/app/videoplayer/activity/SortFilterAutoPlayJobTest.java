@@ -1,13 +1,14 @@
 package com.sec.android.app.videoplayer.activity;
 
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.choose;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.grid;
-import static com.sec.android.app.videoplayer.activity.LibraryTestHost.idle;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.launch;
+import static com.sec.android.app.videoplayer.activity.LibraryTestHost.menu;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.titles;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 
@@ -23,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 58: the list menu sorts the list, filters it by location and sets auto-play next. */
+/**
+ * Job 58: the list menu sorts the list and sets auto-play next; its filter by location shows only
+ * with the cloud agent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SortFilterAutoPlayJobTest extends PlayerTestHost {
     private static void row(String path, long size, long dateAdded, String mime) {
@@ -37,21 +41,18 @@ public class SortFilterAutoPlayJobTest extends PlayerTestHost {
     }
 
     @Test
-    public void menuSortsFiltersAndSetsAutoPlay() {
+    public void menuSortsTheListAndSetsAutoPlay() {
         video("/storage/emulated/0/Movies/Beach.mp4", 60000);
         video("/storage/emulated/0/Movies/Cat.mp4", 90000);
         MainTab tab = launch().get();
 
-        shadowOf(tab).clickMenuItem(R.id.action_sortbysize);
-        idle();
+        choose(tab, R.id.action_sortby, R.id.action_sortbysize);
         assertEquals(Arrays.asList("Cat", "Beach"), titles(grid(tab)));
 
-        shadowOf(tab).clickMenuItem(R.id.action_videos_in_phone);
-        idle();
-        assertEquals(Arrays.asList("Cat", "Beach"), titles(grid(tab)));
-        assertEquals(1, SharedPreference.getInstance(tab).loadIntKey("list_view_by_cloud", 0));
+        // The location filter needs the cloud agent app, which this phone lacks: the menu hides it.
+        assertFalse(menu(tab).findItem(R.id.action_view_by).isVisible());
 
-        shadowOf(tab).clickMenuItem(R.id.action_autoplay_on);
+        choose(tab, R.id.action_autoplay_settings, R.id.action_autoplay_on);
         assertTrue(SharedPreference.getInstance(tab).loadBooleanKey("autoPlay", false));
     }
 
@@ -63,14 +64,11 @@ public class SortFilterAutoPlayJobTest extends PlayerTestHost {
         MainTab tab = launch().get();
 
         assertEquals(Arrays.asList("a", "b", "c"), titles(grid(tab)));
-        shadowOf(tab).clickMenuItem(R.id.action_sortbydate);
-        idle();
+        choose(tab, R.id.action_sortby, R.id.action_sortbydate);
         assertEquals(Arrays.asList("b", "c", "a"), titles(grid(tab)));
-        shadowOf(tab).clickMenuItem(R.id.action_sortbytype);
-        idle();
+        choose(tab, R.id.action_sortby, R.id.action_sortbytype);
         assertEquals(Arrays.asList("a", "c", "b"), titles(grid(tab)));
-        shadowOf(tab).clickMenuItem(R.id.action_sortbyname);
-        idle();
+        choose(tab, R.id.action_sortby, R.id.action_sortbyname);
         assertEquals(Arrays.asList("a", "b", "c"), titles(grid(tab)));
     }
 }

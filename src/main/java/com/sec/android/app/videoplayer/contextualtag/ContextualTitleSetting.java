@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,7 +37,6 @@ import com.sec.android.app.videoplayer.common.feature.Feature;
 import com.sec.android.app.videoplayer.common.wrapper.LogS;
 import com.sec.android.app.videoplayer.db.SharedPreference;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
-import com.sec.android.app.videoplayer.view.AnimatedCheckBox;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,7 +237,7 @@ public class ContextualTitleSetting extends AlertDialog {
 				boolean showTagState = mPrefMgr.loadBooleanKey("showsswitchstate_contextual", true);
 				// Clicks are ignored while the master switch is saved as off.
 				if (showTagState && selectView != null) {
-					AnimatedCheckBox itemCheckBox = (AnimatedCheckBox) selectView
+					CheckBox itemCheckBox = (CheckBox) selectView
 							.findViewById(R.id.contextual_checkbox);
 					// For the Date row the hidden checkbox still toggles, but no name branch
 					// matches, so the previews and saved values do not change.
@@ -329,7 +329,7 @@ public class ContextualTitleSetting extends AlertDialog {
                     boolean isChecked) {
                 TextView tvw = null;
                 TextView tv;
-                AnimatedCheckBox cb;
+                CheckBox cb;
                 if (mButton != null && mButton.isChecked()) {
                     // Only rows currently on screen are updated; each is looked up in the
                     // adapter's position-to-view map.
@@ -345,7 +345,7 @@ public class ContextualTitleSetting extends AlertDialog {
                                 || mContext.getString(R.string.sortybydate).equals(tv.getText())) {
                             tvw = (TextView) itemView.findViewById(R.id.contextual_weather);
                         }
-                        cb = (AnimatedCheckBox) itemView.findViewById(R.id.contextual_checkbox);
+                        cb = (CheckBox) itemView.findViewById(R.id.contextual_checkbox);
                         cb.setAlpha(1);
                         cb.setEnabled(true);
                         tv.setTextColor(0xFF000000);
@@ -381,7 +381,7 @@ public class ContextualTitleSetting extends AlertDialog {
                                 || mContext.getString(R.string.sortybydate).equals(tv.getText())) {
                             tvw = (TextView) itemView.findViewById(R.id.contextual_weather);
                         }
-                        cb = (AnimatedCheckBox) itemView.findViewById(R.id.contextual_checkbox);
+                        cb = (CheckBox) itemView.findViewById(R.id.contextual_checkbox);
                         cb.setEnabled(false);
                     }
                     // Turning the switch off dims the list to 30% and hides every preview, but it
@@ -484,7 +484,7 @@ public class ContextualTitleSetting extends AlertDialog {
 				tv.setText(mContext.getString(R.string.sortybydate));
 			}
 
-			AnimatedCheckBox chk_box = (AnimatedCheckBox) convertView.findViewById(R.id.contextual_checkbox);
+			CheckBox chk_box = (CheckBox) convertView.findViewById(R.id.contextual_checkbox);
 			// The checkbox takes no clicks or focus, so a tap reaches the list's item click
 			// listener, which toggles it.
 			chk_box.setClickable(false);
@@ -549,7 +549,7 @@ public class ContextualTitleSetting extends AlertDialog {
 		// counts as unchecked in the switch-off test below.
 		for (int position = mFirstVisibleItem; position <= mLastVisibleItem; position++) {
 			View itemView = adapter.individual_item_view.get(position);
-			AnimatedCheckBox cb = (AnimatedCheckBox) itemView.findViewById(R.id.contextual_checkbox);
+			CheckBox cb = (CheckBox) itemView.findViewById(R.id.contextual_checkbox);
 			if (position == 0) {
 				weather = cb.isChecked();
 				mPrefMgr.saveState("showscontextualweatherstatus", weather);

@@ -1,6 +1,7 @@
 package com.sec.android.app.videoplayer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,14 +12,19 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.database.Cursor;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.view.VideoListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +90,32 @@ final class LibraryTestHost {
     static void tap(AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** A finger down and up on the middle of the shown view, given to its window as the screen gives it. */
+    static void touch(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0);
+        Host.tap(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list clicks once the press has shown
+    }
+
+    /** The options menu as the user opens it: made and prepared by the activity and its fragments. */
+    static Menu menu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    /** The user opens the menu, taps the shown item that holds a submenu, then the submenu's shown item. */
+    static void choose(Activity activity, int submenu, int item) {
+        MenuItem parent = menu(activity).findItem(submenu);
+        assertTrue(parent.isVisible() && parent.isEnabled());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, parent);
+        MenuItem chosen = parent.getSubMenu().findItem(item);
+        assertTrue(chosen.isVisible() && chosen.isEnabled());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, chosen);
         idle();
     }
 

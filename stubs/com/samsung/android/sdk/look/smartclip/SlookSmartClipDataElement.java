@@ -1,13 +1,8 @@
-// Stand-in for the vendor smart-clip SDK's data element: the meta tags collected for a clip.
+// Stand-in for the vendor smart-clip SDK's data element: a phone without the clip capture service.
 package com.samsung.android.sdk.look.smartclip;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SlookSmartClipDataElement {
-    private final List<SlookSmartClipMetaTag> mTags = new ArrayList<SlookSmartClipMetaTag>();
-
+    /** No capture service reads the clip, so the tag is not kept. */
     public void addTag(SlookSmartClipMetaTag tag) {
-        mTags.add(tag);
     }
 }

@@ -32,8 +32,7 @@ public class NotificationControlsJobTest extends PlayerTestHost {
 
     @After
     public void tvOutOfReach() {
-        IAsfUtil.getInstance().changePlayer(IAsfUtil.PLAYER_MODE_MY_DEVICE, 0, false);
-        DeviceFinder.removeDevice(tv);
+        backToThePhone(tv);
     }
 
     @Test

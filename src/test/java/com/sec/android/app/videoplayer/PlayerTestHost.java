@@ -17,7 +17,10 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import com.android.internal.view.menu.MenuBuilder;
+import com.samsung.android.allshare.DeviceFinder;
+import com.samsung.android.allshare.media.AVPlayer;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
+import com.sec.android.app.videoplayer.util.asf.IAsfUtil;
 import com.sec.android.app.videoplayer.videowall.TranscodeReceiver;
 import com.sec.android.app.videoplayer.videowall.TranscodeService;
 import com.sec.android.app.videoplayer.view.VideoLockCtrl;
@@ -209,6 +212,12 @@ public abstract class PlayerTestHost {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         run(1);
+    }
+
+    /** The user takes playback back to the phone from the TV, and the TV goes out of reach. */
+    protected static void backToThePhone(AVPlayer tv) {
+        IAsfUtil.getInstance().changePlayer(IAsfUtil.PLAYER_MODE_MY_DEVICE, 0, false);
+        DeviceFinder.removeDevice(tv);
     }
 
     static void run(int seconds) {

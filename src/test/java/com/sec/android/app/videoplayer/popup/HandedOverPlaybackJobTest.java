@@ -29,12 +29,8 @@ public class HandedOverPlaybackJobTest extends PlayerPopupTestHost {
     private final AVPlayer tv = new AVPlayer("uuid:tv-2", "Bedroom TV", "wlan0");
 
     @After
-    @Override
-    public void leavePlayer() {
-        // the user takes playback back to the phone and leaves; the TV goes out of reach
-        IAsfUtil.getInstance().changePlayer(IAsfUtil.PLAYER_MODE_MY_DEVICE, 0, false);
-        super.leavePlayer();
-        DeviceFinder.removeDevice(tv);
+    public void tvOutOfReach() {
+        backToThePhone(tv);
     }
 
     @Test

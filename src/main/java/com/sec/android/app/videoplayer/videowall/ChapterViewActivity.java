@@ -411,6 +411,7 @@ public class ChapterViewActivity extends Activity {
 				callMoviePlayerByTime(((duration / num) * index));
 			}
 		});
+		mbitview[index].setFocusable(false);
 		mbitview[index].setBackgroundColor(Color.parseColor("#f0303030"));
 		
 		mprogbar[index] = (ProgressBar) findViewById(progressIdList[index]);

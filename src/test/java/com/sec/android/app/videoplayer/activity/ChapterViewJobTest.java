@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.sec.android.app.videoplayer.Host;
@@ -41,6 +42,29 @@ public class ChapterViewJobTest extends PlayerTestHost {
 
     @Test
     public void tappingAChapterReturnsItsStart() throws Exception {
+        ChapterViewActivity activity = openGrid();
+
+        activity.findViewById(R.id.chapterview5).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(50, shadowOf(activity).getResultIntent().getIntExtra("mResPos", -1));
+    }
+
+    @Test
+    public void enterReturnsTheHighlightedChapterStart() throws Exception {
+        ChapterViewActivity activity = openGrid();
+
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(60, shadowOf(activity).getResultIntent().getIntExtra("mResPos", -1));
+    }
+
+    private ChapterViewActivity openGrid() throws Exception {
         File file = folder.newFile("trip.mp4");
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
@@ -59,11 +83,6 @@ public class ChapterViewJobTest extends PlayerTestHost {
         }
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.nochapterimage11).getVisibility());
-
-        activity.findViewById(R.id.chapterview5).performClick();
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(50, shadowOf(activity).getResultIntent().getIntExtra("mResPos", -1));
+        return activity;
     }
 }

@@ -96,6 +96,8 @@ public class ContextualListAdapter extends BaseAdapter implements OnClickListene
 	 		tv.setText(mContext.getString(R.string.sortybydate));
 			}
     	CheckBox chk_box = (CheckBox) convertView.findViewById(R.id.contextual_checkbox); 
+    	chk_box.setClickable(false);
+    	chk_box.setFocusable(false);
     	// Defaults to true, so with nothing stored the rows show white text at full alpha.
     	Boolean check_switch_state = sp.loadBooleanKey("showsswitchstate_contextual",true);
     	if(!check_switch_state)
@@ -112,13 +114,12 @@ public class ContextualListAdapter extends BaseAdapter implements OnClickListene
 				tvw.setTextColor(Color.LTGRAY);
     	}
     	if(entry.getName()=="Weather"){
-            // The key is the fixed prefix plus the entry name, for example
-            // "showscontextualcheckstatusWeather", and the box defaults to checked.
-            boolean check_box = sp.loadBooleanKey("showscontextualcheckstatus"+entry.getName(),true);
+            // The box reads the key its label and the player's form use, and defaults to checked.
+            boolean check_box = sp.loadBooleanKey("showscontextualweatherstatus",true);
             chk_box.setChecked(check_box);
             }
         else if(entry.getName()=="Location"){
-            boolean check_box = sp.loadBooleanKey("showscontextualcheckstatus"+entry.getName(),true);
+            boolean check_box = sp.loadBooleanKey("showscontextuallocationstatus",true);
             chk_box.setChecked(check_box);
             }
         else if(entry.getName()=="Date"){

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.sec.android.app.videoplayer.Host;
@@ -128,8 +129,11 @@ public class ContextualTagJobTest extends PlayerTestHost {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.text_contextual_weather).getVisibility());
         ListView list = activity.findViewById(R.id.list_main);
-        LibraryTestHost.touch(list.getChildAt(1)); // Location
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.contextual_checkbox)).isChecked()); // Weather
+        CheckBox location = list.getChildAt(1).findViewById(R.id.contextual_checkbox);
+        LibraryTestHost.touch(location); // the box itself, not the row
 
+        assertFalse(location.isChecked());
         assertEquals(View.GONE, activity.findViewById(R.id.text_contextual_location).getVisibility());
         assertFalse(prefs.loadBooleanKey("showscontextuallocationstatus", true)); // as the player reads it
         assertFalse(prefs.loadBooleanKey("showscontextualcheckstatusLocation", true));

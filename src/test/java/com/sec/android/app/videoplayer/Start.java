@@ -252,14 +252,15 @@ public class Start {
         }
         View decor = activity.getWindow().getDecorView();
         texts(decor, "text: ");
-        Menu menu = shadowOf(activity).getOptionsMenu();
+        Menu menu = shadowOf(activity).getOptionsMenu(); // the one the window made (an action bar's), or none
+        boolean shows = menu != null;
         if (menu == null) {
             menu = new MenuBuilder(activity);
-            if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
-                activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-            }
+            shows = activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         }
-        for (int i = 0; i < menu.size(); i++) {
+        // as on the phone, the menu shows only where onCreatePanelMenu and onPreparePanel answer true
+        shows = shows && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; shows && i < menu.size(); i++) {
             if (menu.getItem(i).isVisible()) {
                 System.out.println("menu: " + menu.getItem(i).getTitle());
             }

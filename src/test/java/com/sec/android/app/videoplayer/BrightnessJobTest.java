@@ -2,13 +2,13 @@ package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,27 +31,44 @@ public class BrightnessJobTest extends PlayerTestHost {
         MoviePlayer player = start(view(uriOf(file), "video/mp4")).get();
         Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 
+        AlertDialog popup = openBrightness(player);
+        drag(popup.findViewById(R.id.videocontroller_progress), 0.9f);
+        int dragged = Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        assertTrue("at " + dragged, dragged > 180); // from the host's 128
+        Host.tap(popup.getButton(AlertDialog.BUTTON_POSITIVE));
+        run(1);
+        assertEquals(dragged, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+        popup = openBrightness(player);
+        drag(popup.findViewById(R.id.videocontroller_progress), 0.5f);
+        Host.tap(popup.getButton(AlertDialog.BUTTON_NEGATIVE));
+        run(1);
+        assertEquals(dragged, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    /** The user chooses Brightness among the player's settings. */
+    private static AlertDialog openBrightness(MoviePlayer player) {
         chooseMenuItem(player, R.id.menu_settings);
-        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
-        ListView rows = (ListView) PlayerOptionsJobTest.findList(settings.getWindow().getDecorView());
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
+        ListView rows = (ListView) PlayerOptionsJobTest.findList(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView title = rows.getChildAt(i).findViewById(R.id.title);
             if (player.getString(R.string.bright).equals(title.getText().toString())) {
-                rows.performItemClick(rows.getChildAt(i), i, i);
+                Host.tap(rows.getChildAt(i));
             }
         }
         run(1);
-        Dialog popup = ShadowDialog.getLatestDialog();
-        SeekBar bar = popup.findViewById(R.id.videocontroller_progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 80, true);
-        run(1);
-        int setting = Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 120, true);
-        run(1);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
 
-        assertEquals(setting + 40, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    /** The user drags the bar's thumb, through its window, to the point of its track. */
+    private static void drag(SeekBar bar, float to) {
+        assertTrue(bar.isShown());
+        float from = bar.getProgress() / (float) bar.getMax();
+        long t = Host.touch(bar, MotionEvent.ACTION_DOWN, 0, from, 0.5f);
+        Host.touch(bar, MotionEvent.ACTION_MOVE, t, (from + to) / 2, 0.5f);
+        Host.touch(bar, MotionEvent.ACTION_MOVE, t, to, 0.5f);
+        Host.touch(bar, MotionEvent.ACTION_UP, t, to, 0.5f);
+        run(1);
     }
 
     @Test
@@ -61,13 +78,16 @@ public class BrightnessJobTest extends PlayerTestHost {
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 
-        PlayerControlsJobTest.tap(player.findViewById(R.id.volume_btn));
+        tapOnScreen(player, player.findViewById(R.id.volume_btn));
         VideoTitleController title = player.mTitleController;
         assertTrue(title.mPopupVolBar.isShowing());
-        SeekBar bar = title.mPopupVolBar.getContentView().findViewById(R.id.vol_seekbar_popup);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 9, true);
+        View popup = title.mPopupVolBar.getContentView();
+        SeekBar bar = popup.findViewById(R.id.vol_seekbar_popup);
+        drag(bar, 0.8f);
 
-        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(Math.round(0.8f * bar.getMax()), volume);
+        assertEquals(String.valueOf(volume), ((TextView) popup.findViewById(R.id.vol_text_popup)).getText().toString());
         assertTrue(title.mPopupVolBar.isShowing());
     }
 }

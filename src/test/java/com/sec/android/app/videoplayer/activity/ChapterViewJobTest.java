@@ -44,7 +44,8 @@ public class ChapterViewJobTest extends PlayerTestHost {
     public void tappingAChapterReturnsItsStart() throws Exception {
         ChapterViewActivity activity = openGrid();
 
-        activity.findViewById(R.id.chapterview5).performClick();
+        Host.tap(activity.findViewById(R.id.chapterview5));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -32,7 +31,8 @@ public class BrightnessJobTest extends PlayerTestHost {
         Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 
         AlertDialog popup = openBrightness(player);
-        drag(popup.findViewById(R.id.videocontroller_progress), 0.9f);
+        PlayerControlsJobTest.drag(popup.findViewById(R.id.videocontroller_progress), 0.9f);
+        run(1);
         int dragged = Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         assertTrue("at " + dragged, dragged > 180); // from the host's 128
         Host.tap(popup.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -40,7 +40,8 @@ public class BrightnessJobTest extends PlayerTestHost {
         assertEquals(dragged, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 
         popup = openBrightness(player);
-        drag(popup.findViewById(R.id.videocontroller_progress), 0.5f);
+        PlayerControlsJobTest.drag(popup.findViewById(R.id.videocontroller_progress), 0.5f);
+        run(1);
         Host.tap(popup.getButton(AlertDialog.BUTTON_NEGATIVE));
         run(1);
         assertEquals(dragged, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
@@ -60,17 +61,6 @@ public class BrightnessJobTest extends PlayerTestHost {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** The user drags the bar's thumb, through its window, to the point of its track. */
-    private static void drag(SeekBar bar, float to) {
-        assertTrue(bar.isShown());
-        float from = bar.getProgress() / (float) bar.getMax();
-        long t = Host.touch(bar, MotionEvent.ACTION_DOWN, 0, from, 0.5f);
-        Host.touch(bar, MotionEvent.ACTION_MOVE, t, (from + to) / 2, 0.5f);
-        Host.touch(bar, MotionEvent.ACTION_MOVE, t, to, 0.5f);
-        Host.touch(bar, MotionEvent.ACTION_UP, t, to, 0.5f);
-        run(1);
-    }
-
     @Test
     public void theVolumeButtonsBarSetsTheVolume() {
         File file = clip("clip.mp4", 60000);
@@ -83,7 +73,8 @@ public class BrightnessJobTest extends PlayerTestHost {
         assertTrue(title.mPopupVolBar.isShowing());
         View popup = title.mPopupVolBar.getContentView();
         SeekBar bar = popup.findViewById(R.id.vol_seekbar_popup);
-        drag(bar, 0.8f);
+        PlayerControlsJobTest.drag(bar, 0.8f);
+        run(1);
 
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         assertEquals(Math.round(0.8f * bar.getMax()), volume);

@@ -75,12 +75,17 @@ public class PlayerControlsJobTest extends PlayerTestHost {
         if (!bar.isShown()) {
             tapOnScreen(player, player.mMainVideoView);
         }
+        drag(bar, to);
+        return bar;
+    }
+
+    /** The user drags the bar's thumb, through its window, to the point of its track. */
+    static void drag(SeekBar bar, float to) {
         assertTrue(bar.isShown());
         long t = Host.touch(bar, MotionEvent.ACTION_DOWN, 0, thumb(bar), 0.5f);
         Host.touch(bar, MotionEvent.ACTION_MOVE, t, (thumb(bar) + to) / 2, 0.5f);
         Host.touch(bar, MotionEvent.ACTION_MOVE, t, to, 0.5f);
         Host.touch(bar, MotionEvent.ACTION_UP, t, to, 0.5f);
-        return bar;
     }
 
     /** Where the seek bar's thumb stands, as a fraction of its track. */

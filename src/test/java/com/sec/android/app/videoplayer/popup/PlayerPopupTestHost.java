@@ -66,6 +66,15 @@ public abstract class PlayerPopupTestHost extends PlayerTestHost {
         idle();
     }
 
+    /** The player handed the video to the share chooser, as one item to send. */
+    static void assertChooserSends(MoviePlayer player, Uri video) {
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(video, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

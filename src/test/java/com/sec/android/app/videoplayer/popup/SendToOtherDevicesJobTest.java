@@ -76,10 +76,6 @@ public class SendToOtherDevicesJobTest extends PlayerPopupTestHost {
 
         menu(player, R.id.menu_sendto_another);
 
-        Intent chooser = shadowOf(player).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(hike, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertChooserSends(player, hike);
     }
 }

@@ -36,11 +36,7 @@ public class ShareVideoJobTest extends PlayerPopupTestHost {
 
         menu(player, R.id.menu_share);
 
-        Intent chooser = shadowOf(player).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(playing, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertChooserSends(player, playing);
     }
 
     @Test

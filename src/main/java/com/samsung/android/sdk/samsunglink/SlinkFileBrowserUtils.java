@@ -38,6 +38,10 @@ public class SlinkFileBrowserUtils {
     public int getErrorCode() {
         // Unlike mrrControlCommand, exceptions from this call reach the caller.
         Bundle result = context.getContentResolver().call(SlinkMediaStore.CallMethods.CONTENT_URI, "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.GetASP10FileBrowserErrorCode.NAME", null, null);
+        if (result == null) {
+        	Log.e(TAG, "::getErrorCode result is null");
+        	return 0;
+        }
         return result.getInt("method_result");
     }
 

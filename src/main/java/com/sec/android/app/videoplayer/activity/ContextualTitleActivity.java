@@ -127,7 +127,7 @@ public class ContextualTitleActivity extends Activity {
                     int position, long id) {
 
                 SharedPreference sp = SharedPreference.getInstance(mContext);
-                View selectView = parent.getChildAt(position);
+                View selectView = view;
                 // If the row view or its checkbox cannot be found, the tap has no effect and
                 // nothing is saved.
                 if(selectView != null){
@@ -310,8 +310,8 @@ public class ContextualTitleActivity extends Activity {
                         tv = (TextView) item.findViewById(R.id.contextual_data);
                         // The secondary text line is looked up only for rows whose label matches
                         // the weather or date string.
-                        if (tv.getText() == getString(R.string.weather)
-                                || tv.getText() == getString(R.string.sortybydate)) {
+                        if (tv.getText().toString().equals(getString(R.string.weather))
+                                || tv.getText().toString().equals(getString(R.string.sortybydate))) {
                             tvw = (TextView) item.findViewById(R.id.contextual_weather);
                         }
                         cb = (CheckBox) item.findViewById(R.id.contextual_checkbox);
@@ -351,8 +351,8 @@ public class ContextualTitleActivity extends Activity {
                     for (int i = mFirstVisibleItem; i <= mLastVisibleItem; i++) {
                         item = ContextualListAdapter.individual_item_view.get(i);
                         tv = (TextView) item.findViewById(R.id.contextual_data);
-                        if (tv.getText() == getString(R.string.weather)
-                                || tv.getText() == getString(R.string.sortybydate)) {
+                        if (tv.getText().toString().equals(getString(R.string.weather))
+                                || tv.getText().toString().equals(getString(R.string.sortybydate))) {
                             tvw = (TextView) item.findViewById(R.id.contextual_weather);
                         }
                         cb = (CheckBox) item.findViewById(R.id.contextual_checkbox);

@@ -228,7 +228,7 @@ public class ContextualWeatherActivity extends Activity implements AdapterView.O
 	 * once written, and -1 for a missing file, an IOException or no swtr box.
 	 */
 	public int updateWeatherInfo(File file, int weatherType) {
-		RandomAccessFile is;
+		RandomAccessFile is = null;
 
 		if (DEBUG)
 			Log.v(TAG, "CT: updateWeatherInfo(File file, int weather) [E]");
@@ -254,9 +254,10 @@ public class ContextualWeatherActivity extends Activity implements AdapterView.O
 			// Top-level loop: each pass reads the header at offset, and boxes other than moov are
 			// skipped by adding their size and seeking.
 			do {
-				len = is.readInt();
+				len = is.readInt() & 0xFFFFFFFFL;
 				if (len == 0) len = filelen - offset; // size 0: the box runs to the end of the file
 				is.read(readbuf, 0, 4); // 4- name
+				if (len == 1) len = is.readLong(); // size 1: a 64-bit size follows the name
 				if (DEBUG)
 					Log.v(TAG, "CT: " + (new String(readbuf)).toString() + ":" + (String.format("0x%08x", len)));
 
@@ -341,6 +342,11 @@ public class ContextualWeatherActivity extends Activity implements AdapterView.O
 			Log.e(TAG, "CT: Could not find swtr box.");
 		} catch (IOException e) {
 			Log.e(TAG, "CT: Fail to update weather info cause by IOException.");
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException ignored) {
+			}
 			if (DEBUG)
 				Log.v(TAG, "CT: updateWeatherInfo(File file, int weather) [X]");
 			return -1;
@@ -603,6 +609,11 @@ public class ContextualWeatherActivity extends Activity implements AdapterView.O
 		weatherText = null;
 		weatherImage = null;
 		mThumbnail = null;
+		try {
+			mRetriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		mRetriever = null;
 		super.onDestroy();
 	}

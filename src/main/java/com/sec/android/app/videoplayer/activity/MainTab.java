@@ -388,6 +388,9 @@ public class MainTab extends Activity {
 					// mAllShareUtil is null once onDestroy has run.
 					if(mAllShareUtil != null){
 						mAllShareUtil.setServiceProvider(sprovider);
+					} else {
+						ServiceConnector.deleteServiceProvider(sprovider);
+						break;
 					}
 
 					//add UPDATE device list
@@ -602,17 +605,21 @@ public class MainTab extends Activity {
 		}
 		super.onDestroy();
 		// Saved position is what initCurrentTab reads on the next creation.
-		ActionBar.Tab tabSelected = mActionBar.getSelectedTab();
+		ActionBar.Tab tabSelected = mActionBar != null ? mActionBar.getSelectedTab() : null;
 		if (tabSelected != null) {
 			(SharedPreference.getInstance(mMainActivity)).saveState("current_tab", tabSelected.getPosition());
 		}
 		mActived = false;
 
-		disconnectAllShareFramework();
+		if (mAllShareUtil != null) {
+			disconnectAllShareFramework();
+		}
 
 		// Tabs and fragment references are dropped so a new instance builds its own through fresh
 		// TabListeners.
-		mActionBar.removeAllTabs();
+		if (mActionBar != null) {
+			mActionBar.removeAllTabs();
+		}
 		mActionBar = null;
 		mThumbnail = null;
 		mLists = null;

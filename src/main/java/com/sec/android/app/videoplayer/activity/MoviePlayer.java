@@ -404,6 +404,7 @@ public class MoviePlayer extends Activity
             if (action.equals("android.intent.action.POSITION_INFO_FROM_MSC_APP") && mServiceUtil != null) {
                 String cmd = intent.getStringExtra("command");
                 LogS.d(TAG, "mB2BSoultionReceiver - cmd : " + cmd);
+                if (cmd == null) return;
 
                 if (cmd.equals("video_pause")) {
                     pauseOrStopPlaying();
@@ -7065,11 +7066,11 @@ public class MoviePlayer extends Activity
 					} else {
 						if (Feature.ROTATE_SECOND_SCREEN) {
 							if (VUtils.isFolderClose(mContext)) {
-								// The current orientation is passed as 1 for landscape and 0
-								// otherwise.
-								rotateScreen(VUtils.isLandscape(mContext) == true ? 1 : 0);
+								// The current orientation is passed as the landscape constant for
+								// landscape and the portrait constant otherwise.
+								rotateScreen(VUtils.isLandscape(mContext) == true ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							} else {
-								rotateSecondScreen(VUtils.isLandscape(mContext) == true ? 1 : 0);
+								rotateSecondScreen(VUtils.isLandscape(mContext) == true ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							}
 						} else {
 							rotateScreen(getUserRotationModefromAssistantMenu());

@@ -182,6 +182,10 @@ public class Native {
 				break;
 			 
 			case SUBTITLE_LANGUAGE_FRENCH:
+				stringLanguage =  "SUBTITLE_LANGUAGE_FRENCH";
+				break;
+			 
+			case SUBTITLE_LANGUAGE_TRADITION_CHINESE:
 				stringLanguage =  TRADITION_CHINESE;
 				break;
 			 
@@ -518,6 +522,10 @@ public class Native {
 		ARCSubtitleTime2Index(m_lHandle, lTime);
 		showLine("ARCSubtitleTime2Index String:  \n");
 		subString = getSubtitleStringByNewInterface(0);
+		if (subString == null)
+		{
+			subString = "";
+		}
 		long lStartTime;
 		long lTimeSpan;
 		lStartTime =  ARCSubtitleGetString_TimeStamp(m_lHandle);

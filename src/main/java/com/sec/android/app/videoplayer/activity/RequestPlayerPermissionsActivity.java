@@ -2,6 +2,7 @@ package com.sec.android.app.videoplayer.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.sec.android.app.videoplayer.common.VUtils;
@@ -11,6 +12,24 @@ import com.sec.android.app.videoplayer.util.PermissionUtil;
 public class RequestPlayerPermissionsActivity extends RequestPermissionsActivityBase {
     private static final String TAG = RequestPlayerPermissionsActivity.class.getSimpleName();
     private static String [] REQUIRED_PERMISSIONS;
+    private static final String KEY_PLAYER_REQUIRED_PERMISSIONS = "player_required_permissions";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            String[] saved = savedInstanceState.getStringArray(KEY_PLAYER_REQUIRED_PERMISSIONS);
+            if (saved != null) {
+                REQUIRED_PERMISSIONS = saved;
+            }
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(KEY_PLAYER_REQUIRED_PERMISSIONS, REQUIRED_PERMISSIONS);
+    }
 
     @Override
     protected String[] getRequiredPermissions() {

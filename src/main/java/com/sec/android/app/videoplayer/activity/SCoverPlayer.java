@@ -126,9 +126,9 @@ public class SCoverPlayer extends Activity {
 				createErrorDialog(MEDIA_ERROR_UNKNOWN_ERROR);
 			}
 
-			// Only server death returns true. For MediaPlayer, a false return leads on to the
-			// completion listener, which calls ExitApp.
-			return doNotCallOnCompleteEvent(subErr);
+			// Server death, or an error whose dialog is showing, returns true. For MediaPlayer, a
+			// false return leads on to the completion listener, which calls ExitApp.
+			return doNotCallOnCompleteEvent(subErr) || (mErrorPopup != null && mErrorPopup.isShowing());
 
 		}
 

@@ -328,6 +328,8 @@ public class SelectVideoList extends Activity {
                                         }
 
                                         startActivity(Intent.createChooser(intent, getString(R.string.menu_ShareVia)));
+                                        finish();
+                                        break;
                                     } else {
                                         if (mSelectedItemUri.size() == 0) {
                                             break;
@@ -343,6 +345,7 @@ public class SelectVideoList extends Activity {
 									startActivity(intent);
 									finish();
 								} catch (Exception e) {
+									Log.e(TAG, "Failed to start selected action", e);
 									finish();
 								}
 							}
@@ -457,6 +460,8 @@ public class SelectVideoList extends Activity {
                                     intent.putExtra(Intent.EXTRA_STREAM, mSelectedItemUri);
                                 }
                                 startActivity(Intent.createChooser(intent, getString(R.string.menu_ShareVia)));
+                                finish();
+                                return;
                             } else {
                                 if (mSelectedItemUri.size() == 0) {
                                     return;
@@ -472,6 +477,7 @@ public class SelectVideoList extends Activity {
 							startActivity(intent);
 							finish();
 						} catch (Exception e) {
+							Log.e(TAG, "Failed to start selected action", e);
 							finish();
 						}
 					}

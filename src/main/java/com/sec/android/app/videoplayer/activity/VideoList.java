@@ -295,6 +295,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 		// match them.
 		iF.addDataScheme("file");
 		registerReceiver(mMediaReceiver, iF);
+		registerReceiver(mMediaReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 	
 
@@ -728,6 +729,7 @@ public class VideoList extends Activity implements View.OnClickListener {
 									v.dispatchTouchEvent(me);
 									me.setAction(MotionEvent.ACTION_UP);
 									v.dispatchTouchEvent(me);
+									me.recycle();
 								}
 							}
 							return false;

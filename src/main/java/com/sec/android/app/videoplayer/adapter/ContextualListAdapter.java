@@ -43,6 +43,7 @@ public class ContextualListAdapter extends BaseAdapter implements OnClickListene
 	public ContextualListAdapter(Context c, List<ContextualListClass> entries){
 		mContext = c;
 		contextuallist = entries;
+		individual_item_view.clear();
 	}
 	@Override
 	public int getCount() {
@@ -66,9 +67,9 @@ public class ContextualListAdapter extends BaseAdapter implements OnClickListene
 		TextView tvw = null;
 		entry = contextuallist.get(position);
 
-		// Layout and header text are set only on inflation; a recycled view keeps its old layout
-		// and tvw stays null.
-		if(convertView==null) {
+		// A recycled view is reused only if it has the layout this row needs; its header text is
+		// then reset.
+		if(convertView==null || (convertView.findViewById(R.id.contextual_weather)!=null) != (entry.getName()=="Weather" || entry.getName()=="Date")) {
 			 LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if(entry.getName()=="Weather"){
 				convertView = inflater.inflate(R.layout.contextual_list_row_weather, null);
@@ -83,6 +84,11 @@ public class ContextualListAdapter extends BaseAdapter implements OnClickListene
 			else{
 				convertView = inflater.inflate(R.layout.contextual_list_row, null);
 			}
+		}
+		else {
+			tvw = (TextView)convertView.findViewById(R.id.contextual_weather);
+			if(tvw != null)
+				tvw.setText(entry.getName()=="Weather" ? R.string.noti_weather : R.string.noti_date);
 		}
 		
  		TextView tv = (TextView)convertView.findViewById(R.id.contextual_data);
@@ -113,6 +119,8 @@ public class ContextualListAdapter extends BaseAdapter implements OnClickListene
 			if(tvw != null)
 				tvw.setTextColor(Color.LTGRAY);
     	}
+    	chk_box.setVisibility(View.VISIBLE);
+    	convertView.setClickable(false);
     	if(entry.getName()=="Weather"){
             // The box reads the key its label and the player's form use, and defaults to checked.
             boolean check_box = sp.loadBooleanKey("showscontextualweatherstatus",true);

@@ -436,7 +436,9 @@ public class VideoPlayerCursorAdapter extends SimpleCursorAdapter {
                             // No cached bitmap yet, so the loading spinner stands in for the
                             // thumbnail until a later rebind finds one.
                             lodingProgress.setVisibility(View.VISIBLE);
-                            thumbnailView.setVisibility(View.GONE);
+                            if(thumbnailView != null) {
+                                thumbnailView.setVisibility(View.GONE);
+                            }
                         }
                     }
                 } else {
@@ -449,12 +451,15 @@ public class VideoPlayerCursorAdapter extends SimpleCursorAdapter {
                         thumbnailView.setContentDescription(title);
                     } else {
                         lodingProgress.setVisibility(View.VISIBLE);
-                        thumbnailView.setVisibility(View.GONE);
+                        if(thumbnailView != null) {
+                            thumbnailView.setVisibility(View.GONE);
+                        }
                     }
                 }
             } else {
                 // Non video wall path: the thumbnail comes only from the bitmap cache, never from
                 // the engine.
+                videoWallView = null;
                 thumbBm = getThumbnail(data1);
                 if(thumbBm != null && thumbnailView != null) {
                     thumbnailView.setImageBitmap(thumbBm);

@@ -186,7 +186,7 @@ public class VideoPlayerSplitCursorAdapter extends ResourceCursorAdapter {
 				}
 				try {
 				tempCursor = mVideoDB.getVideoCursor(bucketId, false, null, false);
-					if(tempCursor != null && tempCursor.getCount() > 0) {
+					if(tempCursor != null && tempCursor.moveToFirst()) {
 						thumbFilePath = tempCursor.getString(tempCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 					}
 				} catch (Exception e) {
@@ -280,7 +280,9 @@ public class VideoPlayerSplitCursorAdapter extends ResourceCursorAdapter {
 	}
 
 	private int getStatusBarHeight() {
-		return mContext.getResources().getDimensionPixelSize(android.R.dimen.config_viewConfigurationHandwritingGestureLineMargin);
+		Rect frame = new Rect();
+		((Activity) mContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		return frame.top;
 	}
 
 

@@ -108,11 +108,14 @@ public class VideoWidgetMagazine extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        unregisterContentObserver();
     }
 
     @Override
     public void onUpdate(Context context, android.appwidget.AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
+        mContext = context;
+        registerContentObserver();
     }
 
     @SuppressLint("NewApi")
@@ -125,7 +128,6 @@ public class VideoWidgetMagazine extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        unregisterContentObserver();
     }
 
     /**
@@ -345,7 +347,7 @@ public class VideoWidgetMagazine extends AppWidgetProvider {
     }
 
     /**
-     * Static so it can run from onDeleted. Clearing the field lets a later onEnabled register
+     * Static so it can run from onDisabled. Clearing the field lets a later onEnabled register
      * again.
      */
     private static void unregisterContentObserver() {

@@ -1,7 +1,6 @@
 package com.sec.android.app.videoplayer.cmd;
 
 import android.content.Context;
-import android.os.UserHandle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -66,8 +65,7 @@ public class PackageChecker {
         // check S Apps available
         info = sPackageInfoList.get(S_APPS);
         if (info.checked == false) {
-            // Also true for the owner user even when the store package is missing.
-            info.available = vUtils.isPackageAvailable(SAppsCmd.PACKAGE_NAME, context) || UserHandle.myUserId() == UserHandle.USER_OWNER;
+            info.available = vUtils.isPackageAvailable(SAppsCmd.PACKAGE_NAME, context);
             info.checked = true;
         }
 

@@ -1162,7 +1162,8 @@ public class VUtils {
 			Configuration configuration = context.getResources().getConfiguration();
 
 			if (mScreenOrientation == -1) {
-				setScreenOrientation(configuration.orientation);
+				setScreenOrientation(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+						? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 
 			landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -1552,6 +1553,7 @@ public class VUtils {
 						{
 							showToast(R.string.unable_to_use_popup_player_while_app_pinned);
 							dialog.dismiss();
+							VideoServiceUtil.getInstance().resumeBy(TAG);
 						}
 						else
 						{
@@ -1589,7 +1591,7 @@ public class VUtils {
 				// asks the player to lock.
 				case KeyEvent.KEYCODE_POWER:
 				case KeyEvent.KEYCODE_MOVE_HOME:
-					if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+					if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
 						dialog.dismiss();
 						if (event.getEventTime() - event.getDownTime() < 500) {
 							Intent intent = new Intent("videoplayer.set.lock");

@@ -51,6 +51,7 @@ public class VideoSmartFaceMgr {
     }
 
     public void stopSmartPause() {
+        mHandler.removeMessages(START_SMART_PAUSE);
         if (Feature.SMART_PAUSE && mSFManager != null) {
             Log.d(TAG, "mSFManager.stop()");
             mSFManager.stop();

@@ -61,10 +61,17 @@ public class VideoLogCapture {
 			// Write errors are only printed. Only close can throw out of this method.
 			e.printStackTrace();
 		} finally {
-			if (stdin != null) {
-				// Closing stdin gives the shell end-of-input so it exits. The process is not
-				// waited for, so the files may still be incomplete when this returns.
-				stdin.close();
+			try {
+				if (stdin != null) {
+					// Closing stdin gives the shell end-of-input so it exits. The process is
+					// waited for, so the files are complete when this returns.
+					stdin.close();
+					process.waitFor();
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} finally {
+				process.destroy();
 			}
 		}
 	}

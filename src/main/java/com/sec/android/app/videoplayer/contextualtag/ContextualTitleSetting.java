@@ -231,9 +231,8 @@ public class ContextualTitleSetting extends AlertDialog {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// getChildAt takes a child index among the views on screen, which equals the
-				// adapter position only while the list is scrolled to its first row.
-				View selectView = parent.getChildAt(position);
+				// The clicked row's own view is used, so it always matches the adapter position.
+				View selectView = view;
 				boolean showTagState = mPrefMgr.loadBooleanKey("showsswitchstate_contextual", true);
 				// Clicks are ignored while the master switch is saved as off.
 				if (showTagState && selectView != null) {
@@ -450,6 +449,17 @@ public class ContextualTitleSetting extends AlertDialog {
 			return position;
 		}
 
+		// Each row has its own view type, so a recycled view is only reused for the same row.
+		@Override
+		public int getViewTypeCount() {
+			return mContextualList.size();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position;
+		}
+
         public View getView(int position, View convertView, ViewGroup parent) {
 
             if (mPrefMgr == null) {
@@ -541,12 +551,15 @@ public class ContextualTitleSetting extends AlertDialog {
             mPrefMgr = SharedPreference.getInstance(mContext);
         }
 
+		weather = mPrefMgr.loadBooleanKey("showscontextualweatherstatus", true);
+		location = mPrefMgr.loadBooleanKey("showscontextuallocationstatus", true);
+
 		mFirstVisibleItem  =  lv.getFirstVisiblePosition();
         mLastVisibleItem  =  lv.getLastVisiblePosition();
         mVisibleItemCount  =  mFirstVisibleItem - mLastVisibleItem;
 
-		// A row that is off screen keeps its saved value, but its local flag stays false, so it
-		// counts as unchecked in the switch-off test below.
+		// A row that is off screen keeps its saved value, and that saved value is used in the
+		// switch-off test below.
 		for (int position = mFirstVisibleItem; position <= mLastVisibleItem; position++) {
 			View itemView = adapter.individual_item_view.get(position);
 			CheckBox cb = (CheckBox) itemView.findViewById(R.id.contextual_checkbox);

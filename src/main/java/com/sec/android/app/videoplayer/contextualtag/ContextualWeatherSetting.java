@@ -219,6 +219,7 @@ public class ContextualWeatherSetting extends AlertDialog {
                 // Stores the raw row index with no offset. saveWeatherInfo adds the 100 when Done
                 // is pressed, and Cancel or Back discard it.
                 mWeather = position;
+                mUserChangedWeather = true;
                 // Any manual pick hides the logo.
                 if (Feature.V_ACCUWEATHER)
                     weatherImage.setVisibility(ImageView.INVISIBLE);
@@ -423,18 +424,19 @@ public class ContextualWeatherSetting extends AlertDialog {
             Log.v(TAG, "updateWeatherInfo(File file, int weather) [X]");
             return -1;
         }
+        RandomAccessFile raf = null;
         try{
             // The file is opened read-write because the value is patched in place.
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
 
             long pos = 0;
             byte readbuf[] = new byte[4];
             long filelen = raf.length();
 
             do {
-                // readInt is signed, so a size field of 0, 1, or above 0x7FFFFFFF fails the
-                // minimum-length check, and the scan stops with -1.
-                long len = raf.readInt();
+                // The size field is unsigned; a size of 1 means a 64-bit size follows the name.
+                long len = raf.readInt() & 0xFFFFFFFFL;
+                if (len == 1) { raf.skipBytes(4); len = raf.readLong(); raf.seek(pos + 4); }
                 if (!isValidBox(pos, len, 8, filelen)) {
                     raf.close();
                     Log.e(TAG, "Invalid box size.");
@@ -552,6 +554,12 @@ public class ContextualWeatherSetting extends AlertDialog {
             raf.close();
             Log.e(TAG, "Could not find swtr box.");
         }catch (IOException e){
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException ignored) {
+                }
+            }
             Log.e(TAG, "Fail to update weather info cause by IOException.");
             Log.v(TAG, "updateWeatherInfo(File file, int weather) [X]");
             return -1;

@@ -86,6 +86,8 @@ public class AllSharePlayInfo {
 			mCursor = c;
 			getAllsharePlayData(c);
 			mASPIdx = 0;
+		} else if (c != null) {
+			c.close();
 		}
 	}
 
@@ -178,6 +180,8 @@ public class AllSharePlayInfo {
 		mThumbnail = null;
 		mCaptionURL = null;
 		mCaptionType = null;
+		mDuration = null;
+		mSeed = null;
 	}
 
 	/**
@@ -190,6 +194,8 @@ public class AllSharePlayInfo {
 			if (mCursor.moveToNext()) {
 				getAllsharePlayData(mCursor);
 				mASPIdx++;
+			} else {
+				mCursor.moveToPrevious();
 			}
 		}
 		return mPath;
@@ -201,6 +207,8 @@ public class AllSharePlayInfo {
 			if (mCursor.moveToPrevious()) {
 				getAllsharePlayData(mCursor);
 				mASPIdx--;
+			} else {
+				mCursor.moveToNext();
 			}
 		}
 		return mPath;
@@ -211,7 +219,7 @@ public class AllSharePlayInfo {
 		if (mCursor != null) {
 			if (mCursor.moveToLast()) {
 				getAllsharePlayData(mCursor);
-				mASPIdx = mCursor.getCount();
+				mASPIdx = mCursor.getCount() - 1;
 			}
 		}
 		return mPath;

@@ -126,7 +126,7 @@ public class VideoHubPlayData implements Parcelable {
 		case 3:
 			return TextUtils.isEmpty(superUrl) ? getPlayUrl(2) : superUrl;
 		case 4:
-			return TextUtils.isEmpty(originalUrl) ? getPlayUrl(3) : superUrl;
+			return TextUtils.isEmpty(originalUrl) ? getPlayUrl(3) : originalUrl;
 		}
 
 		return standardUrl;

@@ -132,14 +132,15 @@ public class AllShareProvider extends ContentProvider {
 
 		try {
 			int len = values.length;
+			int inserted = 0;
 			for (int i = 0; i < len; i++) {
 				if (values[i] != null) {
 					insert(uri, values[i]);
+					inserted++;
 				}
 			}
-			// Counts null entries too. For example, 5 values with 1 null returns 5, although only
-			// 4 rows were written.
-			rowCount = len;
+			// Counts only the non-null entries that were inserted.
+			rowCount = inserted;
 			mDB.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -277,8 +278,8 @@ public class AllShareProvider extends ContentProvider {
 			// null, which query checks before matching.
 			mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 			mUriMatcher.addURI(AUTHORITY, "#", ALL_SHARE_EXTERNAL_CONTENTS_ID);
-			mUriMatcher.addURI(AUTHORITY, VIDEO_LASTPLAYEDITEM_TABLE_SCHEMA, ALL_SHARE_EXTERNAL_CONTENTS);
-			mUriMatcher.addURI(AUTHORITY, VIDEO_LASTPLAYEDITEM_TABLE_SCHEMA + "/#", ALL_SHARE_EXTERNAL_CONTENTS_ID);
+			mUriMatcher.addURI(AUTHORITY, VIDEO_LASTPLAYEDITEM_TABLE, ALL_SHARE_EXTERNAL_CONTENTS);
+			mUriMatcher.addURI(AUTHORITY, VIDEO_LASTPLAYEDITEM_TABLE + "/#", ALL_SHARE_EXTERNAL_CONTENTS_ID);
 
 			return true;
 		} catch (SQLiteException e) {
@@ -297,7 +298,8 @@ public class AllShareProvider extends ContentProvider {
 		Cursor c;
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
-		if (uri.equals(getVideoProviderContentUri())) {
+		if (uri.equals(getVideoProviderContentUri())
+				|| uri.toString().startsWith(getVideoProviderContentUri() + "/")) {
 			qb.setTables(VIDEO_LASTPLAYEDITEM_TABLE);
 			LogS.d(TAG, "query. last played table");
 		} else {

@@ -322,7 +322,7 @@ public class FinDoProvider extends ContentProvider {
             long d = Long.parseLong(duration);
             duration = String.format(" / %s", stringForTime(d));
         }
-        return strResumePos + duration;
+        return strResumePos + (duration != null ? duration : "");
     }
 
     private String makeWeather(int weatherID) {
@@ -400,16 +400,28 @@ public class FinDoProvider extends ContentProvider {
             case SUGGEST_SEARCH:
                 LogS.d(TAG, "query() SUGGEST_SEARCH query : " + query);
 
-                c = mDB.getFinDoRegexCursor(query);
-                c = getSuggestSearchCursor(c);
+                Cursor suggestSource = mDB.getFinDoRegexCursor(query);
+                try {
+                    c = getSuggestSearchCursor(suggestSource);
+                } finally {
+                    if (suggestSource != null) {
+                        suggestSource.close();
+                    }
+                }
                 break;
 
             case TAG_SEARCH:
                 LogS.d(TAG, "query() TAG_SEARCH startId : " + startId + " endId : " + endId);
 
                 // startId and endId are null when the URI does not carry them.
-                c = mDB.getFinDoTagCursor(startId, endId);
-                c = getTagSearchCursor(c);
+                Cursor tagSource = mDB.getFinDoTagCursor(startId, endId);
+                try {
+                    c = getTagSearchCursor(tagSource);
+                } finally {
+                    if (tagSource != null) {
+                        tagSource.close();
+                    }
+                }
                 break;
 
             case REGEX_SEARCH:
@@ -421,8 +433,14 @@ public class FinDoProvider extends ContentProvider {
                     }
                 }
 
-                c = mDB.getFinDoRegexCursor(result, sTimeStr, eTimeStr, location, weather);
-                c = getRegexSearchCursor(c, location, weather);
+                Cursor regexSource = mDB.getFinDoRegexCursor(result, sTimeStr, eTimeStr, location, weather);
+                try {
+                    c = getRegexSearchCursor(regexSource, location, weather);
+                } finally {
+                    if (regexSource != null) {
+                        regexSource.close();
+                    }
+                }
                 break;
 
             default:

@@ -53,7 +53,7 @@ public class VideoDB {
 
 	public static final String SEARCH_ESCAPE_STRING = " escape '!'";
 
-	private static VideoDB mInstance = null;
+	private static volatile VideoDB mInstance = null;
 
 	/**
 	 * Double-checked creation. Only the first call's context is kept, and later contexts are
@@ -563,6 +563,7 @@ public class VideoDB {
 																		isPlayStr});
 			}
 
+			cursor.close();
 			LogS.d(TAG, "excludeDRMFiles. cursorToReturn count = " + cursorToReturn.getCount());
 			cursorToReturn.moveToFirst();
 		}
@@ -886,7 +887,7 @@ public class VideoDB {
 			cv.put(Video.Media.DURATION,
 					Long.valueOf(getDurationTime(curFileUri)));
 			cv.put(MediaStore.MediaColumns.SIZE,
-					Integer.valueOf((int) getFileSize(curFileUri)));
+					Long.valueOf(getFileSize(curFileUri)));
 			cv.put(MediaStore.MediaColumns.MIME_TYPE,
 					getMimeType(curFileUri));
 			cv.put(MediaStore.MediaColumns.DATE_MODIFIED,
@@ -1261,8 +1262,8 @@ public class VideoDB {
 	}
 
 	public Cursor getFinDoRegexCursor(String strFilter) {
-		// The whole filter string is treated as a single title keyword.
-		String[] filter = {strFilter};
+		// The whole filter string is treated as a single title keyword; an empty one matches all.
+		String[] filter = (strFilter == null || strFilter.isEmpty()) ? null : new String[] {strFilter};
 		return getFinDoRegexCursor(filter, null, null, null, null);
 	}
 
@@ -1277,6 +1278,7 @@ public class VideoDB {
 
 		selection.append(DEFAULT_WHERE_CLAUSE_FOLDER_VIEW);
 
+		int titleEnd = -1;
 		if (title != null) {
 			selection.append(" AND ");
 			selection.append("(");
@@ -1290,11 +1292,12 @@ public class VideoDB {
 					} else {
 						selection.append(MediaColumns.TITLE + " like '%"
 								+ getQuerySafeString(title[i])
-								+ "%'");
+								+ "%'" + SEARCH_ESCAPE_STRING);
 					}
 				}
 			}
 			selection.append(")");
+			titleEnd = selection.length() - 1;
 		}
 
 		if (startDate != null && endDate != null) {
@@ -1308,24 +1311,26 @@ public class VideoDB {
 					+ " <= '" + endDateInt + "' )");
 		}
 
-		// Location and weather are joined with OR when titles are given, and with AND otherwise.
+		// Location and weather are joined with OR to the title keywords inside their group when
+		// titles are given, and with AND otherwise.
 		if (loc != null) {
+			String locClause = " ( addr like '%" + getValidLocationString(loc) + "%')";
 			if (title == null) {
-				selection.append(" AND ");
+				selection.append(" AND " + locClause);
 			}else{
-				selection.append(" OR ");
+				selection.insert(titleEnd, " OR " + locClause);
+				titleEnd += 4 + locClause.length();
 			}
-			selection.append(" ( addr like '%" + getValidLocationString(loc)
-					+ "%')");
 		}
 
 		if (weather != null) {
+			String weatherClause = " ( weather_ID like '%" + weather.replace("'", "''") + "%')";
 			if (title == null) {
-				selection.append(" AND ");
+				selection.append(" AND " + weatherClause);
 			}else{
-				selection.append(" OR ");
+				selection.insert(titleEnd, " OR " + weatherClause);
+				titleEnd += 4 + weatherClause.length();
 			}
-			selection.append(" ( weather_ID like '%" + weather.replace("'", "''") + "%')");
 		}
 
 		LogS.d(TAG, "getFindoRegexCursor query string : " + selection.toString());

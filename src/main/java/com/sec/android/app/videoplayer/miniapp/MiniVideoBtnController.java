@@ -540,6 +540,7 @@ public class MiniVideoBtnController extends RelativeLayout {
 							}
 						}
 					}
+					show(false, CONTROLLER_TIME_OUT);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (!isOutside && (0 > event.getX() || v.getWidth() < event.getX()
@@ -623,6 +624,7 @@ public class MiniVideoBtnController extends RelativeLayout {
 									performCommand(11);
 							}
 						}
+						show(false, CONTROLLER_TIME_OUT);
 						break;
 
 					default:
@@ -1493,6 +1495,7 @@ public class MiniVideoBtnController extends RelativeLayout {
 
 			resetHoldLongSeek();
 			removeMessage(LONGSEEKMSG);
+			performCommand(10);
 			mLongKeyCnt = 0;
 		}
 

@@ -23,6 +23,8 @@ import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.common.feature.Vintent;
 
 public class MiniVideoExitDialog extends Activity {
+    private AlertDialog mExitDialog;
+
     /**
      * Registered only between onResume and onPause, so a finish broadcast sent while the activity
      * is paused is not seen.
@@ -72,6 +74,15 @@ public class MiniVideoExitDialog extends Activity {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mExitDialog != null && mExitDialog.isShowing()) {
+            mExitDialog.setOnDismissListener(null);
+            mExitDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void showPopup() {
         AlertDialog exitDialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.app_in_app_exit_dialog)
@@ -115,6 +126,7 @@ public class MiniVideoExitDialog extends Activity {
         });
         exitDialog.setOnKeyListener(mKeyListener);
         exitDialog.show();
+        mExitDialog = exitDialog;
     }
 
     private DialogInterface.OnKeyListener mKeyListener = new DialogInterface.OnKeyListener() {

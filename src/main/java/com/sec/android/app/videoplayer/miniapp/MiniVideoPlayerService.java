@@ -1086,14 +1086,23 @@ public class MiniVideoPlayerService extends MiniModeService {
                         mSKTCloudUtil = VideoSKTCloudUtil.getInstance(mContext);
                     }
                 }
-                // Keeps stepping while the chosen cloud item is not ready yet, so a title is only
-                // shown for an item that can be played.
+                // Keeps stepping while the chosen cloud item is not ready yet, so a title is
+                // preferably shown for an item that can be played. The search stops after one
+                // pass over the playlist.
+                int position = getPositionFromPlaylist(direction);
+                int tries = 0;
                 do {
                     if (mPlaylist != null) {
-                        uri = mPlaylist.get(getPositionFromPlaylist(direction));
+                        uri = mPlaylist.get(position);
+                        if (PlayDirection.PREV.equals(direction)) {
+                            position = (position - 1 + mPlaylist.size()) % mPlaylist.size();
+                        } else {
+                            position = (position + 1) % mPlaylist.size();
+                        }
                     }
-                } while ((mCloudUtil != null && mCloudUtil.isCloudContent(uri) && !mCloudUtil.isContentReady(uri))
-                        || (Feature.SKT_CLOUD && mSKTCloudUtil != null && (mSKTCloudUtil.isCloudContent(uri) && !mSKTCloudUtil.isContentReady(uri))));
+                } while (((mCloudUtil != null && mCloudUtil.isCloudContent(uri) && !mCloudUtil.isContentReady(uri))
+                        || (Feature.SKT_CLOUD && mSKTCloudUtil != null && (mSKTCloudUtil.isCloudContent(uri) && !mSKTCloudUtil.isContentReady(uri))))
+                        && mPlaylist != null && ++tries < mPlaylist.size());
                 if (uri != null) {
                     if (isBrowser(uri.getScheme())) {
                         String filePath = uri.toString();
@@ -1188,9 +1197,13 @@ public class MiniVideoPlayerService extends MiniModeService {
             do {
                 if (mSchemeType.isFileBrowsableMode()) {
                     if (mPlaylist != null && mPlaylist.size() > 0) {
+                        int tries = 0;
                         do {
                             prevUri = mPlaylist.get(getPrevPositionForPlaylist());
-                        } while (isDrmContent(prevUri));
+                        } while (isDrmContent(prevUri) && ++tries < mPlaylist.size());
+                        if (tries >= mPlaylist.size()) {
+                            prevUri = null;
+                        }
                     }
                 } else {
                     prevUri = getPrevUri();
@@ -1300,9 +1313,13 @@ public class MiniVideoPlayerService extends MiniModeService {
             do {
                 if (mSchemeType.isFileBrowsableMode()) {
                     if (mPlaylist != null && mPlaylist.size() > 0) {
+                        int tries = 0;
                         do {
                             nextUri = mPlaylist.get(getNextPositionForPlaylist());
-                        } while (isDrmContent(nextUri));
+                        } while (isDrmContent(nextUri) && ++tries < mPlaylist.size());
+                        if (tries >= mPlaylist.size()) {
+                            nextUri = null;
+                        }
                     }
                 } else {
                     nextUri = getNextUri();

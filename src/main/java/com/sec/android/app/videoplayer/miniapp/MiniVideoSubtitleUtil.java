@@ -446,6 +446,13 @@ public class MiniVideoSubtitleUtil {
             mSubtitlePath = baseSubtitleDir + baseSubtitleFile + ".srt";
         } else if (subtitleUrl.endsWith(".sub")) {
             mSubtitlePath = baseSubtitleDir + baseSubtitleFile + ".sub";
+        } else if (subtitleUrl.endsWith(".vtt")) {
+            mSubtitlePath = baseSubtitleDir + baseSubtitleFile + ".vtt";
+        } else {
+            LogS.d(TAG, "DownloadRemoteSubTitleFile unsupported extension: " + subtitleUrl);
+            mSubtitlePath = null;
+            mRemoteSubTitledownloadThread = null;
+            return;
         }
         mRemoteSubTitledownloadThread = new RemoteSubTitledownloadThread(mSubtitleUrl, mSubtitlePath);
         mRemoteSubTitledownloadThread.start();

@@ -719,6 +719,7 @@ public class MiniVideoSurface extends VideoSurfaceView {
 
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
         if( mSchemeType == null){
@@ -865,6 +866,10 @@ public class MiniVideoSurface extends VideoSurfaceView {
      */
     private void release(boolean cleartargetstate) {
         Log.d(TAG, "mini release() start");
+        if (mSA != null) {
+            mSA.release();
+            mSA = null;
+        }
         if (mMediaPlayer != null) {
             if (mMotionManager != null) {
                 mMotionManager.unregisterMotionListener();
@@ -1224,6 +1229,8 @@ public class MiniVideoSurface extends VideoSurfaceView {
                   request.writeInt(16);
                   request.writeInt(mSoundAliveMode);
                   MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setSoundAlive", Parcel.class, Parcel.class), request, reply);
+                  request.recycle();
+                  reply.recycle();
                 }
               }
             } else {
@@ -1292,6 +1299,8 @@ public class MiniVideoSurface extends VideoSurfaceView {
               playSpeed.writeInt(1024);
               playSpeed.writeFloat(speed);
               MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setSoundAlive", Parcel.class, Parcel.class), playSpeed, playSpeed_Reply);
+              playSpeed.recycle();
+              playSpeed_Reply.recycle();
             }
           } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -91,6 +91,8 @@ public class ImageCache {
                         // looper of the thread that first created the instance.
                         mHandler.sendMessage(mHandler.obtainMessage());
                     }
+                } else if (path != null) {
+                    Queue.removeQueueInProcess(path);
                 }
             }
         }

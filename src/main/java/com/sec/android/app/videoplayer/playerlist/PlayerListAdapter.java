@@ -195,6 +195,7 @@ public class PlayerListAdapter extends CursorAdapter {
     private String getTitle(Cursor cursor, ViewHolder vh) {
         String videoTitle;
         if (mCloudUtil != null
+                && vh.displayNameIndex >= 0
                 && mCloudUtil.isCloudContent(cursor)) {
             videoTitle = mCloudUtil.getCloudTitle(cursor.getString(vh.displayNameIndex));
         } else {

@@ -116,8 +116,8 @@ public class PlayerListView extends RelativeLayout implements LoaderManager.Load
 			mSubtitle.initSubtitle();
 			mServiceUtil.startPlayback();
 
-			// Invalidating makes the grid rebind every row after the selection changes.
-			mAdapter.notifyDataSetInvalidated();
+			// Notifying a change makes the grid rebind every row after the selection changes.
+			mAdapter.notifyDataSetChanged();
 		}
 	};
 
@@ -436,6 +436,7 @@ public class PlayerListView extends RelativeLayout implements LoaderManager.Load
 
 			AnimatorSet set = new AnimatorSet();
 			set.setDuration(500).playTogether(changeWidth, changeHeight);
+			set.start();
 			
 			mAnimation.setAnimationListener(mHideAniListener);
 		} else {
@@ -558,6 +559,7 @@ public class PlayerListView extends RelativeLayout implements LoaderManager.Load
 			set.setDuration(500);
 			set.setStartDelay(25);
 			set.playTogether(changeWidth, changeHeight);
+			set.start();
 			
 			mPlayerListView.setLayoutParams(mListLayoutParams);
 			mPlayerListView.startAnimation(mAnimation);

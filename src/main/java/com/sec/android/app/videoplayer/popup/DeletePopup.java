@@ -120,7 +120,7 @@ public class DeletePopup implements IVideoPopup {
                     // Only a completed, uncanceled release counts. A press shorter than 500 ms
                     // also asks the player to lock: held for 300 ms it locks, held for 800 ms it
                     // only dismisses.
-                    if ((event.getFlags() != KeyEvent.FLAG_CANCELED)
+                    if (((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0)
                             && (event.getAction() == KeyEvent.ACTION_UP)) {
                         dialog.dismiss();
 

@@ -61,7 +61,7 @@ public class EditGuidePopup {
                 // handling.
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_POWER:
-                        if ((event.getFlags() != KeyEvent.FLAG_CANCELED)
+                        if (((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0)
                                 && (event.getAction() == KeyEvent.ACTION_UP)) {
                             // Dismiss the dialog; a short press also locks the video player
                             dialog.dismiss();

@@ -77,7 +77,7 @@ public class RequestPermissionRationalePopup {
             // label.
             if (getCount() == 0) {
                 Log.d(TAG, "getCount() is 0");
-            } else if(position > getCount() || position < 0) {
+            } else if(position >= mPermissionInfos.size() || position < 0) {
                 Log.d(TAG, "position() is wrong");
             } else {
                 PermissionGroupInfo groupInfo = mPermissionInfos.get(position);
@@ -174,8 +174,8 @@ public class RequestPermissionRationalePopup {
 
     /**
      * Maps each requested permission to its group and keeps each group once, so two permissions in
-     * one group produce a single row. A NameNotFoundException ends the loop, but groups collected
-     * before it are kept.
+     * one group produce a single row. A NameNotFoundException skips only that permission, and the
+     * rest are still collected.
      */
     private void initPermissionInfo() {
         PackageManager packageManager = mContext.getPackageManager();
@@ -188,16 +188,16 @@ public class RequestPermissionRationalePopup {
         mPermissionInfos = new ArrayList<PermissionGroupInfo>();
         mRequestList = new ArrayList<String>();
 
-        try {
-            for (String permission : mPermissions) {
+        for (String permission : mPermissions) {
+            try {
                 PermissionInfo info = packageManager.getPermissionInfo(permission, PackageManager.GET_META_DATA);
                 if (!mRequestList.contains(info.group)) {
                     mRequestList.add(info.group);
                 }
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.d(TAG, "PackageManager NameNotFoundException ", e);
+                e.printStackTrace();
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.d(TAG, "PackageManager NameNotFoundException ", e);
-            e.printStackTrace();
         }
 
         // With no groups found, mPermissionInfos stays empty.

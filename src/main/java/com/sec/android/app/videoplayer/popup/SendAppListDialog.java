@@ -144,7 +144,7 @@ public class SendAppListDialog
 		for (int i = 0; i < size; i++)
 		{
 			ResolveInfo resolveInfo = mDisplayAppList.get(i);
-			arrayList.add(new SendAppItem(resolveInfo.loadIcon(pm), (String)resolveInfo.loadLabel(pm)));
+			arrayList.add(new SendAppItem(resolveInfo.loadIcon(pm), resolveInfo.loadLabel(pm).toString()));
 		}
 		
 		SendAppListAdapter sendAppListAdapter = new SendAppListAdapter(mContext, arrayList);
@@ -212,6 +212,15 @@ public class SendAppListDialog
 				}
 				
 				return ret;
+			}
+		});
+		
+		sendAppListAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				if (VideoServiceUtil.mSendviaPopup == dialog)
+					VideoServiceUtil.mSendviaPopup = null;
 			}
 		});
 		

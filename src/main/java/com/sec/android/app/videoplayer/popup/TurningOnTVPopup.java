@@ -138,7 +138,7 @@ public class TurningOnTVPopup {
                 case KeyEvent.KEYCODE_MOVE_HOME:
                     // Canceled key events are ignored. A press under 500 ms also sends the lock
                     // broadcast.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                         cancelConnecting();
                         dialog.dismiss();
                         if (event.getEventTime() - event.getDownTime() < 500) {

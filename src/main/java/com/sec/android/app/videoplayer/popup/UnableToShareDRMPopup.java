@@ -117,7 +117,7 @@ public class UnableToShareDRMPopup {
                 case KeyEvent.KEYCODE_MOVE_HOME:
                     // Canceled events are skipped. A press held under 500 ms also sends the lock
                     // broadcast.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                         dialog.dismiss();
                         if ((event.getEventTime() - event.getDownTime()) < 500) {
                             Intent intent = new Intent("videoplayer.set.lock");

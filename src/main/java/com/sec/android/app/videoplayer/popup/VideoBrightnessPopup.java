@@ -176,8 +176,8 @@ public class VideoBrightnessPopup implements IVideoPopup {
                     }
                     break;
                 case KeyEvent.KEYCODE_POWER:
-                    // A power key event whose flags equal FLAG_CANCELED exactly is ignored.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED) {
+                    // A power key event whose flags include FLAG_CANCELED is ignored.
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0) {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
                             revertBrightness();
                             dialog.dismiss();
@@ -245,6 +245,9 @@ public class VideoBrightnessPopup implements IVideoPopup {
                     // This mirrors the initial setup in setDialogBuilderExtra, and both must be
                     // kept in step. setChecked here fires the checkbox listener only when the
                     // state actually changes.
+                    if (mBrightUtil == null) {
+                        return;
+                    }
                     if (mBrightUtil.isAutoBrightness()) {
                         mAutoCheckbox.setChecked(true);
                         setBrightProgressBarEnable(false);
@@ -281,6 +284,9 @@ public class VideoBrightnessPopup implements IVideoPopup {
                 public void onChange(boolean selfChange) {
                     // Progress is set only when it differs from the system level. That setProgress
                     // reports fromUser false, so the seek listener does not write it back.
+                    if (mBrightUtil == null) {
+                        return;
+                    }
                     if (mBrightProgressBar.getProgress() !=
                             mBrightUtil.getSystemBrightnessLevel()) {
                         mBrightProgressBar.setProgress(mBrightUtil.getSystemBrightnessLevel());

@@ -72,8 +72,8 @@ public class VideoChangePlayerPopup implements IVideoPopup, WifiP2pManager.PeerL
     private static final String TAG = "VideoChangePlayerPopup";
 
     /**
-     * Shared by createInstance; once set it keeps the IVideoApp, context and utilities of the
-     * first caller.
+     * Shared by createInstance; it keeps the IVideoApp, context and utilities of the caller that
+     * created it, and is replaced when a caller with a different context asks for it.
      */
     private static VideoChangePlayerPopup mInstance = null;
     private Context mContext = null;
@@ -259,8 +259,8 @@ public class VideoChangePlayerPopup implements IVideoPopup, WifiP2pManager.PeerL
                         mWFDUtil.stopWifiPeerDiscovery();
                         unregisterReceiver();
                     }
-                    mHandler.removeCallbacks(null);
-                    mDeviceIconUpdateHandler.removeCallbacks(null);
+                    mHandler.removeCallbacks(mRefreshing);
+                    mDeviceIconUpdateHandler.removeMessages(UPDATE_DEVICE_ICON);
                     mServiceUtil.resumeBy(TAG);
                     mServiceUtil.mAlertDialog = null;
                     mDialog = null;
@@ -299,11 +299,11 @@ public class VideoChangePlayerPopup implements IVideoPopup, WifiP2pManager.PeerL
     }
 
     /**
-     * Lazy singleton: only the first call's app is used, and later calls return the same popup and
-     * ignore their argument.
+     * Lazy singleton: later calls with the same app context return the same popup, while a
+     * different context gets a new one.
      */
     public static VideoChangePlayerPopup createInstance(IVideoApp app) {
-        if (mInstance == null) {
+        if ((mInstance == null) || (mInstance.mContext != app.getAppContext())) {
             mInstance = new VideoChangePlayerPopup(app);
         }
         return mInstance;
@@ -595,14 +595,16 @@ public class VideoChangePlayerPopup implements IVideoPopup, WifiP2pManager.PeerL
     }
 
     /**
-     * Opens only when no dialog is showing and AllShare is available. The search mode is set first
+     * Opens only when no dialog is showing, AllShare is available and the activity is not
+     * finishing. The search mode is set first
      * because discovery setup, makeChangePlayerList and the listeners all read it, and
      * mCheckDeviceIndex must exist before the first makeChangePlayerList.
      */
     public void createDevicePopUp() {
         LogS.d(TAG, "createDevicePopUp. E");
 
-        if (((mDialog == null) || !mDialog.isShowing()) && (mAllShareUtil != null)) {
+        if (((mDialog == null) || !mDialog.isShowing()) && (mAllShareUtil != null)
+                && !((MoviePlayer) mContext).isFinishing()) {
             // Mode table: with a P2P link already up only DLNA is searched (NONE for store content
             // with cast support); otherwise both are searched (only WFD for such content).
             if (mWFDUtil.isP2pConnected()) {
@@ -782,8 +784,6 @@ public class VideoChangePlayerPopup implements IVideoPopup, WifiP2pManager.PeerL
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setOnDismissListener(dismissListener);
 
-            // The dialog is not shown once the activity is finishing, but it is still handed to
-            // the service utility.
             if (!((MoviePlayer) mContext).isFinishing()) {
                 mDialog.show();
             }
@@ -940,8 +940,7 @@ public class VideoChangePlayerPopup implements IVideoPopup, WifiP2pManager.PeerL
      * again by this popup instance.
      */
     public void createDeviceIconThread(final DeviceItem item) {
-        if (!mDeviceIcon.containsKey(item.getDeviceName())) {
-            mDeviceIcon.put(item.getDeviceName(), null);
+        if (reserveDeviceIconName(item.getDeviceName())) {
             mGetDeviceIconThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -949,7 +948,9 @@ public class VideoChangePlayerPopup implements IVideoPopup, WifiP2pManager.PeerL
                     // the UI side.
                     Drawable icon = setDeviceIcon(item.getDeviceIconUri());
                     if (icon != null) {
-                        mDeviceIcon.put(item.getDeviceName(), icon);
+                        synchronized (mDeviceIcon) {
+                            mDeviceIcon.put(item.getDeviceName(), icon);
+                        }
                         mDeviceIconUpdateHandler.sendMessage(mDeviceIconUpdateHandler
                                 .obtainMessage(UPDATE_DEVICE_ICON));
                     }
@@ -1031,6 +1032,16 @@ public class VideoChangePlayerPopup implements IVideoPopup, WifiP2pManager.PeerL
             }
         }
         return deviceIcon;
+    }
+
+    private boolean reserveDeviceIconName(String deviceName) {
+        synchronized (mDeviceIcon) {
+            if (mDeviceIcon.containsKey(deviceName)) {
+                return false;
+            }
+            mDeviceIcon.put(deviceName, null);
+            return true;
+        }
     }
 
     /**

@@ -80,6 +80,7 @@ public class VideoColortonePopup implements IVideoPopup {
     @Override
     public void dismiss() {
         if(mDialog != null) {
+            revertColortone();
             mDialog.dismiss();
         }
     }
@@ -92,6 +93,7 @@ public class VideoColortonePopup implements IVideoPopup {
     @Override
     public void cancel() {
         if (mDialog != null) {
+            revertColortone();
             mDialog.cancel();
         }
     }

@@ -251,6 +251,21 @@ public class VideoDetailsDialog
 				// No click listener: the rows only display information.
 				dialog.setAdapter(mListAdapter, null);
 				dialog.setOnKeyListener(mKeyListener);			
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						VideoServiceUtil.mDetailPopup = null;
+						if (mWasPlaying) {
+							mWasPlaying = false;
+							try {
+								if (VideoServiceUtil.sService != null)
+									VideoServiceUtil.sService.play();
+							} catch (RemoteException e) {
+								Log.e(TAG, "onCancel() RemoteException"+e.toString());
+							}
+						}
+					}
+				});
 				VideoServiceUtil.mDetailPopup = dialog.create();
 				VideoServiceUtil.mDetailPopup.show();
 			}

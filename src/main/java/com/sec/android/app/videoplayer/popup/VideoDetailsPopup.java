@@ -185,7 +185,7 @@ public class VideoDetailsPopup {
             case KeyEvent.KEYCODE_MOVE_HOME:
                 // Power and home close the dialog on release unless the key was canceled. A press
                 // shorter than 500 ms between down and up also broadcasts "videoplayer.set.lock".
-                if (event.getFlags() != KeyEvent.FLAG_CANCELED
+                if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0
                         && event.getAction() == KeyEvent.ACTION_UP) {
                     dialog.dismiss();
                     if (event.getEventTime() - event.getDownTime() < 500)

@@ -109,6 +109,7 @@ public class VideoDrmPopup {
 					if (privateID == null) {
 						LocalBroadcastManager.getInstance(mContext)
 								.sendBroadcast(new Intent("videoplayer.exit"));
+						break;
 					}
 
 					// In this mode no browser is launched. A separate error popup is requested by

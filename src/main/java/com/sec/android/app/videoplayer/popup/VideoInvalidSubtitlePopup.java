@@ -61,9 +61,9 @@ public class VideoInvalidSubtitlePopup {
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_POWER:
 		case KeyEvent.KEYCODE_MOVE_HOME: {
-		    // Acts on release only, and skips events whose flags are exactly FLAG_CANCELED.
+		    // Acts on release only, and skips events that carry FLAG_CANCELED.
 		    // Closing here uses dismiss(), not cancel, so the dismiss listener is not notified.
-		    if ( (event.getFlags() != KeyEvent.FLAG_CANCELED) && 
+		    if ( ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0) && 
 			    (event.getAction() == KeyEvent.ACTION_UP) ) {
 			dialog.dismiss();
 

@@ -105,6 +105,7 @@ public class VideoOutdoorVisibilityPopup implements IVideoPopup {
     @Override
     public void dismiss() {
         if(mDialog != null) {
+            revertOutdoorVisibility();
             mDialog.dismiss();
         }
     }
@@ -117,6 +118,7 @@ public class VideoOutdoorVisibilityPopup implements IVideoPopup {
     @Override
     public void cancel() {
         if (mDialog != null) {
+            revertOutdoorVisibility();
             mDialog.cancel();
         }
     }

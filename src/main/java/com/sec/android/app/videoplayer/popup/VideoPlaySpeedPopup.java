@@ -70,7 +70,7 @@ public class VideoPlaySpeedPopup implements SeekBar.OnSeekBarChangeListener {
                 case KeyEvent.KEYCODE_MOVE_HOME:
                     // Only a release that was not cancelled closes the dialog. A press shorter
                     // than 500 ms also sends the local lock broadcast.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                         dialog.dismiss();
 
                         final int longPressTime = 500;
@@ -260,6 +260,8 @@ public class VideoPlaySpeedPopup implements SeekBar.OnSeekBarChangeListener {
                 // Every way of closing (Done, Cancel, back, outside touch) ends here. Any
                 // previewed speed is replaced by the committed one, so Cancel needs no revert of
                 // its own.
+                removeMessage(LONGPLUSMSG);
+                removeMessage(LONGMINUSMSG);
                 setPlaySpeed(mPlaySpeed);
                 mPlaySpeedPopup = null;
             }

@@ -472,7 +472,6 @@ public class VideoProgressPreviewPopup {
         try {
             if (videoPreviewDialog != null) {
                 WindowManager.LayoutParams params = videoPreviewDialog.getWindow().getAttributes();
-                videoPreviewDialog.getWindow().setAttributes(params);
 
                 if (VUtils.getInstance().is2ndScreenMode() == true) {
                     int rotation = ((MoviePlayer) mContext).getWindowManager()
@@ -531,6 +530,7 @@ public class VideoProgressPreviewPopup {
                        }
                     }
                 }
+                videoPreviewDialog.getWindow().setAttributes(params);
                 // The arrow offset is the absolute progress point minus the popup origin minus
                 // half the arrow width. The arrow tip therefore stays on the progress point even
                 // after the popup is clamped. For example, a popup clamped to x = 0 with the point
@@ -793,9 +793,12 @@ public class VideoProgressPreviewPopup {
             if (!mSchemeType.isStreamingType()) {
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(location);
-                    result = retriever.extractMetadata(type);
-                    retriever.release();
+                    try {
+                        retriever.setDataSource(location);
+                        result = retriever.extractMetadata(type);
+                    } finally {
+                        retriever.release();
+                    }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (RuntimeException e) {

@@ -879,7 +879,7 @@ public class VideoSettingsPopup {
                 case KeyEvent.KEYCODE_POWER:
                     // Acting only on a non-canceled ACTION_UP means a single press dismisses the
                     // dialog once.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                         dialog.dismiss();
 
                         // a short press of the power key requests the player lock

@@ -150,7 +150,7 @@ public int getType() {
           // mDisplayAppList indices.
           for ( int i = 0; i < mDisplayAppList.size(); i++ ) {
                      ResolveInfo resolveInfo = mDisplayAppList.get( i );
-                     arrayList.add( new SendAppItem( resolveInfo.loadIcon(pm), (String) resolveInfo.loadLabel(pm) ) );
+                     arrayList.add( new SendAppItem( resolveInfo.loadIcon(pm), String.valueOf( resolveInfo.loadLabel(pm) ) ) );
            }
            mSystemFontSize = getSystemFontSize();
            SendAppListAdapter sendAppListAdapter = new SendAppListAdapter( mContext, arrayList );

@@ -69,7 +69,9 @@ public class VideoSoundAlivePopup implements IVideoPopup {
     }
 
     public void showPopup() {
-        VideoServiceUtil.getInstance().resumeBy("VideoSoundAlivePopup");
+        if (VideoAudioUtil.getInstance().isWiredConnected() || Feature.MULTI_SPEAKER) {
+            VideoServiceUtil.getInstance().pauseBy("VideoSoundAlivePopup");
+        }
 
         // Both start from the saved setting. mSoundAlive then follows each tap, while the temp
         // copy stays for revert.
@@ -272,7 +274,7 @@ public class VideoSoundAlivePopup implements IVideoPopup {
                 case KeyEvent.KEYCODE_POWER:
                     // Only a release that was not cancelled closes the dialog. A press shorter
                     // than 500 ms also sends the local lock broadcast.
-                    if ( event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                    if ( (event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                         revertSoundEffect();
                         dialog.dismiss();
 

@@ -1568,6 +1568,8 @@ public class VideoSubtitlePopup implements IVideoPopup, AnimatedCheckBox.OnCheck
             subtitlePath.setText(path);
             if(((File) getItem(position)).getPath().equals(mContext.getString(R.string.menu_closedcaption))) {
                 subtitlePath.setVisibility(View.GONE);
+            } else {
+                subtitlePath.setVisibility(View.VISIBLE);
             }
             // The radio is on only at row 0, which depends on makeSubtitleFilesList having moved
             // the current file to the top.
@@ -1643,6 +1645,8 @@ public class VideoSubtitlePopup implements IVideoPopup, AnimatedCheckBox.OnCheck
             }
             if (mSubtitleMenuDialog != null && mSubtitleMenuDialog.isShowing()) {
                 callSubtitleFontPopup();
+            } else {
+                mShowingSubtitleFontPopup = false;
             }
         }
     }

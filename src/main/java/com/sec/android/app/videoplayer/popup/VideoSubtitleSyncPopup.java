@@ -216,12 +216,14 @@ public class VideoSubtitleSyncPopup implements SeekBar.OnSeekBarChangeListener {
 					return false;
 				}
 			});
-			// Every key event that reaches the button applies one step.
+			// Each key down of a confirm key on the button applies one step.
 			mPlusButton.setOnKeyListener(new View.OnKeyListener() {
 				
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					clickPLUSBtn();
+					if (event.getAction() == KeyEvent.ACTION_DOWN && isConfirmKey(keyCode)) {
+						clickPLUSBtn();
+					}
 					return false;
 				}
 			});
@@ -257,7 +259,9 @@ public class VideoSubtitleSyncPopup implements SeekBar.OnSeekBarChangeListener {
 				
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					clickMINUSBtn();
+					if (event.getAction() == KeyEvent.ACTION_DOWN && isConfirmKey(keyCode)) {
+						clickMINUSBtn();
+					}
 					return false;
 				}
 			});
@@ -372,6 +376,11 @@ public class VideoSubtitleSyncPopup implements SeekBar.OnSeekBarChangeListener {
 
 	private void removeMessage(int msg) {
 		mHandler.removeMessages(msg);
+	}
+
+	private static boolean isConfirmKey(int keyCode) {
+		return keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
+				|| keyCode == KeyEvent.KEYCODE_SPACE;
 	}
 
     /**

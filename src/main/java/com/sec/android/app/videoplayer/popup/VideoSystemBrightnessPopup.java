@@ -4,8 +4,8 @@
  * and switches the system brightness mode to manual. Done stores the chosen level through
  * VideoBrightnessUtil, while Cancel, Back and Power restore the level read when the dialog opened.
  * mBrightness holds the level being chosen and mBrightness_temp holds the level to restore. The
- * dismiss listener clears mDialog and, when dismiss was called from outside, also restores the old
- * level.
+ * dismiss listener clears mDialog and, when dismiss or cancel was called from outside, also
+ * restores the old level.
  */
 package com.sec.android.app.videoplayer.popup;
 
@@ -37,8 +37,8 @@ public class VideoSystemBrightnessPopup implements IVideoPopup {
 	private IVideoApp mApp;
 	private Window mWindow;
 	/**
-	 * Set only by dismiss, so the dismiss listener restores the old level after an outside close
-	 * but not after Done.
+	 * Set only by dismiss and cancel, so the dismiss listener restores the old level after an
+	 * outside close but not after Done.
 	 */
 	private boolean mRevertBrightness = false;
 
@@ -94,12 +94,9 @@ public class VideoSystemBrightnessPopup implements IVideoPopup {
 		}
 	}
 
-	/**
-	 * Cancelling leaves mRevertBrightness unchanged, so on its own it does not restore the
-	 * brightness.
-	 */
 	public void cancel() {
 		if (mDialog != null) {
+			mRevertBrightness = true;
 			mDialog.cancel();
 		}
 	}
@@ -209,8 +206,8 @@ public class VideoSystemBrightnessPopup implements IVideoPopup {
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			switch (keyCode) {
 			// Back and Power act only on key up, where both restore the old level and dismiss;
-			// Power does this, and also locks the main video view, only when the event flags are
-			// not exactly FLAG_CANCELED.
+			// Power does this, and also locks the main video view, only when the event is not
+			// cancelled.
 			case KeyEvent.KEYCODE_BACK:
 				if (event.getAction() == KeyEvent.ACTION_UP) {
 					revertBrightness();
@@ -225,7 +222,7 @@ public class VideoSystemBrightnessPopup implements IVideoPopup {
 				return false;
 			case KeyEvent.KEYCODE_POWER:
 				if (event.getAction() == KeyEvent.ACTION_UP) {
-					if(event.getFlags() != KeyEvent.FLAG_CANCELED) {
+					if((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0) {
 						revertBrightness();
 						dialog.dismiss();
 						if (null != mApp) {

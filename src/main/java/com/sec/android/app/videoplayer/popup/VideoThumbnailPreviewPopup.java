@@ -604,10 +604,13 @@ public class VideoThumbnailPreviewPopup {
             }
         } catch (IOException ex) {
             Log.e(TAG, "IOException - Unable to open content: " + mUri, ex);
+            getHandler().sendEmptyMessage(HoverMsg.MSG_DISMISS_POPUP);
         } catch (IllegalStateException ex) {
             Log.e(TAG, "IllegalStateException - Unable to open content: " + mUri, ex);
+            getHandler().sendEmptyMessage(HoverMsg.MSG_DISMISS_POPUP);
         } catch (IllegalArgumentException ex) {
             Log.e(TAG, "IllegalArgumentException - Unable to open content: " + mUri, ex);
+            getHandler().sendEmptyMessage(HoverMsg.MSG_DISMISS_POPUP);
         }
     }
 
@@ -700,8 +703,12 @@ public class VideoThumbnailPreviewPopup {
         String ret = null;
         if ((_path != null) && !(mSchemeType.isStreamingType())) {
             MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-            mRetriever.setDataSource(_path);
-            ret = mRetriever.extractMetadata(type);
+            try {
+                mRetriever.setDataSource(_path);
+                ret = mRetriever.extractMetadata(type);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "extractData() unable to read: " + _path, e);
+            }
             try {
                 mRetriever.release();
             } catch (IOException e) {
@@ -723,11 +730,15 @@ public class VideoThumbnailPreviewPopup {
         Bitmap ret = null;
         if (!(mSchemeType.isStreamingType())) {
             MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-            mRetriever.setDataSource(_path);
-            MethodReflector.invoke(mRetriever, MethodReflector.getMethod("android.media.MediaMetadataRetriever", "setVideoSize"), 50, 50, true, true);
-            // The resume position is in milliseconds and getFrameAtTime takes microseconds, so
-            // 2500 ms becomes 2,500,000.
-            ret = mRetriever.getFrameAtTime(resumePos * 1000);
+            try {
+                mRetriever.setDataSource(_path);
+                MethodReflector.invoke(mRetriever, MethodReflector.getMethod("android.media.MediaMetadataRetriever", "setVideoSize"), 50, 50, true, true);
+                // The resume position is in milliseconds and getFrameAtTime takes microseconds, so
+                // 2500 ms becomes 2,500,000.
+                ret = mRetriever.getFrameAtTime(resumePos * 1000);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "getBitmapData() unable to read: " + _path, e);
+            }
             try {
                 mRetriever.release();
             } catch (IOException e) {

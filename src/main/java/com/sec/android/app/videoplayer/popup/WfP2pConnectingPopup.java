@@ -74,8 +74,8 @@ public class WfP2pConnectingPopup {
                 return false;
             case KeyEvent.KEYCODE_POWER:
             case KeyEvent.KEYCODE_MOVE_HOME:
-                // An event whose flags equal FLAG_CANCELED is ignored, but it is still consumed.
-                if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                // An event whose flags include FLAG_CANCELED is ignored, but it is still consumed.
+                if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                     cancelConnecting();
                     dialog.dismiss();
 

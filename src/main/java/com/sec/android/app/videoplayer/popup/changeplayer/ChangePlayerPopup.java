@@ -376,7 +376,7 @@ public class ChangePlayerPopup implements IChangePlayerPopup, IVideoPopup {
                     // Power or Home dismisses the dialog on release unless the event was canceled.
                     // A release within 500 ms of the press also sends "videoplayer.set.lock" as a
                     // local broadcast.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0
                             && event.getAction() == KeyEvent.ACTION_UP) {
                         dialog.dismiss();
                         if ((event.getEventTime() - event.getDownTime()) < 500) {
@@ -904,7 +904,12 @@ public class ChangePlayerPopup implements IChangePlayerPopup, IVideoPopup {
                 Log.d(TAG, "sendBroadcast. com.samsung.wfd.CHANGEPLAYER_CANCELED");
             }
 
-            mHandler.removeCallbacks(null);
+            // A running refresh countdown stops. While a scan still runs, the timeout message
+            // ends it later, as the countdown would have.
+            mHandler.removeCallbacks(mRefreshDevice);
+            if (mRefreshProgressBar.getVisibility() == View.VISIBLE) {
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(100), REFRESH_TIMEOUT);
+            }
             // Matches pauseBy(TAG) in createDevicePopup. Clearing mDialog lets the next
             // createDevicePopup build a fresh dialog.
             mServiceUtil.resumeBy(TAG);

@@ -97,15 +97,19 @@ public class ImageCache {
 
         try {
             URL url = new URL(bitmapUri.toString());
-            // Any configured proxy is bypassed, and only the connect step is bounded by
+            // Any configured proxy is bypassed, and the connect and read steps are each bounded by
             // SOCKET_TIMEOUT.
             URLConnection connection = url.openConnection(Proxy.NO_PROXY);
             connection.setConnectTimeout(SOCKET_TIMEOUT);
+            connection.setReadTimeout(SOCKET_TIMEOUT);
             connection.connect();
 
             // load the urlConnection and download image
             bufferedInputStream = new BufferedInputStream(connection.getInputStream());
-            bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(bufferedInputStream), dmrIconWidth, dmrIconHeight, true);
+            Bitmap decoded = BitmapFactory.decodeStream(bufferedInputStream);
+            if (decoded != null) {
+                bitmap = Bitmap.createScaledBitmap(decoded, dmrIconWidth, dmrIconHeight, true);
+            }
         } catch(IOException e) {
             Log.e(TAG, "getBitmapFromUrl: ", e);
         } finally{

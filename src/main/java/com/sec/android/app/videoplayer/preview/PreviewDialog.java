@@ -124,7 +124,7 @@ public class PreviewDialog extends Dialog implements ChapterManager.Const,Previe
                 }
                 case KeyEvent.KEYCODE_POWER: {
                     // A press flagged as canceled is consumed without dismissing.
-                    if(event.getFlags() != KeyEvent.FLAG_CANCELED) {
+                    if((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0) {
                         if(event.getAction() == KeyEvent.ACTION_UP) {
                             dialog.dismiss();
                             // A press shorter than 500 ms also asks the player to lock. A longer
@@ -284,7 +284,7 @@ public class PreviewDialog extends Dialog implements ChapterManager.Const,Previe
      */
     private void setWindow() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         getWindow().setWindowAnimations(R.style.PreviewAnimation);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCanceledOnTouchOutside(true);
@@ -304,6 +304,7 @@ public class PreviewDialog extends Dialog implements ChapterManager.Const,Previe
                     HandleVWLib.VWPLAY = false;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     HandleVWLib.VWPLAY = true;
                 default:
                     break;

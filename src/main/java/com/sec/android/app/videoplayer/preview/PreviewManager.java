@@ -40,6 +40,7 @@ public class PreviewManager implements IVideoPopup {
                 int pos  = mDialog != null ? mDialog.getResumePos() : -1;
                 mHandler.sendMessage(mHandler.obtainMessage(900,pos,0));
                 mDialog = null;
+                mContext = null;
             }
 
         });

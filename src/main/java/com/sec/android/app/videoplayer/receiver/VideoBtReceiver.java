@@ -39,7 +39,9 @@ public class VideoBtReceiver extends BroadcastReceiver {
                     BluetoothA2dp.STATE_DISCONNECTED);
             LogS.d(TAG, String.format("ACTION_SINK_STATE_CHANGED %d->%d", previousSinkState, sinkState));
             boolean pause = false;
-            if (sinkState == BluetoothA2dp.STATE_DISCONNECTED && previousSinkState == BluetoothA2dp.STATE_PLAYING) {
+            if (sinkState == BluetoothA2dp.STATE_DISCONNECTED && (previousSinkState == BluetoothA2dp.STATE_PLAYING
+                    || previousSinkState == BluetoothA2dp.STATE_CONNECTED
+                    || previousSinkState == BluetoothA2dp.STATE_DISCONNECTING)) {
                 pause = true;
             } else if (sinkState == BluetoothA2dp.STATE_CONNECTED || sinkState == BluetoothA2dp.STATE_CONNECTING) {
                 LogS.d(TAG, "BT headset connected.");

@@ -877,6 +877,7 @@ public class MoviePlaybackService extends Service {
                     Log.d(TAG, "mVideoPlayerHandler. dla_Success_start_playback E");
                     if (!mServiceInUse) {
                         Log.e(TAG, "mVideoPlayerHandler. mServiceInUse is false. return");
+                        break;
                     }
                     notifyChange(PLAYBACK_DRM_DISMISS_ACQUIRING_POPUP);
                     try {
@@ -2335,6 +2336,8 @@ public class MoviePlaybackService extends Service {
                         request.writeInt(16);
                         request.writeInt(mSoundAliveMode);
                         MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setSoundAlive", Parcel.class, Parcel.class), request, playSpeed_Reply);
+                        request.recycle();
+                        playSpeed_Reply.recycle();
                     }
                 }
             } catch (IllegalArgumentException e) {
@@ -2390,7 +2393,8 @@ public class MoviePlaybackService extends Service {
             LogS.d(TAG, "setEnableSoundAlive E. mode : " + mode);
             if (mode) {
                 // The effect is created once, for the audio session of the player current at that
-                // time; stop() releases it, so the next enable binds to the then-current session.
+                // time; stop() or opening a new source releases it, so the next enable binds to
+                // the then-current session.
                 if (mSA == null) {
                     mSA = new SoundAlive(0, mp.getAudioSessionId());
                 }
@@ -2430,6 +2434,8 @@ public class MoviePlaybackService extends Service {
                         setSpeedRequest.writeInt(1024);
                         setSpeedRequest.writeFloat(fSpeed);
                         MethodReflector.invoke(mMediaPlayer, MethodReflector.getMethod(MediaPlayer.class, "setSoundAlive", Parcel.class, Parcel.class), setSpeedRequest, playSpeed_Reply);
+                        setSpeedRequest.recycle();
+                        playSpeed_Reply.recycle();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (NoSuchMethodError e) {
@@ -2769,6 +2775,7 @@ public class MoviePlaybackService extends Service {
             // torn down.
             if (mMediaPlayer != null) {
                 setAIAContext(false);
+                setEnableSoundAlive(mMediaPlayer, false);
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
@@ -2849,6 +2856,7 @@ public class MoviePlaybackService extends Service {
 
             if (mMediaPlayer != null) {
                 setAIAContext(false);
+                setEnableSoundAlive(mMediaPlayer, false);
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
                 mMediaPlayer = null;

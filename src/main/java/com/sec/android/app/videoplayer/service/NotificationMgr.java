@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
@@ -193,7 +194,11 @@ public class NotificationMgr {
             intentFilter.addAction(NotifcationAction.CMD_REW_DOWN);
             intentFilter.addAction(NotifcationAction.CMD_REW_UP);
             intentFilter.addAction(NotifcationAction.CMD_CLOSE);
-            mContext.registerReceiver(mNotificationReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mContext.registerReceiver(mNotificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(mNotificationReceiver, intentFilter);
+            }
         }
     }
 
@@ -303,6 +308,7 @@ public class NotificationMgr {
             URL formURL = new URL(url);
             URLConnection connection = formURL.openConnection(Proxy.NO_PROXY);
             connection.setConnectTimeout(SOCKET_TIMEOUT);
+            connection.setReadTimeout(SOCKET_TIMEOUT);
             connection.connect();
             inStream = new BufferedInputStream(connection.getInputStream());
             bitmap = BitmapFactory.decodeStream(inStream);

@@ -108,7 +108,6 @@ public class NotificationView implements NotificationMgr.NotifcationAction {
     public NotificationView setTitle(String title) {
         mRemoteViews.setTextViewText(R.id.quick_panel_title, title);
         mRemoteViews.setTextColor(R.id.quick_panel_title, mContext.getResources().getColor(R.color.quick_panel_text_color));
-        mRemoteViews.setInt(R.id.quick_panel_title, "setSelected", 1);
 
         return this;
     }

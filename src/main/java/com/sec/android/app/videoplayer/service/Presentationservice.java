@@ -544,7 +544,7 @@ public class Presentationservice extends Service {
 
 		// The message view is created once. Repeated calls do nothing until
 		// Presentation_RemoveDisableTvOut() clears it.
-		if (mTextView == null) {
+		if (mTextView == null && mDisplayContext != null && mMainview != null) {
 			mTextView = new TextView(mDisplayContext);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 			mTextView.setLayoutParams(lp);
@@ -581,10 +581,12 @@ public class Presentationservice extends Service {
 		if (MoviePlayer.sVideoSurfaceView != null) {
 			mMainview.addView(MoviePlayer.sVideoSurfaceView);
 		}
-		MoviePlayer.sSubtitleView.initSubtitleView(mDisplayContext);
-		MoviePlayer.sSubtitleView.setSubtitleView();
-		mMainview.addView(MoviePlayer.sSubtitleView);
-		MoviePlayer.sSubtitleView.setLayout();
+		if (MoviePlayer.sSubtitleView != null) {
+			MoviePlayer.sSubtitleView.initSubtitleView(mDisplayContext);
+			MoviePlayer.sSubtitleView.setSubtitleView();
+			mMainview.addView(MoviePlayer.sSubtitleView);
+			MoviePlayer.sSubtitleView.setLayout();
+		}
 	}
 
 	private void Presentation_ChangeSurfaceRemoveView() {

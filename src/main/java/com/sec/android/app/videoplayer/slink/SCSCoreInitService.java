@@ -58,6 +58,9 @@ public class SCSCoreInitService extends Service {
 
         if(SLink.getInstance().isSAScsDataExist()){
             setSCSCoreConfigValues(intent);
+        } else {
+            getApplicationContext().stopService(intent);
+            isServiceRunning = false;
         }
 
         return super.onStartCommand(intent, flags, startId);

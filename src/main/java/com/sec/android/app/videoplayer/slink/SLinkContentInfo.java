@@ -1,5 +1,7 @@
 package com.sec.android.app.videoplayer.slink;
 
+import java.util.Locale;
+
 /**
  * Holds one video entry from a linked device. -1 and SLink.UNKNOWN mark fields that were never
  * set.
@@ -56,7 +58,7 @@ public class SLinkContentInfo {
         if (captionType == null || captionType.isEmpty()) {
             this.mCaptionType = "";
         } else {
-            this.mCaptionType = "." + captionType.toLowerCase();
+            this.mCaptionType = "." + captionType.toLowerCase(Locale.ROOT);
         }
 
         this.mDate = date;

@@ -367,6 +367,13 @@ public class SubtitleColorPopup implements SeekBar.OnSeekBarChangeListener {
         mSubtitleColorAndOpacityPopup.show();
         mSubtitleColorAndOpacityPopup.setOnKeyListener(mKeyListener);
         mSubtitleColorAndOpacityPopup
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        restoreSubPopupPreview();
+                    }
+                });
+        mSubtitleColorAndOpacityPopup
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -781,6 +788,7 @@ public class SubtitleColorPopup implements SeekBar.OnSeekBarChangeListener {
             case KeyEvent.KEYCODE_ESCAPE:
                 // Closes on release only, so the matching down event is consumed without action.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
+                    restoreSubPopupPreview();
                     hide();
                 }
 
@@ -790,7 +798,7 @@ public class SubtitleColorPopup implements SeekBar.OnSeekBarChangeListener {
             case KeyEvent.KEYCODE_MOVE_HOME:
                 // On release, this popup and its parent both close. If less than 500 ms passed
                 // between down and up, a videoplayer.set.lock broadcast is also sent.
-                if (event.getFlags() != 32 && event.getAction() == KeyEvent.ACTION_UP) {
+                if ((event.getFlags() & 32) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                     hide();
                     if (mParentDialog != null) {
                         mParentDialog.dismiss();

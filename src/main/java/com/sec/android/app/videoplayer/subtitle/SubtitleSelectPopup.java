@@ -104,7 +104,7 @@ public class SubtitleSelectPopup {
                 case KeyEvent.KEYCODE_MOVE_HOME:
                     // Canceled events are ignored. A press released within 500 ms also asks the
                     // player to lock.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED) {
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0) {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
                             mInvaildSubtitle = false;
                             dismiss();

@@ -315,7 +315,7 @@ public class SubtitleSettingPopup extends Dialog {
                 case 26:
                 case 122:
                     // A short power key press also asks the player to lock
-                    if (event.getFlags() != 32
+                    if ((event.getFlags() & 32) == 0
                             && event.getAction() == KeyEvent.ACTION_UP) {
                         // 32 is KeyEvent.FLAG_CANCELED, so a canceled press is ignored. Any
                         // completed press closes the dialog, which saves and resumes through
@@ -364,7 +364,7 @@ public class SubtitleSettingPopup extends Dialog {
                     break;
                 case 26:
                 case 122:
-                    if (event.getFlags() != 32
+                    if ((event.getFlags() & 32) == 0
                             && event.getAction() == KeyEvent.ACTION_UP) {
                         // A power press closes the sub-popup and, when set, the main dialog too.
                         dialog.dismiss();
@@ -528,10 +528,10 @@ public class SubtitleSettingPopup extends Dialog {
                     }
                     SubtitleSettingPopup.this.setCustomLabelEnable(false);
                 }
-                // From the player, mActivation needs both an active subtitle and custom mode on,
-                // whatever the file type.
+                // From the player, mActivation needs an active subtitle and, for SMPTE-TT files,
+                // custom mode on.
                 if (SubtitleSettingPopup.this.isFromVideo) {
-                    if (SubtitleSettingPopup.this.mSubtitleUtil.getSubtitleActive() && SubtitleSettingPopup.this.mSubtitleUtil.getSMPTETTCustomMode()) {
+                    if (SubtitleSettingPopup.this.mSubtitleUtil.getSubtitleActive() && (!SubtitleSettingPopup.this.mSubtitleUtil.isSMPTETTFileType() || SubtitleSettingPopup.this.mSubtitleUtil.getSMPTETTCustomMode())) {
                         SubtitleSettingPopup.this.mActivation = true;
                     } else {
                         SubtitleSettingPopup.this.mActivation = false;

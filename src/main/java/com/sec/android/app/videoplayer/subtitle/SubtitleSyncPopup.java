@@ -202,6 +202,15 @@ public class SubtitleSyncPopup implements SeekBar.OnSeekBarChangeListener {
         popup.setView(view);
         mSubtitleSyncPopup = popup.create();
         mSubtitleSyncPopup.setCanceledOnTouchOutside(true);
+        mSubtitleSyncPopup.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                hide();
+                mParentDialog.onOrientationChanged();
+                mParentDialog.show();
+                mParentDialog.pause();
+            }
+        });
         mSubtitleSyncPopup.show();
 
         // Returning true swallows every key not listed, and the D-pad, volume, space and enter
@@ -316,7 +325,7 @@ public class SubtitleSyncPopup implements SeekBar.OnSeekBarChangeListener {
                 case KeyEvent.KEYCODE_MOVE_HOME:
                     // Acts only on a release that was not canceled. A press shorter than 500 ms
                     // also sends the "videoplayer.set.lock" broadcast after the dialog is hidden.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED) {
+                    if (!event.isCanceled()) {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
                             hide();
                             if (event.getEventTime() - event.getDownTime() < 500) {

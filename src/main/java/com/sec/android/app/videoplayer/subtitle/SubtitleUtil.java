@@ -941,6 +941,7 @@ public class SubtitleUtil {
             folder.mkdirs();
         }
 
+        mSubtitlePath = baseSubtitleDir + "/" + baseSubtitleFile;
         for(int i = 0; i < mSubtitleExt.length; i++) {
             if(subtitleUrl.toLowerCase().endsWith(mSubtitleExt[i])) {
                 mSubtitlePath = baseSubtitleDir + "/" + baseSubtitleFile + mSubtitleExt[i];

@@ -199,7 +199,7 @@ public class SubtitleView extends RelativeLayout implements SubtitlePrefMgr.OnSu
         public void onLongPress(MotionEvent e) {
             if (VUtils.isEasyMode(mContext) == false) {
                 isFloatLongPressed = true;
-                setBackgroundColor(R.color.opaque_black);
+                setBackgroundColor(getResources().getColor(R.color.opaque_black));
             }
         }
 
@@ -601,9 +601,9 @@ public class SubtitleView extends RelativeLayout implements SubtitlePrefMgr.OnSu
                 mSubtitleText.setBackgroundColor(color);
 
                 color = SubtitleUtil.getInstance().getFontBGColor();
-                Spannable textSpan = new SpannableString(str);
+                Spannable textSpan = new SpannableString(str != null ? str : "");
                 color = SubtitleColorUtil.applyOpacity(color, mSubtitleUtil.getFontBGOpacity());
-                textSpan.setSpan(new BackgroundColorSpan(color), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                textSpan.setSpan(new BackgroundColorSpan(color), 0, textSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mSubtitleText.setText(textSpan);
             }
         }
@@ -667,11 +667,11 @@ public class SubtitleView extends RelativeLayout implements SubtitlePrefMgr.OnSu
         // When a background or text color is present, this opacity step replaces the color set
         // just above.
         if (mHeadParser.getStyleTextBackgroundColor(idx) != -999999) {
-            int color = SubtitleColorUtil.applyOpacity(mHeadParser.getStyleTextBackgroundColor(0), (int) mHeadParser.getStyleOpacity(idx) );
+            int color = SubtitleColorUtil.applyOpacity(mHeadParser.getStyleTextBackgroundColor(idx), (int) mHeadParser.getStyleOpacity(idx) );
             mSubtitleText.setBackgroundColor(color);
         }
         if (mHeadParser.getStyleTextColor(idx) != -999999) {
-            int color = SubtitleColorUtil.applyOpacity(mHeadParser.getStyleTextColor(0), (int) mHeadParser.getStyleOpacity(idx));
+            int color = SubtitleColorUtil.applyOpacity(mHeadParser.getStyleTextColor(idx), (int) mHeadParser.getStyleOpacity(idx));
             mSubtitleText.setTextColor(color);
         }
 
@@ -748,9 +748,11 @@ public class SubtitleView extends RelativeLayout implements SubtitlePrefMgr.OnSu
             String tempText = tempParsedArray[0]; //text
             // append multi line display
             if (mIsSameBeginTime) {
-                // The previously shown text is prepended and followed by CRLF, so both cues stay
-                // visible.
-                spanText.append(beforeSpanText);
+                // For the first paragraph the previously shown text is prepended; each stacked
+                // paragraph is preceded by CRLF, so all cues stay visible.
+                if (i == 0) {
+                    spanText.append(beforeSpanText);
+                }
                 spanText.append("\r\n");
                 mIsSameBeginTime = false;
             }

@@ -230,6 +230,8 @@ public class SmpteParser {
 			if(child.getNodeName().matches(TAG_BR)){	// line break within the text
 				nodeVal = nodeVal + "\n";
 			}else if(child.getNodeName().matches(TAG_SPAN)){
+				if(isSpaned && !nodeVal.isEmpty())
+					mParsedArray.add(new String[ELEMENT_STRINGS.length]);
 				saveTextValues(nodeVal);
 				mParsedArray.add(new String[ELEMENT_STRINGS.length]);
 				saveNodeElements(child);
@@ -279,7 +281,7 @@ public class SmpteParser {
 			resultColor = -999999;
 		} else{
 			LogS.d(TAG, "getStyleTextColor" + mParsedArray.get(index)[COLOR]);
-			LogS.d(TAG, "getStyleTextColor" + SmpteConverter.getInstance().stringToColor(mParsedArray.get(0)[COLOR]));
+			LogS.d(TAG, "getStyleTextColor" + SmpteConverter.getInstance().stringToColor(mParsedArray.get(index)[COLOR]));
 			resultColor = SmpteConverter.getInstance().stringToColor(mParsedArray.get(index)[COLOR]);
 		}
 		return resultColor;

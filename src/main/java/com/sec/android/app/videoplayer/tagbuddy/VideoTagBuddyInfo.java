@@ -112,6 +112,7 @@ public class VideoTagBuddyInfo {
 		
 		if (videoId <= 0) {
 			LogS.e(TAG, "getTagInfo. video id is invalid. return");
+			return;
 		}
 		
 		// Values are cleared before the query so a failed or empty query never leaves the previous
@@ -207,6 +208,7 @@ public class VideoTagBuddyInfo {
 		protected void onPostExecute(String result) {
 			LogS.d(TAG, "UpdateLocationTask - finished");
 			if (!this.isCancelled()) {				
+				mLocation = result;
 				sendTagBuddyInfoUpdateNotify();
 			}
 		}
@@ -219,6 +221,7 @@ public class VideoTagBuddyInfo {
 	 */
 	public String findAddress() {
 		LogS.d(TAG, "findAddress E");
+		String location = null;
 		
 		try {
 			Geocoder gc = new Geocoder(mContext);
@@ -226,13 +229,13 @@ public class VideoTagBuddyInfo {
 			NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
 			if (info == null || !info.isConnected()) {
 				LogS.e(TAG, "findAddress. no network");
-				mLocation = null;
-				return	mLocation;
+				location = null;
+				return	location;
 			}
 			
 			List<Address> addresses = gc.getFromLocation(dLatitude, dLongitude, 10);
 			StringBuilder sbuilder = new StringBuilder();
-			// With no results mLocation keeps its current value, which is null after initVariable.
+			// With no results the returned location stays null.
 			if (addresses != null && addresses.size() > 0) {
 				// Only the first of up to 10 results is used. The most specific available name
 				// wins: street, then locality, then admin area, then country.
@@ -249,15 +252,15 @@ public class VideoTagBuddyInfo {
 				}
 					
 				if (sbuilder != null) {
-					mLocation = mContext.getResources().getString(R.string.in_location, sbuilder.toString());
+					location = mContext.getResources().getString(R.string.in_location, sbuilder.toString());
 				}
 			}
-			LogS.d(TAG, "findAddress. add location : " + mLocation);
+			LogS.d(TAG, "findAddress. add location : " + location);
 		} catch(Exception e) {
-			mLocation = null;
+			location = null;
 			LogS.d(TAG, "findAddress. failed to find location");
 		}
-		return mLocation;
+		return location;
 	}
 
 	public void cancelTask() {

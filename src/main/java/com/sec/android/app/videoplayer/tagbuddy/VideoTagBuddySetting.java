@@ -142,9 +142,7 @@ public class VideoTagBuddySetting extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The child index equals the adapter position only while the first visible
-				// position is 0.
-				View selectView = parent.getChildAt(position);
+				View selectView = view;
 				boolean showTagState = VideoTagBuddyInfo.get(mContext)
 						.getTagBuddyShowStatus();
 				if (showTagState && (selectView != null)) {
@@ -484,7 +482,7 @@ public class VideoTagBuddySetting extends Dialog {
 			case KeyEvent.KEYCODE_POWER:
 			case KeyEvent.KEYCODE_MOVE_HOME: {
 				// A canceled press does nothing.
-				if (event.getFlags() == KeyEvent.FLAG_CANCELED) {
+				if ((event.getFlags() & KeyEvent.FLAG_CANCELED) != 0) {
 					break;
 				}
 

@@ -31,8 +31,8 @@ public class DownloadThumbnail extends AsyncTask<Void, Void, Bitmap> {
 	static final String TAG = "DownloadThumbnailTask";
 	
 	/**
-	 * Shared by all tasks. The constructor adds entries, and doInBackground removes them only on
-	 * the paths that reach its end: an exception or a response without an entity.
+	 * Shared by all tasks. The constructor adds entries, and doInBackground removes them when it
+	 * finishes. Accessed only while holding its own lock.
 	 */
 	static HashSet<Uri>			mWorkingUri		= new HashSet<Uri>();
 	/**
@@ -50,12 +50,14 @@ public class DownloadThumbnail extends AsyncTask<Void, Void, Bitmap> {
 		if (uri != null && img != null) {
 			mIconViewReference = new WeakReference<ImageView>(img);
 			mUrl = uri;
-			if (mWorkingUri.contains(mUrl.toString())) {
-				// A null URI makes doInBackground return without downloading.
-				mUrl = null;
-				return;
+			synchronized (mWorkingUri) {
+				if (mWorkingUri.contains(mUrl)) {
+					// A null URI makes doInBackground return without downloading.
+					mUrl = null;
+					return;
+				}
+				mWorkingUri.add(mUrl);
 			}
-			mWorkingUri.add(mUrl);
 		}
 	}
 
@@ -72,6 +74,9 @@ public class DownloadThumbnail extends AsyncTask<Void, Void, Bitmap> {
 		bitmap = BitmapCache.getBitmapCache().get(mUrl.toString());
 		if ( bitmap != null )
 		{
+			synchronized (mWorkingUri) {
+				mWorkingUri.remove(mUrl);
+			}
 			return bitmap;
 		}
 		HttpGet getRequest = null;
@@ -81,6 +86,7 @@ public class DownloadThumbnail extends AsyncTask<Void, Void, Bitmap> {
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
 				Log.w(TAG, "Error " + statusCode + " while retrieving bitmap from " + mUrl);
+				getRequest.abort();
 				return null;
 			}
 			final HttpEntity entity = response.getEntity();
@@ -110,8 +116,11 @@ public class DownloadThumbnail extends AsyncTask<Void, Void, Bitmap> {
 				getRequest.abort();
 			}
 			Log.w(TAG, "Error while retrieving bitmap from " + mUrl + ":" + e.toString());
+		} finally {
+			synchronized (mWorkingUri) {
+				mWorkingUri.remove(mUrl);
+			}
 		}
-		mWorkingUri.remove(mUrl);
 		return null;
 	}
 
@@ -120,7 +129,7 @@ public class DownloadThumbnail extends AsyncTask<Void, Void, Bitmap> {
 			return;
 		}
 
-		if (mIconViewReference != null) {
+		if (mIconViewReference != null && mUrl != null) {
 
 			// Reads the cache, not the bitmap argument, so an entry evicted or recycled in the
 			// meantime shows the fallback image.

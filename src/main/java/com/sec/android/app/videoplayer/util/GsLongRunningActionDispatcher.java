@@ -62,6 +62,7 @@ public final class GsLongRunningActionDispatcher {
 			progressDialog = ProgressDialog.show(context, mProgressDialogTitle, mPprogressDialogMessage, true, false);
 		} catch (Exception e) {
 			Log.e("GsLongRunningActionDispatcher", "Error while ProgressDialog working");
+			mIsProcessing = false;
 			// If the dialog cannot be shown, the callable is never run and no callback follows.
 			return;
 		}
@@ -83,11 +84,17 @@ public final class GsLongRunningActionDispatcher {
 							onLongRunningActionFinished(finalResult, finalError);
 						}
 					});
-				} catch (Exception e) {
-					// When the callable throws, only the dialog is closed; nothing is posted to
+				} catch (final Exception e) {
+					// When the callable throws, the dialog is closed and the error is posted to
 					// the handler.
 					Log.i("GsLongRunningActionDispatcher", "interrupt " + e.toString());
 					GsLongRunningActionDispatcher.this.dismiss();
+					finishedHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							onLongRunningActionFinished(null, e);
+						}
+					});
 				}
 			}
 		});

@@ -145,7 +145,11 @@ public class MethodReflector {
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 Method targetMethod = target.getClass().getMethod(method.getName(), method.getParameterTypes());
                 targetMethod.setAccessible(true);
-                return targetMethod.invoke(target, args);
+                try {
+                    return targetMethod.invoke(target, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
         });
     }

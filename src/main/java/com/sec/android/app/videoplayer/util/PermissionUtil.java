@@ -23,12 +23,15 @@ public abstract class PermissionUtil {
      */
     public static boolean verifyPermissions(int[] grantResults) {
         // Verify that each required permission has been granted, otherwise return false.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
-        // Also reached for an empty array, so no results count as all granted.
+        // An empty array returned false above, so only non-empty all-granted results reach here.
         return true;
     }
 

@@ -370,7 +370,7 @@ public class VideoAllShareUtil {
 		// Wraps the given context with the application theme, so the Toasts in
 		// downloadAllshareFile and the system services use this context.
 		mContext = new ContextThemeWrapper(context, appInfo.theme);
-		if (mContext instanceof MoviePlayer) {
+		if (context instanceof MoviePlayer) {
 			mSchemeType = ((MoviePlayer)context).mSchemeType;
 		}
 		mVideoDB = VideoDB.createInstance(context);
@@ -461,7 +461,7 @@ public class VideoAllShareUtil {
 		setAllSharePlayMode(false);
 		setAllShareEnabled(false);
 		notifySettingChanged(VIDEO_ALLSHARE_DISCONNECT, 0);
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 
 		mSecDownloadManager = null;
 
@@ -592,8 +592,10 @@ public class VideoAllShareUtil {
 	synchronized private void setPowerWakeLock() {
 		PowerManager pm = (PowerManager) mContext
 				.getSystemService(Context.POWER_SERVICE);
-		mPartialWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
-				"MoviePlayer-AllShare");
+		if (mPartialWakeLock == null) {
+			mPartialWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
+					"MoviePlayer-AllShare");
+		}
 		if (mPartialWakeLock != null && !mPartialWakeLock.isHeld()) {
 			mPartialWakeLock.acquire();
 		}
@@ -952,7 +954,7 @@ public class VideoAllShareUtil {
 	 */
 	public void releaseAVPlayer() {
 		LogS.d(TAG, "releaseAVPlayer");
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 		releasePowerWakeLock();
 
 		if (mSECAvPlayer != null) {
@@ -1037,7 +1039,7 @@ public class VideoAllShareUtil {
 			mSECAvPlayer.stop();
 		}
 		mAvPlayerCurrentPosition = 0;
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -1693,10 +1695,12 @@ public class VideoAllShareUtil {
 		String ItemSeed = mVideoDB.getRemoteItemSeed(itemId);
 		if (ItemSeed != null) {
 			Item tmpItem = ItemExtractor.create(ItemSeed);
-			LogS.d(TAG,
-					"downLoadRemoteFiles. tmpItem.getTitle = "
-							+ tmpItem.getTitle());
-			downloadList.add(tmpItem);
+			if (tmpItem != null) {
+				LogS.d(TAG,
+						"downLoadRemoteFiles. tmpItem.getTitle = "
+								+ tmpItem.getTitle());
+				downloadList.add(tmpItem);
+			}
 		}
 
 		// Without a selected device or a provider name the download is not started and the failure
@@ -1708,7 +1712,7 @@ public class VideoAllShareUtil {
 		}
 
 		if (mSecDownloadManager != null && DeviceName != null
-				&& downloadList != null) {
+				&& !downloadList.isEmpty()) {
 			LogS.d(TAG, "downLoadRemoteFiles. DeviceName = " + DeviceName);
 			mSecDownloadManager.Download(DeviceName, downloadList);
 			Toast.makeText(mContext, R.string.start_download,

@@ -133,7 +133,7 @@ public class VideoAudioUtil {
         final String VOLUME_KEY_VALUE = "device";
         // Builds the query "situation=7;device=0". The reply must parse as a float.
         final String keys = VOLUME_KEY_AUDIOPATH + "=7;" + VOLUME_KEY_VALUE + "=0";
-        String reply = mAudioManager.getParameters(keys);
+        String reply = (mAudioManager != null) ? mAudioManager.getParameters(keys) : null;
         // An audio system without this vendor parameter answers nothing: the player keeps full
         // volume.
         if (TextUtils.isEmpty(reply)) {
@@ -298,7 +298,7 @@ public class VideoAudioUtil {
         LogS.d(TAG, "applyMetaData. ");
         // Metadata is sent only while a session exists and is active. Values collected before that
         // stay in the builder until the next call.
-        if (mMediaSession != null && mMediaSession.isActive()) {
+        if (mMediaSession != null && mMediaSession.isActive() && mMetadataBuilder != null) {
             mMediaSession.setMetadata(mMetadataBuilder.build());
         }
     }
@@ -426,7 +426,7 @@ public class VideoAudioUtil {
     }
 
     public boolean isRingerModeNormal() {
-        return (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
+        return (getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
     }
 
     public boolean isRecordActive() {

@@ -103,7 +103,7 @@ public class VideoCaptureUtil {
             try {
                 outStream = new FileOutputStream(file);
                 // JPEG quality 80.
-                image.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+                isSuccess = image.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
             } catch (IOException e) {
                 isSuccess = false;
                 e.printStackTrace();
@@ -126,6 +126,7 @@ public class VideoCaptureUtil {
             // receives the bitmap and owns it.
             if (!isSuccess) {
                 LogS.e(TAG, "CaptureVideo : Fail to save file!!! recycle bitmap");
+                file.delete();
                 image.recycle();
                 image = null;
             }

@@ -120,7 +120,7 @@ public class VideoCloudUtil {
         if (mCloudAgentExistence && mResolver != null) {
             String selection = searchKeyword;
             if (searchKeyword != null && searchKeyword.length() > 0) {
-                selection = "_display_name" + " like '%" + VideoDB.getQuerySafeString(searchKeyword) + "%'";
+                selection = "_display_name" + " like '%" + VideoDB.getQuerySafeString(searchKeyword) + "%'" + VideoDB.SEARCH_ESCAPE_STRING;
             }
             try {
                 cloudCursor = mResolver.query(VIDEO_URI, null, selection, null, getSortOrderString());
@@ -187,6 +187,9 @@ public class VideoCloudUtil {
             }
 
             Uri uri = getUriByFilepath(filePath);
+            if (ContentUris.parseId(uri) == -1) {
+                return bitmap;
+            }
             bitmap = CloudStore.API.getThumbnail(mContext, uri);
         }
         return bitmap;

@@ -239,6 +239,7 @@ public class VideoHubUtil {
             mLocalDeviceCursor = null;
         } else if (cursorVideo.getCount() <= 0) {
             Log.e(TAG, "createLocalDeviceCursor - getCount() <= 0");
+            cursorVideo.close();
         } else {
             // The cursor starts on row 0, but mCurrentIdxOnDevice is not set here;
             // getCurrentIdxOnDevice or a move method must set it before getLocalDevicePath does
@@ -353,7 +354,7 @@ public class VideoHubUtil {
                     break;
                 }
                 mLocalDeviceCursor.moveToNext();
-            } while (idx < mTotalCountOnDevice);
+            } while (idx < mTotalCountOnDevice - 1);
 
             mCurrentIdxOnDevice = idx;
             Log.d(TAG, "getCurrentIdxOnDevice() : mCurrentIdxOnDevice = " + mCurrentIdxOnDevice);
@@ -389,6 +390,9 @@ public class VideoHubUtil {
             c = null;
             return true;
         } else {
+            if (c != null) {
+                c.close();
+            }
             return false;
         }
     }

@@ -38,7 +38,7 @@ public class VideoMultiApnUtil {
 	/**
 	 * Set by the 20-second timeout task to stop the polling loop in startMulitiApn.
 	 */
-	private boolean bTimeout = false;
+	private volatile boolean bTimeout = false;
 	/**
 	 * Created by the first createInstance call; later calls return it and ignore the Context they
 	 * pass.
@@ -81,8 +81,8 @@ public class VideoMultiApnUtil {
 				if (simNum.equals("46000") || simNum.equals("46002") || simNum.equals("46007") || simNum.equals("460078")
 						|| simNum.equals("45001")) {
 					// The start broadcast goes out before the network request; its matching end
-					// broadcast is sent only by destroyMultiApn, which acts only after a
-					// successful start.
+					// broadcast is sent by destroyMultiApn after a successful start, or below if
+					// the route is refused.
 					startRTSPStreaming();
 
 					Log.d(TAG, "startMulitiApn : startUsingNetworkFeature()");
@@ -131,6 +131,7 @@ public class VideoMultiApnUtil {
 					}
 
 					RtspTimeOutTimerTask.cancel();
+					TimeoutTimer.cancel();
 					// Cleared so the next call begins its wait with the flag false.
 					bTimeout = false;
 
@@ -148,17 +149,19 @@ public class VideoMultiApnUtil {
 						Log.d(TAG, "startMulitiApn : requestRouteToHostAddress true");
 					} else {
 						Log.e(TAG, "startMulitiApn : requestRouteToHostAddress false");
+						endRTSPStreaming();
+						mConnMgr.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, "enableWAP");
 						return false;
 					}
 					// Set before the renewal task exists, so the task's check passes from its
 					// first run.
 					bMultiApnSet = true;
 
-					mTimer = new Timer();
 					// The task is created only when null, so a repeated successful start schedules
 					// nothing new until destroyMultiApn clears it; the first renewal fires
 					// 9*60*1000 = 540000 ms after success, then every 540000 ms.
 					if (null == mTimerTask) {
+						mTimer = new Timer();
 						mTimerTask = new TimerTask() {
 							@Override
 							public void run() {
@@ -195,9 +198,16 @@ public class VideoMultiApnUtil {
 
 			bMultiApnSet = false;
 
+			mConnMgr.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, "enableWAP");
+
 			if (null != mTimerTask) {
 				mTimerTask.cancel();
 				mTimerTask = null;
+			}
+
+			if (null != mTimer) {
+				mTimer.cancel();
+				mTimer = null;
 			}
 		}
 	}

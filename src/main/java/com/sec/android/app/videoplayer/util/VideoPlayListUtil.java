@@ -82,12 +82,13 @@ public class VideoPlayListUtil {
             return;
         }
 
-        // Outside file-browsable mode the old list is only emptied. No list is created here, so
-        // mPlayList can still be null afterwards.
+        // Outside file-browsable mode the old list is only emptied, with its count. No list is
+        // created here, so mPlayList can still be null afterwards.
         if (mSchemeType.isFileBrowsableMode() == false) {
             LogS.d(TAG, "createPlayArrayList. FileBrowsableMode.");
             if (mPlayList != null) {
                 mPlayList.clear();
+                mIdArrayListCnt = 0;
             }
         } else {
             if (mPlayList == null) {
@@ -194,6 +195,7 @@ public class VideoPlayListUtil {
                 LogS.e(TAG, "createPlayArrayList - NumberFormatException :" + e);
             } finally {
                 // Runs on every path, including the parse failure above.
+                mIdArrayListCnt = mPlayList.size();
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -309,6 +311,7 @@ public class VideoPlayListUtil {
         } else {
             mPlayList.remove(i);
         }
+        mIdArrayListCnt = mPlayList.size();
     }
 
     /**

@@ -283,10 +283,9 @@ public class VideoSKTCloudUtil {
 	}
 
 	/**
-	 * Builds one representative cloud row per folder. Each bucket adds its first row in the
-	 * current sort order, and the rows are chained by feeding the growing right cursor back in as
-	 * the left of the next merge. The result is then combined with left using the same rules as
-	 * getFilteredCursor, but without the view-by preference applied to left.
+	 * Builds one representative cloud row per folder. Each bucket's first row in the current sort
+	 * order is appended to the growing right cursor. The result is then combined with left using
+	 * the same rules as getFilteredCursor, but without the view-by preference applied to left.
 	 */
 	public Cursor getMergedCursorFolderByBucketId(Cursor left)
 	{	
@@ -301,7 +300,9 @@ public class VideoSKTCloudUtil {
 					int bucket_id = checkable.getInt(checkable.getColumnIndexOrThrow("bucket_id"));
 					// The limit travels in the sort-order argument, so "limit 1" ends up after the
 					// ORDER BY text, as in "_display_name COLLATE LOCALIZED ASC limit 1".
-					right = getMergedCursorByBucketId(right, bucket_id, "limit 1");
+					Cursor bucket = getMergedCursorByBucketId(null, bucket_id, "limit 1");
+					if (bucket != null)
+						right = (right == null) ? bucket : mergeCursor(right, bucket);
 					checkable.moveToNext();
 				}
 				checkable.close();
@@ -412,8 +413,10 @@ public class VideoSKTCloudUtil {
 			String where = "tcloud_server_id not NULL";
 			String[] column = {"_id"};
 			Cursor cloud_videos = mResolver.query(VIDEO_URI, column, where, null, LIST_SORT_ORDER);
-			count = cloud_videos.getCount();
-			cloud_videos.close();
+			if (cloud_videos != null) {
+				count = cloud_videos.getCount();
+				cloud_videos.close();
+			}
 			result = (count >= 1)?true:false;
 		}
 		return result;

@@ -1781,7 +1781,7 @@ public class VideoServiceUtil
                  mPlayingCheckTime -= PLAYING_CHECK_DELAY; // time check
                  // Retries wait for the service to bind. Each one costs 300 from the same budget
                  // used by STARTPLAYBACK.
-                 mHandler.sendMessage(mHandler.obtainMessage(STARTPLAYDMR, msg.obj));
+                 mHandler.sendMessageDelayed(mHandler.obtainMessage(STARTPLAYDMR, msg.obj), PLAYING_CHECK_DELAY);
                  break;
              }
           }

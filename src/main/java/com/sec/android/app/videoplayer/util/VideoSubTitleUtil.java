@@ -146,7 +146,7 @@ public class VideoSubTitleUtil {
                                 if (DEBUG) Log.d(TAG, "mHandler - mSubtitleProcesser() subTitle : " + subTitle);
                                 // Redraw only when the text changes. An empty cue clears the view
                                 // and the TV-out text.
-                                if (!subTitle.equals(preSubtitle)) {
+                                if ((subTitle != null) ? !subTitle.equals(preSubtitle) : (preSubtitle != null)) {
                                     preSubtitle = subTitle;
                                     if (subTitle != null && subTitle.length() > 0) {
                                         if (mTvOutSubtitleStatus) {

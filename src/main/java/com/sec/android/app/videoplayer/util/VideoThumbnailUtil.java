@@ -681,7 +681,7 @@ public class VideoThumbnailUtil {
 	private static Bitmap getAllShareThumbnail(String multimediaUri) {
 		if(DEBUG) Log.d(TAG, "getThumbnail");
 		final Uri uri = Uri.parse(multimediaUri);
-		Bitmap returnValue = (Bitmap) BitmapCache.getBitmapCache().get(uri);
+		Bitmap returnValue = (Bitmap) BitmapCache.getBitmapCache().get(uri.toString());
 		if (returnValue == null) {
 			HttpGet getRequest = null;
 			InputStream inputStream = null;
@@ -692,6 +692,7 @@ public class VideoThumbnailUtil {
 				final int statusCode = response.getStatusLine().getStatusCode();
 				if (statusCode != HttpStatus.SC_OK) {
 					Log.e(TAG, "getThumbnail. Error " + statusCode	+ " while retrieving bitmap from "+ uri);
+					getRequest.abort();
 					return null;
 				}
 
@@ -824,7 +825,9 @@ public class VideoThumbnailUtil {
 			// item.
 			private void putThumb(VideoThumb curThumb) {
 				if(curThumb != null) {
-					mThumbHashMap.put(mCurFilepath, curThumb);
+					synchronized (mThumbHashMap) {
+						mThumbHashMap.put(mCurFilepath, curThumb);
+					}
 					mAddedCnt++;
 					notifyThumbChange();
 				}
@@ -832,7 +835,9 @@ public class VideoThumbnailUtil {
 
 			private void putThumbCloud(VideoThumb videoThumbCloud) {
 				if(videoThumbCloud != null) {
-					mThumbHashMap.put(mCurFilepath, videoThumbCloud);
+					synchronized (mThumbHashMap) {
+						mThumbHashMap.put(mCurFilepath, videoThumbCloud);
+					}
 					mAddedCnt++;
 					if(videoThumbCloud.getRretrieverCheckedCloud()){
 						notifyThumbChange();

@@ -16,8 +16,8 @@ public class VideoUploadDownloadInfo {
 
 	private Context				mContext;
 	/**
-	 * Raw matches. After the first call this is the package manager's own returned list, and later
-	 * calls append to it, so results accumulate across calls.
+	 * Raw matches. After each call this is the package manager's own returned list for that call;
+	 * it is cleared at the start of every setSendIntentList call.
 	 */
 	private List<ResolveInfo>	mUploadDownloadAppList	= null;
 	/**
@@ -45,6 +45,7 @@ public class VideoUploadDownloadInfo {
 		if (upload) 
 			action = "Intent.ACTION_UPLOAD_CONTENT";
 
+		mUploadDownloadAppList = null;
 		addList(getResolveInfo(action, "video/*"));
 		
 		if (mUploadDownloadAppList.size() == 0) {

@@ -143,7 +143,7 @@ public class VideoWFDUtil {
 			mWfdManager = (WfdManager)mContext.getSystemService("wfd");
 		}
 
-		if (mWfdManager.isWfdEnabledPlayer()) {
+		if (mWfdManager != null && mWfdManager.isWfdEnabledPlayer()) {
 			mWfdManager.notifyContentFinish();
 			Log.d(TAG, "WfdTerminate. WfdManager.notifyContentFinish");
 		}

@@ -235,7 +235,7 @@ public class AsfErrorPopup extends IChangePlayerInfoPopup {
                         // Canceled events are ignored. A press shorter than 500 ms sends
                         // "videoplayer.set.lock" and handles the popup; a longer press only
                         // dismisses it.
-                        if ((event.getFlags() != KeyEvent.FLAG_CANCELED) && (event.getAction() == KeyEvent.ACTION_UP)) {
+                        if (((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0) && (event.getAction() == KeyEvent.ACTION_UP)) {
                             dialog.dismiss();
                             long delta = event.getEventTime() - event.getDownTime();
                             int longuesTime = 500;  //ms
@@ -269,7 +269,9 @@ public class AsfErrorPopup extends IChangePlayerInfoPopup {
             public void onDismiss(DialogInterface dialog) {
                 // A null mDialog makes the next show(int) rebuild the dialog even for the same
                 // type.
-                mDialog = null;
+                if (mDialog == dialog && !mDialog.isShowing()) {
+                    mDialog = null;
+                }
             }
         });
         mDialog = dialog.create();

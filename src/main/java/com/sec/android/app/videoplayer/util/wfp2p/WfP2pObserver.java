@@ -145,13 +145,14 @@ public class WfP2pObserver implements IWfP2p, Observer {
     }
 
     /**
-     * Dismisses at most one popup per call; if both are showing, the connecting popup stays.
+     * Dismisses every popup that is showing.
      */
     private void dismissPopup() {
         if (mTurningOnTVPopup != null && mTurningOnTVPopup.isShowing()){
             mTurningOnTVPopup.deletePopup();
             mTurningOnTVPopup = null;
-        } else if (mWfP2pConnectingPopup != null && mWfP2pConnectingPopup.isShowing()) {
+        }
+        if (mWfP2pConnectingPopup != null && mWfP2pConnectingPopup.isShowing()) {
             mWfP2pConnectingPopup.deletePopup();
             mWfP2pConnectingPopup = null;
         }

@@ -44,6 +44,7 @@ public class ChapterView extends ImageView {
 
     @Override
     public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // The fields keep the recycled bitmaps, so every draw path checks isRecycled() first.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
@@ -54,7 +55,7 @@ public class ChapterView extends ImageView {
     }
 
     /**
-     * Bitmaps are allocated only when null, so a later call with a new size keeps the old buffers.
+     * Bitmaps are allocated only when null or recycled, so a later call with a new size keeps the old buffers.
      */
     public void setBitmapView(int idx, int width, int height, int FPS) {
         LogS.d(TAG, "--> setBitmapView()");
@@ -63,10 +64,10 @@ public class ChapterView extends ImageView {
         bitmapWidth = width;
         bitmapHeight = height;
 
-        if(bitmap == null) {
+        if(bitmap == null || bitmap.isRecycled()) {
             bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.RGB_565);
         }
-        if(image == null) {
+        if(image == null || image.isRecycled()) {
             image = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.RGB_565);
         }
 
@@ -95,14 +96,14 @@ public class ChapterView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (setImage == true) {
-            // Runs on the first draw only. The offset goes negative when the view is smaller than
-            // the bitmap.
+            // The timer starts on the first draw only. The offset goes negative when the view is
+            // smaller than the bitmap.
             if (count == 0) {
                 pretime = System.currentTimeMillis();
-                /* Centering position */
-                ptX = (this.getWidth() - bitmapWidth) / 2;
-                ptY = (this.getHeight() - bitmapHeight) / 2;
             }
+            /* Centering position */
+            ptX = (this.getWidth() - bitmapWidth) / 2;
+            ptY = (this.getHeight() - bitmapHeight) / 2;
 
             if (setVideo == true) {
                 if (nextFrame == true && HandleVWLib.VWPLAY) {

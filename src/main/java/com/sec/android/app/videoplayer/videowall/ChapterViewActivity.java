@@ -112,7 +112,7 @@ public class ChapterViewActivity extends Activity {
 	 * 0 while thumbnail work may go on, 1 to stop it; written on the main thread and in the
 	 * receiver, read by the worker loops before each chapter or batch.
 	 */
-	private int mStop = 0;
+	private volatile int mStop = 0;
 	private boolean atExtSdCard = false;
 
 	@Override
@@ -232,6 +232,7 @@ public class ChapterViewActivity extends Activity {
 			Intent intent = new Intent();
 			setResult(Activity.RESULT_OK, intent);
 			this.finish();
+			return;
 		}
 
 		realTranscode = new Thread(new Runnable() {

@@ -102,7 +102,7 @@ public class ChapterViewDialog extends Dialog {
     * Nonzero asks the transcoding loops to stop; chapterviewPause sets it and the worker threads
     * read it between chapters.
     */
-   private int mStop = 0;
+   private volatile int mStop = 0;
 
    private boolean atExtSdCard = false;
 
@@ -202,8 +202,10 @@ public class ChapterViewDialog extends Dialog {
         sName = mfileManager.getFileNameByVideoid(mVideoid);
         LogS.d(TAG, "sName : [ " + sName + " ]");
 
-        if (sPath.equals("") || sName.equals(""))
+        if (sPath.equals("") || sName.equals("")) {
             dismiss();
+            return;
+        }
 
         atExtSdCard = mfileManager.checkExtSdCardFile(sPath);
         LogS.d(TAG, "atExtSdCard : " + atExtSdCard);
@@ -373,6 +375,7 @@ public class ChapterViewDialog extends Dialog {
                     mContext.getResources().getString(R.string.invalid_video),
                     0).show();
             dismiss();
+            return;
         }
 
         setContentView(R.layout.chapterview);
@@ -498,7 +501,7 @@ public class ChapterViewDialog extends Dialog {
 
         // Only in-memory bitmaps are recycled, and each view is paused first so it stops drawing
         // its bitmap.
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; mchapterbit != null && i < num; i++) {
             if (mchapterbit[i] != null) {
                 mbitview[i].pauseView();
                 mchapterbit[i].recycle() ;

@@ -78,7 +78,7 @@ public class FileMgr {
 	 * 0 lets the sync, init and purge loops run; 1 makes them stop before the next row, leaving
 	 * later rows unprocessed.
 	 */
-	public int filemgrInterrupt = 0;
+	public volatile int filemgrInterrupt = 0;
 	
 	public FileMgr(Context context){
 		m_context = context;
@@ -276,8 +276,8 @@ public class FileMgr {
 	}
 
 	public Bitmap createVideoThumbnail(String filePath, long time) {
+	    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	    try {
-	        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	        if(DBG) Log.d(TAG, "createVideoThumbnail. time : " + time);
 
 	        // time is in milliseconds and getFrameAtTime takes microseconds, so 1500 ms becomes
@@ -286,13 +286,13 @@ public class FileMgr {
 
 	        retriever.setDataSource(filePath);
 	        Bitmap bitmap = retriever.getFrameAtTime(timeUs);
+	        return bitmap;
+	    } finally {
 	        try {
 	            retriever.release();
 	        } catch (IOException e) {
 	            Log.e(TAG, "createVideoThumbnail. release : " + e);
 	        }
-	        return bitmap;
-	    } finally {
 	    }
 	}
 
@@ -324,6 +324,8 @@ public class FileMgr {
 		for(int i=-1; i < Global.getNumberOfChapter(); i++){
 			deleteLastThumbnail(Path, name, vid, i);
 		}
+		// removes the per-video folder only when it is now empty
+		new File(getThumbnailFilePath(Path, name, vid)).delete();
 	}
 
 	/**

@@ -556,6 +556,8 @@ public class Global {
             Log.e(TAG, "IOException!");
             // This early return gives 0 without the clamp to 1 below.
             return 0;
+        } finally {
+            closeAndDestroy(streamReader, process);
         }
         if (line != null && !line.contains("null")) {
             // A single character is parsed as a number, so "0" becomes 0 and is then raised to 1
@@ -585,6 +587,18 @@ public class Global {
         return core_num;
     }
 
+    private static void closeAndDestroy(BufferedReader reader, Process process) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                Log.e(TAG, "IOException!");
+            }
+        }
+        if (process != null)
+            process.destroy();
+    }
+
     /**
      * Reads cpu0's maximum frequency from sysfs in the same way as readCoreNum; it returns 0 on an
      * IOException or when nothing usable is read.
@@ -610,6 +624,8 @@ public class Global {
         } catch (IOException e) {
             Log.e(TAG, "IOException!");
             return 0;
+        } finally {
+            closeAndDestroy(streamReader, process);
         }
 
         if (line != null && !line.contains("null")) {

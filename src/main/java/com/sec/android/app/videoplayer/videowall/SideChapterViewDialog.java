@@ -75,7 +75,7 @@ public class SideChapterViewDialog extends Dialog {
     private int trd;
 
 
-    private int mStop = 0;
+    private volatile int mStop = 0;
     private int duration;
 
     private boolean atExtSdCard = false;
@@ -138,8 +138,10 @@ public class SideChapterViewDialog extends Dialog {
         Window window = getWindow();
         window.setAttributes(lp);
         window.setGravity(Gravity.TOP | Gravity.LEFT);
-        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
         // A touch outside the window cancels the dialog, which in turn runs mDismissListener.
         this.setCanceledOnTouchOutside(true);
@@ -445,7 +447,7 @@ public class SideChapterViewDialog extends Dialog {
                     // A canceled power key is consumed without effect. A press shorter than 500 ms
                     // between down and up also asks the player to lock, after the dialog is
                     // dismissed.
-                    if (event.getFlags() == KeyEvent.FLAG_CANCELED) {
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) != 0) {
                         return true;
                     }
                     if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -542,6 +544,9 @@ public class SideChapterViewDialog extends Dialog {
         if(duration < 0){
             VUtils.getInstance().showToast(R.string.invalid_video);
             SideChapterViewDialog.this.dismiss();
+            // initDatas runs before show(), where dismiss() does nothing: the fade-out closes it.
+            mHandler.sendEmptyMessage(CHAPTER_FADE_OUT);
+            return;
         }
 
         setContentView(R.layout.sidechapterview);
@@ -696,10 +701,10 @@ public class SideChapterViewDialog extends Dialog {
         Log.d(TAG, "stop thread");
 
         HandleVWLib.MscEngine_close();
-        // Needs chapterviewResume to have run first, since mchapterbit and mbitview are only
-        // allocated there. pauseView comes before recycle so the view stops drawing a bitmap that
+        // mchapterbit and mbitview stay null until chapterviewResume gets past its duration
+        // check. pauseView comes before recycle so the view stops drawing a bitmap that
         // is about to be freed.
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; mchapterbit != null && i < num; i++) {
             if (mchapterbit[i] != null) {
                 mbitview[i].pauseView();
                 mchapterbit[i].recycle();

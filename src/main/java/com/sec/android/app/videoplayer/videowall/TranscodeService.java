@@ -48,7 +48,7 @@ public class TranscodeService extends Service {
 
 	private PowerManager mPowerMgr = null;
 	private PowerManager.WakeLock mWakeLock = null;
-	private boolean bStop = false;
+	private volatile boolean bStop = false;
 	private boolean hasPermission = false;
 
 	private static final String ACTION_CHECK_SIOP_LEVEL_CHANGED = "android.intent.action.SIOP_LEVEL_CHANGED";

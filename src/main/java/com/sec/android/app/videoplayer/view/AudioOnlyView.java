@@ -29,6 +29,8 @@ public class AudioOnlyView extends RelativeLayout{
 	private ImageView mAudioOnlyImage = null;
 	private TextView mAudioOnlyText = null;
 	private static final String HLS_EMBEDDED_IMAGE_PATH  = "/data/.image.jpeg";
+	private int mImageWidth = LayoutParams.MATCH_PARENT;
+	private int mImageHeight = LayoutParams.MATCH_PARENT;
 
 	public AudioOnlyView(Context context) {
 		super(context);		
@@ -62,6 +64,10 @@ public class AudioOnlyView extends RelativeLayout{
 
 		mAudioOnlyImage = (ImageView)v.findViewById(R.id.audio_only_icon);
 		mAudioOnlyText = (TextView)v.findViewById(R.id.audio_only_text);
+		if(mAudioOnlyImage != null && mAudioOnlyImage.getLayoutParams() != null){
+			mImageWidth = mAudioOnlyImage.getLayoutParams().width;
+			mImageHeight = mAudioOnlyImage.getLayoutParams().height;
+		}
 
 		return v;
 	}
@@ -94,6 +100,11 @@ public class AudioOnlyView extends RelativeLayout{
 			mBitmap = getAudioOnlyDefaultBitmap();
 			if(mAudioOnlyText != null){
 				mAudioOnlyText.setVisibility(View.VISIBLE);
+			}
+			if(mAudioOnlyImage != null && mAudioOnlyImage.getLayoutParams() != null){
+				mAudioOnlyImage.getLayoutParams().width = mImageWidth;
+				mAudioOnlyImage.getLayoutParams().height = mImageHeight;
+				mAudioOnlyImage.setLayoutParams(mAudioOnlyImage.getLayoutParams());
 			}
 		}else{
 			if(mAudioOnlyText != null){

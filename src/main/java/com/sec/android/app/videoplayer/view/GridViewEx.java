@@ -21,8 +21,8 @@ public class GridViewEx extends GridView {
 	private static final String TAG = "GridViewEx";
 	View mRootView;
 	/**
-	 * mSrcBitMap is a mutable copy of the first loaded resource and is reused for every later
-	 * rebuild; mNewBgDrawable holds the scaled bitmap, which is recycled before each rebuild.
+	 * mSrcBitMap is a mutable copy of the current resource and is reloaded when the resource id
+	 * changes; mNewBgDrawable holds the scaled bitmap, which is recycled before each rebuild.
 	 */
 	Bitmap mSrcBitMap = null;
 	BitmapDrawable mNewBgDrawable = null;
@@ -84,7 +84,7 @@ public class GridViewEx extends GridView {
 						}
 						mNewBgDrawable = null;
 					}
-					if (mSrcBitMap == null) {
+					if ((mSrcBitMap == null) || (mOldBgRsrcId != newBgId)) {
 						BitmapDrawable mBgDrawable = (BitmapDrawable)mResources.getDrawable(newBgId);
 						mSrcBitMap = mBgDrawable.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 					}

@@ -180,7 +180,7 @@ public class MainVideoView extends RelativeLayout implements VideoSettingInfo.On
 	}
 
 	public MainVideoView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		super(context, attrs);
 		initView();
 	}
 
@@ -2876,6 +2876,12 @@ public class MainVideoView extends RelativeLayout implements VideoSettingInfo.On
 
 		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mServiceUtil.resumeBy(TAG);
+			}
+		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -2887,15 +2893,17 @@ public class MainVideoView extends RelativeLayout implements VideoSettingInfo.On
 							if (dialog != null) {
 								dialog.dismiss();
 							}
+							mServiceUtil.resumeBy(TAG);
 						}
 						return true;
 					}
 					case KeyEvent.KEYCODE_POWER:
 					case KeyEvent.KEYCODE_MOVE_HOME: {
 
-						if (!(event.getFlags() == KeyEvent.FLAG_CANCELED)) {
+						if (!event.isCanceled()) {
 							if (event.getAction() == KeyEvent.ACTION_UP) {
 								dialog.dismiss();
+								mServiceUtil.resumeBy(TAG);
 
 								// A power or home press under 500 ms asks for the lock by
 								// broadcast after closing the dialog.

@@ -101,7 +101,7 @@ public class PanDetector extends ZoomEventHandler.ZoomGestureBaseDetector {
 				// Clears the anchor so the next drag starts over from where the finger lands.
 				mPanXStart = 0;
 			}
-			else if(event.getAction() == MotionEvent.ACTION_POINTER_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_DOWN)
+			else if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_DOWN)
 			{
 				Log.d(TAG, "Inside PAN Motion Event :" + event.getAction() + " Pointer count :" + event.getPointerCount());
 				if(event.getPointerCount() == NUM_POINTER_ALLOWED_FOR_PAN)

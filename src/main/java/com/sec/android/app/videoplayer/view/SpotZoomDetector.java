@@ -94,11 +94,11 @@ public class SpotZoomDetector extends ZoomEventHandler.ZoomGestureBaseDetector {
 	                            float lSpotWidth = 0;
 	                            float lSpotHeight = 0;
 	
-	                            // The narrower selection side is kept and the other is derived
+	                            // The limiting selection side is kept and the other is derived
 	                            // from the frame aspect ratio. For example, 200x300 at 16:9
-	                            // becomes 200x112.5, while 300x200 becomes about 356x200, growing
-	                            // wider than the selection.
-	                            if (lSelectionWidth < lSelectionHeight) {
+	                            // becomes 200x112.5, while 300x200 becomes 300x168.75, staying
+	                            // within the selection.
+	                            if (lSelectionWidth < lSelectionHeight * mFrameAspectRatio) {
 	                                // Set width
 	                                lSpotWidth = lSelectionWidth;
 	                                //Set height
@@ -133,10 +133,11 @@ public class SpotZoomDetector extends ZoomEventHandler.ZoomGestureBaseDetector {
 	                            mMinY += lAdjTop;  
 	                            mMaxY -= lAdjBottom;
 	
-	                            // Only the right and bottom edges are capped, at the surface start
-	                            // plus its size.
-	                            mMaxX = Math.min(mPlayerStartX + videoSurfaceView.getWidth(), mMaxX);
-	                            mMaxY = Math.min(mPlayerStartY + videoSurfaceView.getHeight(), mMaxY);
+	                            // All edges are capped to the surface bounds.
+	                            mMinX = Math.max(0, mMinX);
+	                            mMinY = Math.max(0, mMinY);
+	                            mMaxX = Math.min(videoSurfaceView.getWidth(), mMaxX);
+	                            mMaxY = Math.min(videoSurfaceView.getHeight(), mMaxY);
 	
 	                            int Area = ((int)mMaxX-(int)mMinX) * ((int)mMaxY-(int)mMinY);
 	                            Log.d(TAG, "## Area " +Area);

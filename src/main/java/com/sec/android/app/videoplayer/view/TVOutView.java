@@ -2,6 +2,7 @@ package com.sec.android.app.videoplayer.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.sec.android.app.videoplayer.R;
@@ -51,6 +52,9 @@ public class TVOutView {
 
             mParentView = (RelativeLayout) view;
             if (mParentView != null && mBlack != null) {
+                if (mBlack.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mBlack.getParent()).removeView(mBlack);
+                }
                 mParentView.addView(mBlack);
             }
         }

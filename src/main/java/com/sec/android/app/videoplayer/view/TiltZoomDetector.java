@@ -127,6 +127,7 @@ public class TiltZoomDetector extends ZoomEventHandler.ZoomGestureBaseDetector i
         // off.
         super.reset();
         initZoomParams();
+        unregisterSensorListener();
         setGestureBeingTracked(false);
     }
 

@@ -273,10 +273,14 @@ public class VideoCaptureView {
                     }
                 } else {
                     final int windowHeight = view.getHeight();
-                    final int height = (int)(initWidth / ((float)imageWidth / (float)imageHeight));
+                    final int height = imageWidth > imageHeight
+                            ? (int)(initWidth / ((float)imageWidth / (float)imageHeight))
+                            : (int)initWidth;
 
                     if (windowHeight > 0 && windowHeight < height) {
-                        initWidth = (int)(windowHeight / ((float)imageHeight / (float)imageWidth));
+                        initWidth = imageWidth > imageHeight
+                                ? (int)(windowHeight / ((float)imageHeight / (float)imageWidth))
+                                : windowHeight;
                     }
                 }
             }

@@ -263,7 +263,7 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 	 */
 	private Thread realTranscode = null;
 	private Handler mHandler = new Handler();
-	private int transcodingThreadinterrupt = 0;
+	private volatile int transcodingThreadinterrupt = 0;
 	private boolean update = false;
 	/**
 	 * Set by setQuerySearchVideo so that the next onCreateOptionsMenu for list type 6 skips
@@ -1451,6 +1451,8 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 			ittSelectCloudList_Offline_Undo.putExtra("bucket_id", mBucket_id);
 			ittSelectCloudList_Offline_Undo.putExtra("WhichMenu", "RevertAvailableOffline");
 			mContext.startActivity(ittSelectCloudList_Offline_Undo);
+			result = true;
+			break;
 		}
 
 		case R.id.action_download_cloud: {

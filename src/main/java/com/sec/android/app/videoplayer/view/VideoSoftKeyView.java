@@ -23,12 +23,12 @@ public abstract class VideoSoftKeyView extends RelativeLayout{
 	}
 	
 	public VideoSoftKeyView(Context context, AttributeSet attrs){
-		super(context);
+		super(context, attrs);
 		mContext = context;
 	}
 	
 	public VideoSoftKeyView(Context context, AttributeSet attrs, int defStyle){
-		super(context);
+		super(context, attrs, defStyle);
 		mContext = context;
 	}
 

@@ -853,19 +853,19 @@ public class VideoSplitView extends LinearLayout implements IVideoList {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         VideoCloudUtil cloudUtil = VideoCloudUtil.get(mContext);
-        if (cloudUtil.isCloudAccountCheck(mContext)) {
+        if (cloudUtil.isCloudAccountCheck(mContext) && null != mViewByCloudMenu) {
             mViewByCloudMenu.setVisible(true);
         }
         if (mAllShareUtil == null) {
             mAllShareUtil = VideoAllShareUtil.createInstance(mContext.getApplicationContext());
         }
-        if (null != mAllShareUtil && !Feature.A_DMC_ONLY) {
+        if (null != mNearbyMenuItem && null != mAllShareUtil && !Feature.A_DMC_ONLY) {
             if (mAllShareUtil.isWifiOn() && !(mListType == 9)) {
                 mNearbyMenuItem.setVisible(true);
             } else {
                 mNearbyMenuItem.setVisible(false);
             }
-        } else {
+        } else if (null != mNearbyMenuItem) {
             mNearbyMenuItem.setVisible(false);
         }
 

@@ -927,6 +927,7 @@ public class VideoTitleController extends RelativeLayout {
         // the popup content.
         mVolPopupLayout = ((LayoutInflater)mContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.vol_popup, viewGroup);
+        checkShowingAndDismissPopupVolBar();
         mPopupVolBar = new PopupWindow(mContext);
         
         mRotationBtn = (ImageButton)v.findViewById(R.id.rotate_ctrl_icon);

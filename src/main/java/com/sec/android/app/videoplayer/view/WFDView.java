@@ -8,6 +8,7 @@ package com.sec.android.app.videoplayer.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.sec.android.app.videoplayer.R;
@@ -55,7 +56,11 @@ public class WFDView
 			// RelativeLayout throws ClassCastException.
 			mParentView = (RelativeLayout)v;
 			if (mParentView != null && mBlack != null)
+			{
+				if (mBlack.getParent() instanceof ViewGroup)
+					((ViewGroup)mBlack.getParent()).removeView(mBlack);
 				mParentView.addView(mBlack);
+			}
 		}
 	}
 	

@@ -1269,7 +1269,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
                                 float thumb_width = getResources().getDimension(R.dimen.vbc_thumb_image_width_for_narrow_video);
                                 float thumb_height = getResources().getDimension(R.dimen.vbc_thumb_image_height_for_wide_video);
 
-                                if (videoWidth != 0 || videoHeight != 0) {
+                                if (videoWidth != 0 && videoHeight != 0) {
                                     // Wide video keeps the fixed thumbnail height and scales the
                                     // width; otherwise the width is kept and the height scaled.
                                     // Example: 1920x1080 at a height of 90 gives a width of 160.
@@ -1301,7 +1301,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 
                             // A frame is requested only once a positive thumbnail size is known.
                             if (mMeasuredVideoWidth > 0 && mMeasuredVideoHeight > 0) {
-                                preProgress = (int) position;
+                                preProgress = progress;
                                 msg = new Message();
                                 msg.what = 0;
                                 msg.arg1 = (int) position;
@@ -4120,7 +4120,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
         // it makes.
         updatePlaySpeedBtn();
         return (Feature.SUPPORT_L_SCREEN_CONCEPT && mCaptureLayout != null
-                && this.mCaptureBtn.getVisibility() == View.VISIBLE)
+                && this.mCaptureBtn != null && this.mCaptureBtn.getVisibility() == View.VISIBLE)
                 || (mPlaySpeedButton != null && mSpeedTextView != null
                 && (mPlaySpeedButton.getVisibility() == View.VISIBLE || this.mSpeedTextView
                 .getVisibility() == View.VISIBLE)) || (!Feature.SUPPORT_L_SCREEN_CONCEPT && mRoot != null

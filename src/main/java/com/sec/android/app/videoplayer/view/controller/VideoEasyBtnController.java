@@ -301,7 +301,7 @@ public class VideoEasyBtnController extends VideoBtnController {
 @Override
     public void show() {
 	super.show();
-	    if (mServiceUtil.getPlayerState() != 3){
+	    if (mPlayPauseButton != null && mServiceUtil.getPlayerState() != 3){
 	        mPlayPauseButton.setVisibility(VISIBLE);
 	    }
 
@@ -310,13 +310,13 @@ public class VideoEasyBtnController extends VideoBtnController {
     @Override
     public void hide() {
 	super.hide();
-	mPlayPauseButton.setVisibility(View.INVISIBLE);
+	if (mPlayPauseButton != null) mPlayPauseButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void forceHide() {
 	super.forceHide();
-	mPlayPauseButton.setVisibility(View.INVISIBLE);
+	if (mPlayPauseButton != null) mPlayPauseButton.setVisibility(View.INVISIBLE);
     }
 	/**
 	 * When pause is enabled, playing shows the pause icon and anything else shows play. In DLNA

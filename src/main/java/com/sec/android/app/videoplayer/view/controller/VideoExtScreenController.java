@@ -137,6 +137,7 @@ public class VideoExtScreenController extends RelativeLayout implements View.OnL
             case MotionEvent.ACTION_UP:
                 Log.d(TAG, "mREWBtnTouchListener ACTION_UP");
                 if (blockSpeedSeek()) {
+                    showController(DEFAULT_TIME_OUT);
                     // Only a release inside the button's bounds acts. A release outside does
                     // nothing here, because leaving the bounds during ACTION_MOVE already sent
                     // request 10.
@@ -231,6 +232,7 @@ public class VideoExtScreenController extends RelativeLayout implements View.OnL
             case MotionEvent.ACTION_UP:
                 Log.d(TAG, "mFFBtnTouchListener ACTION_UP");
                 if (blockSpeedSeek()) {
+                    showController(DEFAULT_TIME_OUT);
                     if ((0 <= event.getX() && v.getWidth() >= event.getX())
                             && (0 <= event.getY() && v.getHeight() >= event.getY())) {
                         if (pressTime < LONG_PRESS_TIME) {
@@ -317,6 +319,8 @@ public class VideoExtScreenController extends RelativeLayout implements View.OnL
                 mServiceUtil.seekTo((int) (position + 1));
                 setProgress();
                 showController(DEFAULT_TIME_OUT);
+                mHandler.removeMessages(SHOW_PROGRESS);
+                mHandler.sendEmptyMessage(SHOW_PROGRESS);
             }
         }
 
@@ -348,7 +352,8 @@ public class VideoExtScreenController extends RelativeLayout implements View.OnL
             switch (msg.what) {
             case SHOW_PROGRESS:
                 // The refresh loop runs every 500 ms only while the controller is shown and no
-                // drag is in progress. Otherwise it stops, and showCtrl restarts it.
+                // drag is in progress. Otherwise it stops, and showCtrl or the end of a drag
+                // restarts it.
                 if (!mbProgressDragStatus) {
                     if (mCtrlLayoutShow) {
                         setProgress();
@@ -614,8 +619,10 @@ public class VideoExtScreenController extends RelativeLayout implements View.OnL
 
     private void setEnableRewFfBtn() {
         if (mParentView != null) {
+            mParentView.findViewById(R.id.btn_ff).setOnTouchListener(mFFBtnTouchListener);
             mParentView.findViewById(R.id.btn_ff).setClickable(true);
             mParentView.findViewById(R.id.btn_ff).setVisibility(View.VISIBLE);
+            mParentView.findViewById(R.id.btn_rew).setOnTouchListener(mREWBtnTouchListener);
             mParentView.findViewById(R.id.btn_rew).setClickable(true);
             mParentView.findViewById(R.id.btn_rew).setVisibility(View.VISIBLE);
         }

@@ -2381,7 +2381,7 @@ public class VideoSubviewBtnController extends RelativeLayout
 				    float thumb_width = mContext.getResources().getDimension(R.dimen.vbc_thumb_image_width_for_narrow_video);
 				    float thumb_height = mContext.getResources().getDimension(R.dimen.vbc_thumb_image_height_for_wide_video);
 
-				    if (videoWidth != 0 || videoHeight != 0) {
+				    if (videoWidth != 0 && videoHeight != 0) {
 					// Keeps the video aspect ratio: wide videos keep the fixed height and derive
 					// the width, others keep the fixed width. Example: 1920x1080 at height 90
 					// gives width 160.
@@ -2410,7 +2410,7 @@ public class VideoSubviewBtnController extends RelativeLayout
 				}
 
 				if (mMeasuredVideoWidth > 0 && mMeasuredVideoHeight > 0) {
-				    preProgress = (int) position;
+				    preProgress = progress;
 				    msg = new Message();
 				    msg.what = 0;
 				    msg.arg1 = (int) position;

@@ -307,9 +307,9 @@ public class HelpClip {
     }
 
     /**
-     * This returns the segment holding the position: the first i ≥ 1 with position ≤ timestamp[i]
+     * This returns the segment holding the position: the first i ≥ 1 with position < timestamp[i]
      * gives i−1, and otherwise the last index. With {0, 10000, 20000}, 15000 gives 1, 10000 gives
-     * 0 (a boundary belongs to the earlier segment), and 25000 gives 2. timestamp[0] is never
+     * 1 (a boundary belongs to the later segment), and 25000 gives 2. timestamp[0] is never
      * compared. An empty array yields −1.
      */
     private int getBtnPosition(int seekPos) {
@@ -326,7 +326,7 @@ public class HelpClip {
         for (int i = 1; i < length; i++) {
             Log.v(TAG, "getBtnPosition " + postion + " / " + mData.getTimeStemp()[i]);
 
-            if (postion <= mData.getTimeStemp()[i]) {
+            if (postion < mData.getTimeStemp()[i]) {
                 pos = i - 1;
                 break;
             }

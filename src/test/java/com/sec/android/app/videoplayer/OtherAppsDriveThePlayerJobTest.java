@@ -42,4 +42,12 @@ public class OtherAppsDriveThePlayerJobTest extends PlayerTestHost {
         run(1);
         assertTrue(service.isPlaying());
     }
+
+    @Test
+    public void aB2bBroadcastWithoutACommandLeavesThePlayerPlaying() {
+        start(view(uriOf(clip("clip.mp4", 120000)), "video/mp4"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.POSITION_INFO_FROM_MSC_APP"));
+        run(1);
+        assertTrue(VideoServiceUtil.getInstance().isPlaying());
+    }
 }

@@ -121,6 +121,23 @@ public class ContextualTagJobTest extends PlayerTestHost {
     }
 
     @Test
+    public void weatherIsWrittenPastADataBoxWithA64BitSize() throws Exception {
+        // ftyp, an mdat whose size is the 64-bit one after its name, then moov > udta > smta > swtr
+        ByteBuffer b = ByteBuffer.allocate(80);
+        b.putInt(16).put(box("ftyp")).put(box("isom")).putInt(0);
+        b.putInt(1).put(box("mdat")).putLong(24).putLong(0);
+        b.putInt(40).put(box("moov")).putInt(32).put(box("udta"));
+        b.putInt(24).put(box("smta")).putInt(0).putInt(12).put(box("swtr")).putInt(1);
+        File video = file("long.mp4", b);
+
+        assertEquals(0, Robolectric.buildActivity(ContextualWeatherActivity.class).get().updateWeatherInfo(video, 3));
+        try (RandomAccessFile in = new RandomAccessFile(video, "r")) {
+            in.seek(76);
+            assertEquals(3, in.readInt());
+        }
+    }
+
+    @Test
     public void untickingALabelHidesItAndSavesTheChoice() {
         SharedPreference prefs = SharedPreference.getInstance(app);
         prefs.saveState("showscontextualweatherstatus", false); // unticked in the player's form

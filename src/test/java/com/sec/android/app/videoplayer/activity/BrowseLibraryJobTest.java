@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
 
@@ -20,6 +21,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 55: the launcher lists the library in its tabs, and a tap plays the video. */
@@ -45,6 +47,13 @@ public class BrowseLibraryJobTest extends PlayerTestHost {
         assertEquals(MoviePlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(cat.toString(), play.getStringExtra("uri"));
         assertEquals("/storage/emulated/0/DCIM/Camera/Cat.mp4", play.getStringExtra("filePath"));
+    }
+
+    @Test
+    public void leavingBeforeTheNearbyServiceAnswersEndsCleanly() {
+        Host.mediaStore();
+        Robolectric.buildActivity(MainTab.class).create().start().resume().pause().stop().destroy();
+        idle(); // the service answers after the screen is gone
     }
 
     @Test

@@ -144,4 +144,16 @@ public class ProviderJobsTest extends PlayerTestHost {
         } catch (UnsupportedOperationException expected) {
         }
     }
+
+    @Test
+    public void job47_searchMatchesAnUnderscoreAndKeepsTheDateRangeWithALocation() {
+        video("/sdcard/DCIM/my_trip.mp4", "my_trip", "Busan", null); // taken 1400000000000
+        try (Cursor c = resolver.query(Uri.withAppendedPath(FINDO, "search_suggest_query"), null, null,
+                new String[] {"my_trip"}, null)) {
+            assertEquals("my_trip", c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        }
+        Uri laterYears = FINDO.buildUpon().appendPath("search_suggest_regex_query").appendQueryParameter("location", "Busan")
+                .appendQueryParameter("stime", "1500000000000").appendQueryParameter("etime", "1600000000000").build();
+        assertNull(resolver.query(laterYears, null, null, new String[] {"[beach]"}, null));
+    }
 }

@@ -12,8 +12,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sec.android.app.videoplayer.PlayerTestHost;
@@ -86,5 +88,17 @@ public class UsePopupControllerJobTest extends PlayerTestHost {
         assertTrue(after > before + 4000);
         mediaKey(KeyEvent.KEYCODE_MEDIA_REWIND, 2000);
         assertTrue(surface.getCurrentPosition() < after);
+    }
+
+    @Test
+    public void theControllerHidesAfterAHeldFastForwardButtonIsReleased() throws Exception {
+        MiniVideoPlayerService service = start(fromPlayer(video(dir.getRoot(), "b.mp4")));
+        View next = service.getMainView().findViewById(R.id.mini_video_player_btn_next);
+        long t = SystemClock.uptimeMillis();
+        next.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(1000);
+        next.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(4000);
+        assertFalse(next.isShown());
     }
 }

@@ -70,7 +70,7 @@ public class DirectDmcModeError {
                     case KeyEvent.KEYCODE_MOVE_HOME:
                         // On a completed, uncanceled release of Power or Home, the dialog closes.
                         // A press under 500 ms also broadcasts a player lock request.
-                        if ((event.getFlags() != KeyEvent.FLAG_CANCELED)
+                        if (((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0)
                                 && (event.getAction() == KeyEvent.ACTION_UP)) {
                             dialog.dismiss();
                             // A short press locks the video player

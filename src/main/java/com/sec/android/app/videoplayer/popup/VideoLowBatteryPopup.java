@@ -54,8 +54,8 @@ public class VideoLowBatteryPopup {
 		    return false;
 		case KeyEvent.KEYCODE_POWER:
 		case KeyEvent.KEYCODE_MOVE_HOME: {
-		    // Acts on release only, and skips events whose flags are exactly FLAG_CANCELED.
-		    if ( (event.getFlags() != KeyEvent.FLAG_CANCELED) && 
+		    // Acts on release only, and skips events whose flags include FLAG_CANCELED.
+		    if ( ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0) && 
 			 (event.getAction() == KeyEvent.ACTION_UP) ) {
 			mDialog.dismiss();
 

@@ -53,7 +53,7 @@ public class VideoBackDRMWarningPopup {
                     break;
                 case KeyEvent.KEYCODE_POWER:
                     // Only the power key is handled here. Home falls to default and is consumed.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                         dialog.dismiss();
                         if ((event.getEventTime() - event.getDownTime()) < 500) {
                             Intent intent = new Intent("videoplayer.set.lock");

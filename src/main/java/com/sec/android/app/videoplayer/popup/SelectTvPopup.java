@@ -176,7 +176,7 @@ public class SelectTvPopup {
                     // Key events the system flagged canceled are skipped. A press shorter than 500
                     // ms also asks the player to lock. For example, down at 1000 ms and up at 1300
                     // ms gives 300 and sends the broadcast, while a 600 ms hold does not.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                         dialog.dismiss();
                         if (event.getEventTime() - event.getDownTime() < 500) {
                             Intent intent = new Intent("videoplayer.set.lock");

@@ -101,7 +101,7 @@ public class VideoMultiTrackPopup implements IVideoPopup {
 				}
 				break;
 			case KeyEvent.KEYCODE_POWER:
-				if ((event.getFlags() != KeyEvent.FLAG_CANCELED)
+				if (((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0)
 						&& (event.getAction() == KeyEvent.ACTION_UP)) {
 					dialog.dismiss();
 

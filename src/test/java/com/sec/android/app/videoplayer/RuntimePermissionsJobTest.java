@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.net.Uri;
+import android.widget.ListView;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.activity.RequestPlayerPermissionsActivity;
 import java.io.File;
@@ -57,5 +59,28 @@ public class RuntimePermissionsJobTest extends PlayerTestHost {
         assertEquals(MoviePlayer.class.getName(), relaunch.getComponent().getClassName());
         assertEquals(uri, relaunch.getData());
         assertTrue(request.isFinishing());
+    }
+
+    /** One permission the phone does not know, one whose group the system's group list lacks. */
+    @Test
+    public void rationaleListsTheRemainingPermissionsWithoutCrashing() {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = uriOf(clip("clip.mp4", 60000));
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionInfo read = new PermissionInfo();
+        read.name = Manifest.permission.READ_EXTERNAL_STORAGE;
+        read.group = "android.permission-group.UNDEFINED";
+        shadowOf(app.getPackageManager()).addPermissionInfo(read);
+
+        MoviePlayer player = create(MoviePlayer.class, view(uri, "video/mp4")).get();
+        Robolectric.buildActivity(RequestPlayerPermissionsActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup();
+        run(1);
+
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rationale.isShowing());
+        ListView groups = rationale.findViewById(R.id.request_permission_rationale_list);
+        assertEquals(1, groups.getChildCount());
     }
 }

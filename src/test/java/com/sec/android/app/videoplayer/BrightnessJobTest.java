@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -45,6 +47,18 @@ public class BrightnessJobTest extends PlayerTestHost {
         Host.tap(popup.getButton(AlertDialog.BUTTON_NEGATIVE));
         run(1);
         assertEquals(dragged, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    /** A power key release that the system cancels, flagged from the system as such keys are. */
+    @Test
+    public void aCanceledPowerKeyLeavesTheBrightnessPopupOpen() {
+        MoviePlayer player = start(view(uriOf(clip("clip.mp4", 60000)), "video/mp4")).get();
+        AlertDialog popup = openBrightness(player);
+        long t = SystemClock.uptimeMillis();
+        popup.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_POWER, 0, 0,
+                -1, 0, KeyEvent.FLAG_FROM_SYSTEM | KeyEvent.FLAG_CANCELED));
+        run(1);
+        assertTrue(popup.isShowing());
     }
 
     /** The user chooses Brightness among the player's settings. */

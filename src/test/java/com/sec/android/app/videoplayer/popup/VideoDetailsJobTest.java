@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.sec.android.app.videoplayer.R;
@@ -33,5 +36,20 @@ public class VideoDetailsJobTest extends PlayerPopupTestHost {
         assertTrue(rows.toString(), rows.contains(player.getString(R.string.details_name) + ": Beach"));
         assertTrue(rows.toString(), rows.contains(player.getString(R.string.details_size) + ": 0 B"));
         assertTrue(rows.toString(), rows.contains(player.getString(R.string.path) + ": " + video.getPath()));
+    }
+
+    @Test
+    public void aPowerPressTheSystemCanceledLeavesTheDetailsOpen() throws Exception {
+        MoviePlayer player = play(dir.newFile("Beach.mp4"));
+        menu(player, R.id.menu_details);
+        AlertDialog dialog = latestAlert();
+
+        // a long press the system takes over ends in a canceled release, flagged as from the system
+        long now = SystemClock.uptimeMillis();
+        dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_POWER, 0, 0,
+                KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_FROM_SYSTEM | KeyEvent.FLAG_CANCELED));
+        idle();
+
+        assertTrue(dialog.isShowing());
     }
 }

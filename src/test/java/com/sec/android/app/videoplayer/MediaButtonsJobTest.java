@@ -41,4 +41,15 @@ public class MediaButtonsJobTest extends PlayerTestHost {
                 .putExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_DISCONNECTED));
         assertFalse(service.isPlaying());
     }
+
+    @Test
+    public void bluetoothHeadsetDisconnectPausesThePlayer() {
+        start(view(uriOf(clip("clip.mp4", 60000)), "video/mp4"));
+        assertTrue(VideoServiceUtil.getInstance().isPlaying());
+
+        send(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothA2dp.EXTRA_PREVIOUS_STATE, BluetoothA2dp.STATE_CONNECTED)
+                .putExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_DISCONNECTED));
+        assertFalse(VideoServiceUtil.getInstance().isPlaying());
+    }
 }

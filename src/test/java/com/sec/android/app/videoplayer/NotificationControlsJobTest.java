@@ -8,7 +8,10 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.samsung.android.allshare.DeviceFinder;
 import com.samsung.android.allshare.media.AVPlayer;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
@@ -57,6 +60,8 @@ public class NotificationControlsJobTest extends PlayerTestHost {
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(new ComponentName(app, MoviePlayer.class),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent());
+        View panel = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals("holiday", ((TextView) panel.findViewById(R.id.quick_panel_title)).getText().toString());
 
         app.sendBroadcast(new Intent("videoplayer.notification.playpause"));
         run(1);

@@ -127,6 +127,26 @@ public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
         assertEquals("1.0 sec", rowValue(ShadowDialog.getLatestDialog(), R.id.subtitle_menu_overview, R.string.sync));
     }
 
+    @Test
+    public void syncShiftedThenLeftByATapOutsideIsReverted() throws Exception {
+        File video = write(new File(dir.getRoot(), "Clip.mp4"), "video");
+        write(new File(dir.getRoot(), "Clip.srt"), "1\n00:00:01,000 --> 00:00:02,000\nHi\n");
+        captionsOn(true);
+        MoviePlayer player = start(video, 60000, 1000);
+        decoderTracks("eng");
+
+        openSubtitleSettings(player);
+        clickRow(ShadowDialog.getLatestDialog(), R.id.subtitle_menu_overview, R.string.sync);
+        AlertDialog sync = (AlertDialog) ShadowDialog.getLatestDialog();
+        touch(sync.findViewById(R.id.plus), MotionEvent.ACTION_DOWN);
+        touch(sync.findViewById(R.id.plus), MotionEvent.ACTION_UP);
+
+        sync.cancel(); // what a tap outside the dialog does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, SubtitleUtil.getInstance().getSyncTime());
+        assertEquals("0.0 sec", rowValue(ShadowDialog.getLatestDialog(), R.id.subtitle_menu_overview, R.string.sync));
+    }
+
     /** The user opens the player's Settings from its menu and taps its Subtitles row. */
     private void openSubtitleSettings(MoviePlayer player) {
         chooseMenuItem(player, R.id.menu_settings);

@@ -759,7 +759,7 @@ public class AsfUtil extends IAsfUtil {
                 mSecAvPlayer.stop();
             }
         }
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 	private void notifyChange(int what) {

@@ -1,6 +1,7 @@
 package com.sec.android.app.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,20 @@ public class RuntimePermissionsJobTest extends PlayerTestHost {
         assertTrue(rationale.isShowing());
         ListView groups = rationale.findViewById(R.id.request_permission_rationale_list);
         assertEquals(1, groups.getChildCount());
+    }
+
+    @Test
+    public void aRequestCutShortDoesNotRelaunchThePlayer() {
+        File file = clip("clip.mp4", 60000);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MoviePlayer player = create(MoviePlayer.class, view(uriOf(file), "video/mp4")).get();
+        RequestPlayerPermissionsActivity request = Robolectric.buildActivity(RequestPlayerPermissionsActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+
+        // the system's answer when the request is interrupted: no permissions, no results
+        request.onRequestPermissionsResult(1, new String[0], new int[0]);
+
+        assertNull(shadowOf(request).getNextStartedActivity());
+        assertTrue(request.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static com.sec.android.app.videoplayer.activity.LibraryTestHost.launch;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.tap;
 import static com.sec.android.app.videoplayer.activity.LibraryTestHost.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,5 +44,16 @@ public class ShareSelectedVideosJobTest extends PlayerTestHost {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(Arrays.asList(beach, dog), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void revertOfflineOpensOnlyItsSelectionList() {
+        video("/storage/emulated/0/Movies/Beach.mp4", 60000);
+        MainTab tab = launch().get();
+
+        shadowOf(tab).clickMenuItem(R.id.action_revert_available_offline);
+
+        assertEquals("RevertAvailableOffline", shadowOf(tab).getNextStartedActivity().getStringExtra("WhichMenu"));
+        assertNull(shadowOf(tab).getNextStartedActivity());
     }
 }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: with auto-play on, the end of one video starts the next video of the list. */
+/** With auto-play on, the end of one video starts the next video of the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoPlayNextJobTest extends PlayerTestHost {
 

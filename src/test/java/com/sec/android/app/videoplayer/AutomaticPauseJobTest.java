@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 36: unplugging the headset (audio becoming noisy) or an empty battery pauses the video. */
+/** Unplugging the headset (audio becoming noisy) or an empty battery pauses the video. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomaticPauseJobTest extends PlayerTestHost {
 

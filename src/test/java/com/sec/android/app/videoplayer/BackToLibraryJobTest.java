@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 41: a video started from the library app returns to that app when Back leaves the player. */
+/** A video started from the library app returns to that app when Back leaves the player. */
 @RunWith(RobolectricTestRunner.class)
 public class BackToLibraryJobTest extends PlayerTestHost {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: the brightness row of the player's settings sets the screen brightness; the volume button's bar sets the volume. */
+/** The brightness row of the player's settings sets the screen brightness; the volume button's bar sets the volume. */
 @RunWith(RobolectricTestRunner.class)
 public class BrightnessJobTest extends PlayerTestHost {
 

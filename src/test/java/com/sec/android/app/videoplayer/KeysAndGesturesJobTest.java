@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: the keyboard's space key and a double tap on the video pause and resume; the volume key
+ * The keyboard's space key and a double tap on the video pause and resume; the volume key
  * raises the video's volume.
  */
 @RunWith(RobolectricTestRunner.class)

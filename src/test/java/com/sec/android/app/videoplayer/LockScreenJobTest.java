@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: a short press of Power locks the player, keeping keys, its controls and menu away and
+ * A short press of Power locks the player, keeping keys, its controls and menu away and
  * telling other apps it is locked; another press unlocks it, and keys act again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: headset and Bluetooth media buttons play and pause; a Bluetooth headset going away pauses. */
+/** Headset and Bluetooth media buttons play and pause; a Bluetooth headset going away pauses. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonsJobTest extends PlayerTestHost {
 

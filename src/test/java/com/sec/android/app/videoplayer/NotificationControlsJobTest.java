@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 34: the user leaves the player while the video plays on a TV; the notification shows it and
+ * The user leaves the player while the video plays on a TV; the notification shows it and
  * its buttons control it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 37: the B2B position broadcast and the app's local broadcasts pause, seek and resume the player. */
+/** The B2B position broadcast and the app's local broadcasts pause, seek and resume the player. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsDriveThePlayerJobTest extends PlayerTestHost {
 

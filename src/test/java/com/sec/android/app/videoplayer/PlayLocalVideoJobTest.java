@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: another app opens a local video by its media-store URI and the player plays it. */
+/** Another app opens a local video by its media-store URI and the player plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLocalVideoJobTest extends PlayerTestHost {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: the play-speed button opens the speed popup; its plus button and Done set a faster speed. */
+/** The play-speed button opens the speed popup; its plus button and Done set a faster speed. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySpeedJobTest extends PlayerTestHost {
 

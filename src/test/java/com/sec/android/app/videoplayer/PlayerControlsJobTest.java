@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the controller's play/pause button pauses and resumes the video; a drag along the seek
+ * The controller's play/pause button pauses and resumes the video; a drag along the seek
  * bar seeks, and a drag above it scrubs at the slower speed it names.
  */
 @RunWith(RobolectricTestRunner.class)

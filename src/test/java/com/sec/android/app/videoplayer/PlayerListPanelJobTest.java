@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * Job 14, on a phone with the tall screen layout (Feature.SUPPORT_L_SCREEN_CONCEPT): the list
+ * On a phone with the tall screen layout (Feature.SUPPORT_L_SCREEN_CONCEPT): the list
  * button opens a panel of the videos the player plays through, and a tap on one plays it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 21: a checkbox row of the player's settings turns the mini controller on or off, and it is kept. */
+/** A checkbox row of the player's settings turns the mini controller on or off, and it is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerOptionsJobTest extends PlayerTestHost {
 

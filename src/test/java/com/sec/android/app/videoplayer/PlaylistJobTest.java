@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: the library starts the player on one of its videos; a tap on the controller's next or
+ * The library starts the player on one of its videos; a tap on the controller's next or
  * previous button walks its list, wrapping at its ends. A stream has no list to walk.
  */
 @RunWith(RobolectricTestRunner.class)

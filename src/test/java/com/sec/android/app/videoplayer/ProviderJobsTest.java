@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 47 and 48: the app's providers, reached through the manifest by their authorities. */
+/** The app's providers, reached through the manifest by their authorities. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderJobsTest extends PlayerTestHost {
     private static final Uri ALLSHARE = Uri.parse("content://com.sec.android.app.videoplayer.provider");
@@ -39,7 +39,7 @@ public class ProviderJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job48_storesNearbyItemsAndTheLastPlayedItem() {
+    public void storesNearbyItemsAndTheLastPlayedItem() {
         Uri item = resolver.insert(ALLSHARE, dlnaItem("Concert", "seed-1"));
         try (Cursor c = resolver.query(item, new String[] {"title", "device"}, null, null, null)) {
             assertTrue(c.moveToFirst());
@@ -59,7 +59,7 @@ public class ProviderJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job48_aDuplicateSeedFailsAndRollsBackItsBatch() {
+    public void aDuplicateSeedFailsAndRollsBackItsBatch() {
         resolver.insert(ALLSHARE, dlnaItem("Concert", "seed-1"));
         try {
             resolver.insert(ALLSHARE, dlnaItem("Again", "seed-1"));
@@ -92,7 +92,7 @@ public class ProviderJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job47_globalSearchFindsVideosByTitleTagAndLocation() {
+    public void globalSearchFindsVideosByTitleTagAndLocation() {
         Uri beach = video("/sdcard/DCIM/beach.mp4", "Beach day", "Busan", "1");
         video("/sdcard/DCIM/office.mp4", "Office party", null, null);
 
@@ -122,7 +122,7 @@ public class ProviderJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job47_searchParsesQueryBlocksAndFiltersAndRejectsUnknownUrisAndWrites() {
+    public void searchParsesQueryBlocksAndFiltersAndRejectsUnknownUrisAndWrites() {
         assertEquals(0, new QueryParser().regexParser("video 2014").length);
         try {
             resolver.query(Uri.withAppendedPath(FINDO, "search_suggest_tag_query/abc"), null, null, null, null);
@@ -146,7 +146,7 @@ public class ProviderJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job47_searchMatchesAnUnderscoreAndKeepsTheDateRangeWithALocation() {
+    public void searchMatchesAnUnderscoreAndKeepsTheDateRangeWithALocation() {
         video("/sdcard/DCIM/my_trip.mp4", "my_trip", "Busan", null); // taken 1400000000000
         try (Cursor c = resolver.query(Uri.withAppendedPath(FINDO, "search_suggest_query"), null, null,
                 new String[] {"my_trip"}, null)) {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 42: the player tells Bluetooth devices and the library's widgets what it plays. */
+/** The player tells Bluetooth devices and the library's widgets what it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPlaybackStateJobTest extends PlayerTestHost {
 

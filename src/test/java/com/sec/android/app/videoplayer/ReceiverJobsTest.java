@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 49-54 and job 42's reply: each receiver gets its broadcast through the manifest. */
+/** The app's receivers and its play-state reply: each gets its broadcast through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverJobsTest extends PlayerTestHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job53_accountChangeClearsTheScsConfig() {
+    public void accountChangeClearsTheScsConfig() {
         app.getSharedPreferences("P1SharedPreferences", Context.MODE_PRIVATE).edit()
                 .putString("scs_config_string", "user_id=1").commit();
         broadcast(new Intent("android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED"));
@@ -72,7 +72,7 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job49_atCommandsReplyWithTheVideoCountAndSize() {
+    public void atCommandsReplyWithTheVideoCountAndSize() {
         Host.addVideo(video("/sdcard/Movies/a.mp4", 1000));
         Host.addVideo(video("/sdcard/Movies/b.mp4", 2500));
         broadcast(new Intent("android.intent.action.BCS_REQUEST").putExtra("command", "AT+CDCONT=VID,NR"));
@@ -87,7 +87,7 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job52_gateBroadcastsSwitchTheTestLogging() {
+    public void gateBroadcastsSwitchTheTestLogging() {
         broadcast(new Intent("com.sec.android.gate.GATE").putExtra("ENABLED", true));
         broadcast(new Intent("com.sec.android.gate.LCDTEXT").putExtra("ENABLED", true));
         assertTrue(GateConfig.isGateEnabled() && GateConfig.isGateLcdtextEnabled());
@@ -96,7 +96,7 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job50_udpPortRangeIsStoredAndReported() {
+    public void udpPortRangeIsStoredAndReported() {
         broadcast(new Intent("android.intent.action.STREAMING_GET_PROFILE"));
         broadcast(new Intent("android.intent.action.STREAMING_SET_PROFILE")
                 .putExtra("MaxUdpPort", "5000").putExtra("MinUdpPort", "4000"));
@@ -110,7 +110,7 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job51_settingsPushedByTheListAppAreSaved() {
+    public void settingsPushedByTheListAppAreSaved() {
         broadcast(new Intent("com.sec.android.app.videoplayer.AUTO_PLAY_NEXT").putExtra("autoplay", true));
         broadcast(new Intent("com.sec.android.app.videoplayer.CLOUD_OPTION").putExtra("cloud_option", 2));
         SharedPreferences prefs = app.getSharedPreferences("P1SharedPreferences", Context.MODE_PRIVATE);
@@ -119,7 +119,7 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job42_playStateRequestsForVideoGetAReply() {
+    public void playStateRequestsForVideoGetAReply() {
         String type = "com.samsung.sec.android.media.EXTRA_MEDIA_TYPE";
         broadcast(new Intent("com.samsung.sec.android.MEDIA_STATE_REQUEST").putExtra(type, "music"));
         broadcast(new Intent("com.samsung.sec.android.MEDIA_STATE_REQUEST").putExtra(type, "video"));
@@ -130,7 +130,7 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job53_coreStartHandsTheStoredConfigToTheStreamingCore() {
+    public void coreStartHandsTheStoredConfigToTheStreamingCore() {
         Host.grantPermissions();
         app.getSharedPreferences("P1SharedPreferences", Context.MODE_PRIVATE).edit()
                 .putString("scs_config_string", "access_token=t&user_id=7").commit();
@@ -146,7 +146,7 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job53_aTokenReachingAProcessWithoutThePlayerIsStoredAndStartsTheCore() throws Exception {
+    public void aTokenReachingAProcessWithoutThePlayerIsStoredAndStartsTheCore() throws Exception {
         Bundle token = new Bundle();
         token.putString("access_token", "t");
         token.putString("user_id", "7");
@@ -157,7 +157,7 @@ public class ReceiverJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job54_chargingWithTheScreenOffMakesTheVideoWallThumbnails() throws Exception {
+    public void chargingWithTheScreenOffMakesTheVideoWallThumbnails() throws Exception {
         Host.grantPermissions();
         ContentValues values = video("/sdcard/Movies/Trip.mp4", 1000);
         values.put("duration", 120000L);

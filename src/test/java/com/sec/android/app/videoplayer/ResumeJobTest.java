@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: leaving the player saves where the video was and the last played item; coming back resumes there. */
+/** Leaving the player saves where the video was and the last played item; coming back resumes there. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeJobTest extends PlayerTestHost {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the rotate button turns the player from portrait to landscape and back. */
+/** The rotate button turns the player from portrait to landscape and back. */
 @RunWith(RobolectricTestRunner.class)
 public class RotateJobTest extends PlayerTestHost {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 40: without the storage permission the player first asks for it, then plays the video it was given. */
+/** Without the storage permission the player first asks for it, then plays the video it was given. */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimePermissionsJobTest extends PlayerTestHost {
 

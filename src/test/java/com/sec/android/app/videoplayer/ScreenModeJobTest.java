@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the fit-to-screen button steps through the screen modes and the player keeps the choice. */
+/** The fit-to-screen button steps through the screen modes and the player keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenModeJobTest extends PlayerTestHost {
 

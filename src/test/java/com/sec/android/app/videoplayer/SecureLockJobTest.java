@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 39: the gallery of a locked phone plays its videos over the lock screen. */
+/** The gallery of a locked phone plays its videos over the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureLockJobTest extends PlayerTestHost {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 43: while SideSync mirrors the phone to a PC, the player hands the video to the PC and leaves. */
+/** While SideSync mirrors the phone to a PC, the player hands the video to the PC and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SideSyncJobTest extends PlayerTestHost {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: another app opens an http stream, an HLS or an SDP link, and the player streams it. */
+/** Another app opens an http stream, an HLS or an SDP link, and the player streams it. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamJobTest extends PlayerTestHost {
 

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The rules jobs 1 and 2 rest on: the key type the given URI selects, a file that is gone and one the
- * decoder cannot read.
+ * The rules that playing a local video or a stream rests on: the key type the given URI selects,
+ * a file that is gone and one the decoder cannot read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UriRulesTest extends PlayerTestHost {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 45 and 46: the home-screen widgets show the last played video and resume it. */
+/** The home-screen widgets show the last played video and resume it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest extends PlayerTestHost {
     private static final String PATH = "/sdcard/Movies/trip.mp4";
@@ -62,7 +62,7 @@ public class WidgetJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job45_widgetShowsAndResumesTheLastPlayedVideo() {
+    public void widgetShowsAndResumesTheLastPlayedVideo() {
         int id = shadowOf(widgets).createWidget(VideoWidget.class, R.layout.videowidget_layout_initial);
         shadowOf(app).clearStartedServices();
         update();
@@ -84,7 +84,7 @@ public class WidgetJobsTest extends PlayerTestHost {
     }
 
     @Test
-    public void job46_magazineWidgetShowsTheLastPlayedVideoAndRebuildsOnRotation() {
+    public void magazineWidgetShowsTheLastPlayedVideoAndRebuildsOnRotation() {
         int id = shadowOf(widgets).createWidget(VideoWidgetMagazine.class, R.layout.videowidget_magazine_layout_novideos);
         View widget = shadowOf(widgets).getViewFor(id);
         assertEquals("Trip", text(widget, R.id.videowidget_filename));

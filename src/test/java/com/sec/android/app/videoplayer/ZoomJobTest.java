@@ -20,7 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Job 10: spreading two fingers on the video zooms into it, and one finger then drags the zoomed
+ * Spreading two fingers on the video zooms into it, and one finger then drags the zoomed
  * part around; the decoder (the host's, which reports the clip's 640x360 picture) is told which
  * part of the picture to show.
  */

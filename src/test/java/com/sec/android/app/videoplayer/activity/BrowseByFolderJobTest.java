@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: the folder tab lists one row per folder; a tap lists that folder's videos. */
+/** The folder tab lists one row per folder; a tap lists that folder's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseByFolderJobTest extends PlayerTestHost {
     @Test

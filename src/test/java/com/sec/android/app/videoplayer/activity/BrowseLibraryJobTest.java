@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 55: the launcher lists the library in its tabs, and a tap plays the video. */
+/** The launcher lists the library in its tabs, and a tap plays the video. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseLibraryJobTest extends PlayerTestHost {
     @Test

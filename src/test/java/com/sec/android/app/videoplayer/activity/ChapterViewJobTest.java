@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 16, the older screen: the chapter grid of a video, drawn by the video-wall engine, returns
- * the tapped chapter's start in seconds.
+ * Chapter view on the older screen: the chapter grid of a video, drawn by the video-wall engine,
+ * returns the tapped chapter's start in seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterViewJobTest extends PlayerTestHost {

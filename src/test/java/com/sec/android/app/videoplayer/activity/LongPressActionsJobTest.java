@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.sec.android.app.videoplayer.PlayerTestHost;
 
-/** Job 61: a long press on a video offers share, details and delete. */
+/** A long press on a video offers share, details and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LongPressActionsJobTest extends PlayerTestHost {
     @Test

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 62: a DLNA server in reach gets the nearby tab; its videos are listed, play and download. */
+/** A DLNA server in reach gets the nearby tab; its videos are listed, play and download. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyServerJobTest extends PlayerTestHost {
     private Provider mServer;

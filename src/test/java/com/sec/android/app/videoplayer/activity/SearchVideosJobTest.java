@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: the search key opens the search list, which lists the videos whose title matches. */
+/** The search key opens the search list, which lists the videos whose title matches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchVideosJobTest extends PlayerTestHost {
     private SearchList search(String query) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 60: the share menu opens a selection list; the checked videos go to a share chooser. */
+/** The share menu opens a selection list; the checked videos go to a share chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSelectedVideosJobTest extends PlayerTestHost {
     @Test

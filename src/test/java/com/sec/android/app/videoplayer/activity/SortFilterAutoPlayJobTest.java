@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 58: the list menu sorts the list and sets auto-play next; its filter by location shows only
+ * The list menu sorts the list and sets auto-play next; its filter by location shows only
  * with the cloud agent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 63: the oldest list, its hide and restore lists and its no-videos screen. */
+/** The oldest list, its hide and restore lists and its no-videos screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListJobTest extends PlayerTestHost {
     @Rule

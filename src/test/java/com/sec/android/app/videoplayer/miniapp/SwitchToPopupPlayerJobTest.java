@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 28: the player hands its video to the popup player. */
+/** The player hands its video to the popup player. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchToPopupPlayerJobTest extends PlayerTestHost {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Job 29 on a model whose popup player has its on-screen controller. */
+/** Using the popup player on a model whose popup player has its on-screen controller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsePopupControllerJobTest.ControllerModel.class,
         instrumentedPackages = "com.sec.android.app.videoplayer.common.feature")

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 29: using the popup player on a phone without its on-screen controller (a tap pauses and
+ * Using the popup player on a phone without its on-screen controller (a tap pauses and
  * resumes, the media keys change the video, the exit button shown while paused closes it), and
  * its "stop popup play?" dialog.
  */

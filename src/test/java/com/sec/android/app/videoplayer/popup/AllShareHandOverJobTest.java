@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: AllShare hands the player an item of a media server nearby, and the player plays it. */
+/** AllShare hands the player an item of a media server nearby, and the player plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class AllShareHandOverJobTest extends PlayerPopupTestHost {
     @After

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the menu moves the sound to a Bluetooth headset, which the user picks when none is on. */
+/** The menu moves the sound to a Bluetooth headset, which the user picks when none is on. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPathJobTest extends PlayerPopupTestHost {
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: the title bar's change-player button lists the renderers in reach and plays on one. */
+/** The title bar's change-player button lists the renderers in reach and plays on one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePlayerJobTest extends PlayerPopupTestHost {
     private final AVPlayer tv = new AVPlayer("uuid:tv-1", "Living room TV", "wlan0");

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: Chapter view shows the video's chapters from the video-wall engine; a tap jumps there. */
+/** Chapter view shows the video's chapters from the video-wall engine; a tap jumps there. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterPreviewJobTest extends PlayerPopupTestHost {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 44: the cover's window plays the clip it is handed and leaves when the cover closes. */
+/** The cover's window plays the clip it is handed and leaves when the cover closes. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverPlayerJobTest extends PlayerPopupTestHost {
     private ActivityController<SCoverPlayer> controller;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the menu's Delete removes the playing video (its row and its file) and leaves the player. */
+/** The menu's Delete removes the playing video (its row and its file) and leaves the player. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteVideoJobTest extends PlayerPopupTestHost {
     @Test

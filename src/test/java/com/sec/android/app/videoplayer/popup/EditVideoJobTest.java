@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: Trim hands the video to the trim editor, and the trimmed result is played. */
+/** Trim hands the video to the trim editor, and the trimmed result is played. */
 @RunWith(RobolectricTestRunner.class)
 public class EditVideoJobTest extends PlayerPopupTestHost {
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: SConnect hands the player videos and a TV, and the player plays them on that TV. */
+/** SConnect hands the player videos and a TV, and the player plays them on that TV. */
 @RunWith(RobolectricTestRunner.class)
 public class HandedOverPlaybackJobTest extends PlayerPopupTestHost {
     private final AVPlayer tv = new AVPlayer("uuid:tv-2", "Bedroom TV", "wlan0");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: the phone's help opens the player on its help clip with the tutorial over it. */
+/** The phone's help opens the player on its help clip with the tutorial over it. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTutorialJobTest extends PlayerPopupTestHost {
     private static final String HELP_VIDEO = "/system/media/video/video_help.mp4";

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 32: a TV found nearby shows the connect button, which asks the TV service to connect. */
+/** A TV found nearby shows the connect button, which asks the TV service to connect. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileToTvJobTest extends PlayerPopupTestHost {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31: an HDMI display plugged in while playing gets the video as a presentation. */
+/** An HDMI display plugged in while playing gets the video as a presentation. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationDisplayJobTest extends PlayerPopupTestHost {
     private ServiceController<Presentationservice> mService;

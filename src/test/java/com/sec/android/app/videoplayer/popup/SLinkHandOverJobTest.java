@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: Samsung Link hands the player its list and the item to play, and the player plays it. */
+/** Samsung Link hands the player its list and the item to play, and the player plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class SLinkHandOverJobTest extends PlayerPopupTestHost {
     @Test

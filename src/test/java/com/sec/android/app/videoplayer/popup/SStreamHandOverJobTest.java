@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: Story hands the player an sstream: item, and the player plays the video its id names. */
+/** Story hands the player an sstream: item, and the player plays the video its id names. */
 @RunWith(RobolectricTestRunner.class)
 public class SStreamHandOverJobTest extends PlayerPopupTestHost {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 
-/** Job 25: the side bezel's Quick Connect and the menu's Samsung Link send hand the video on. */
+/** The side bezel's Quick Connect and the menu's Samsung Link send hand the video on. */
 @RunWith(RobolectricTestRunner.class)
 public class SendToOtherDevicesJobTest extends PlayerPopupTestHost {
     /** A phone with the side bezel: it keeps the listener the player registers. */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
- * Job 25, a DRM file can't be shared: the menu doesn't offer Share for it, and touching another
+ * A DRM file can't be shared: the menu doesn't offer Share for it, and touching another
  * phone to beam it shows the 'unable to share' popup and hands over nothing.
  */
 @RunWith(RobolectricTestRunner.class)

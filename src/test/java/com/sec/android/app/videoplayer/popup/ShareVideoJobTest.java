@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 25: the menu's Share hands the playing video to the share chooser; NFC beams it with its subtitle. */
+/** The menu's Share hands the playing video to the share chooser; NFC beams it with its subtitle. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareVideoJobTest extends PlayerPopupTestHost {
     @Test

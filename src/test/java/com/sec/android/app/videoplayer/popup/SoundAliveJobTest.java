@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: Settings > SoundAlive lists the effects the output allows and sets the chosen one. */
+/** Settings > SoundAlive lists the effects the output allows and sets the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundAliveJobTest extends PlayerPopupTestHost {
     @Test

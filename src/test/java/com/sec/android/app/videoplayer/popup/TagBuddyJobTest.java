@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: Settings > Tag buddy turns the date and location overlay on. */
+/** Settings > Tag buddy turns the date and location overlay on. */
 @RunWith(RobolectricTestRunner.class)
 public class TagBuddyJobTest extends PlayerPopupTestHost {
     @Test

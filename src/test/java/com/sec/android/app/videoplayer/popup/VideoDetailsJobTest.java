@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the menu's Details shows the playing video's name, size and path. */
+/** The menu's Details shows the playing video's name, size and path. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsJobTest extends PlayerPopupTestHost {
     @Test

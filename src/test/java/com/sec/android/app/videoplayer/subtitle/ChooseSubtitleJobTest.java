@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17: the Subtitles menu lists the choices; the subtitle file beside the video is chosen and
+ * The Subtitles menu lists the choices; the subtitle file beside the video is chosen and
  * its cues show over the video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules that choosing and showing subtitles (jobs 17 and 18) rest on. */
+/** The rules that choosing and showing subtitles rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleRulesTest extends PlayerTestHost {
     @Rule

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the subtitles' look and sync, set from SubtitleSetting and from the player. */
+/** The subtitles' look and sync, set from SubtitleSetting and from the player. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
     private final Context app = RuntimeEnvironment.getApplication();

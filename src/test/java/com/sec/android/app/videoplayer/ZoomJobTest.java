@@ -83,7 +83,7 @@ public class ZoomJobTest extends PlayerTestHost {
     }
 
     /** A touch event of one finger per point pair given. */
-    private static void send(View view, long down, long time, int action, float... xy) {
+    public static void send(View view, long down, long time, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];

@@ -1,5 +1,6 @@
 package com.sec.android.app.videoplayer.miniapp;
 
+import static com.sec.android.app.videoplayer.ZoomJobTest.send;
 import static com.sec.android.app.videoplayer.miniapp.PopupTestHost.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,13 +88,13 @@ public class SwitchToPopupPlayerJobTest extends PlayerTestHost {
         float w = video.getWidth() / 100f;
         float y = video.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        touch(video, t, t, MotionEvent.ACTION_DOWN, 3 * w, y);
-        touch(video, t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3 * w, y, 97 * w, y);
+        send(video, t, t, MotionEvent.ACTION_DOWN, 3 * w, y);
+        send(video, t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3 * w, y, 97 * w, y);
         for (int i = 1; i <= 10; i++) {
-            touch(video, t, t + 10 + 10 * i, MotionEvent.ACTION_MOVE, (3 + 3 * i) * w, y, (97 - 3 * i) * w, y);
+            send(video, t, t + 10 + 10 * i, MotionEvent.ACTION_MOVE, (3 + 3 * i) * w, y, (97 - 3 * i) * w, y);
         }
-        touch(video, t, t + 130, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 33 * w, y, 67 * w, y);
-        touch(video, t, t + 140, MotionEvent.ACTION_UP, 33 * w, y);
+        send(video, t, t + 130, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 33 * w, y, 67 * w, y);
+        send(video, t, t + 140, MotionEvent.ACTION_UP, 33 * w, y);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         assertFalse(VideoServiceUtil.getInstance().isPlaying());
@@ -102,23 +103,5 @@ public class SwitchToPopupPlayerJobTest extends PlayerTestHost {
         ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(ask.isShowing());
         assertTrue(VideoServiceUtil.getInstance().isPlaying());
-    }
-
-    /** A touch event of one finger per point pair given. */
-    private static void touch(View view, long down, long time, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 }

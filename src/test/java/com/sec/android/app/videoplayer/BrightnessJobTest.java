@@ -64,7 +64,7 @@ public class BrightnessJobTest extends PlayerTestHost {
     /** The user chooses Brightness among the player's settings. */
     private static AlertDialog openBrightness(MoviePlayer player) {
         chooseMenuItem(player, R.id.menu_settings);
-        ListView rows = (ListView) PlayerOptionsJobTest.findList(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        ListView rows = PlayerOptionsJobTest.findList(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView title = rows.getChildAt(i).findViewById(R.id.title);
             if (player.getString(R.string.bright).equals(title.getText().toString())) {

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
+import com.sec.android.app.videoplayer.type.VideoListType;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class PlayerListPanelJobTest extends PlayerTestHost {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
                 .putExtra("uri", uriOf(a).toString())
                 .putExtra("filePath", a.getAbsolutePath())
-                .putExtra("sortby", 2); // by title
+                .putExtra("sortby", VideoListType.SORTBY_NAME);
         MoviePlayer player = start(intent).get();
         View button = player.findViewById(R.id.player_list_btn);
         if (!button.isShown()) { // the user taps the video to bring the controls up

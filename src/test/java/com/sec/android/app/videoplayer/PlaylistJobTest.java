@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
+import com.sec.android.app.videoplayer.type.VideoListType;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class PlaylistJobTest extends PlayerTestHost {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayer.class)
                 .putExtra("uri", uriOf(b).toString())
                 .putExtra("filePath", b.getAbsolutePath())
-                .putExtra("sortby", 1);
+                .putExtra("sortby", VideoListType.SORTBY_DATE);
         MoviePlayer player = start(intent).get();
         View next = player.findViewById(R.id.videoplayer_btn_ff);
         View previous = player.findViewById(R.id.videoplayer_btn_rew);

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.widget.ListView;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.activity.RequestPlayerPermissionsActivity;
+import com.sec.android.app.videoplayer.common.Permissions;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class RuntimePermissionsJobTest extends PlayerTestHost {
         run(1);
         ShadowActivity.IntentForResult settings = shadowOf(request).getNextStartedActivityForResult();
         assertEquals("android.intent.action.MANAGE_APP_PERMISSIONS", settings.intent.getAction());
-        assertEquals(10, settings.requestCode);
+        assertEquals(Permissions.MANAGE_APP_PERMISSIONS_REQUEST, settings.requestCode);
 
         Host.grantPermissions();
         shadowOf(request).receiveResult(settings.intent, Activity.RESULT_OK, null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.net.Uri;
+import com.sec.android.app.videoplayer.type.SchemeType;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +33,7 @@ public class StreamJobTest extends PlayerTestHost {
 
         start(view(Uri.parse(url), "video/mp4"));
 
-        assertEquals(27, VideoSchemeType.getInstance().getKeyType());
+        assertEquals(SchemeType.SCHEME_BROWSER_TYPE, VideoSchemeType.getInstance().getKeyType());
         assertTrue(VideoSchemeType.getInstance().isStreamingType());
         assertTrue(VideoServiceUtil.getInstance().isPlaying());
         assertTrue(VideoServiceUtil.getInstance().getCurrentPosition() > 0);
@@ -46,7 +47,7 @@ public class StreamJobTest extends PlayerTestHost {
         Host.decoder(90000, 1280, 720, null, hls);
 
         start(view(Uri.parse(hls), "application/x-mpegURL"));
-        assertEquals(34, VideoSchemeType.getInstance().getKeyType());
+        assertEquals(SchemeType.SCHME_BROWSER_HLS_TYPE, VideoSchemeType.getInstance().getKeyType());
         assertTrue(VideoServiceUtil.getInstance().isPlaying());
         leave();
         newProcess();
@@ -72,7 +73,7 @@ public class StreamJobTest extends PlayerTestHost {
                 run(1);
             }
             assertArrayEquals(description, Files.readAllBytes(copy.toPath()));
-            assertEquals(28, VideoSchemeType.getInstance().getKeyType());
+            assertEquals(SchemeType.SCHEME_BROWSER_RTSP_TYPE, VideoSchemeType.getInstance().getKeyType());
             assertTrue(VideoServiceUtil.getInstance().isPlaying());
         } finally {
             server.stop(0);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.net.Uri;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VideoFileInfo;
+import com.sec.android.app.videoplayer.type.SchemeType;
 import com.sec.android.app.videoplayer.type.VideoSchemeType;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 import java.io.File;
@@ -41,10 +42,10 @@ public class UriRulesTest extends PlayerTestHost {
     @Test
     public void schemeSelectsTheKeyType() {
         File file = clip("clip.mp4", 60000);
-        assertEquals(22, keyTypeOf(uriOf(file).toString(), "video/mp4"));
-        assertEquals(34, keyTypeOf("https://media.example.com/live/index.m3u8", null));
-        assertEquals(32, keyTypeOf("http://media.example.com/session.sdp", null));
-        assertEquals(28, keyTypeOf("rtsp://media.example.com/a.3gp", null));
+        assertEquals(SchemeType.SCHEME_CONTENT_EXTERNAL_TYPE, keyTypeOf(uriOf(file).toString(), "video/mp4"));
+        assertEquals(SchemeType.SCHME_BROWSER_HLS_TYPE, keyTypeOf("https://media.example.com/live/index.m3u8", null));
+        assertEquals(SchemeType.SCHEME_BROWSER_SDP_TYPE, keyTypeOf("http://media.example.com/session.sdp", null));
+        assertEquals(SchemeType.SCHEME_BROWSER_RTSP_TYPE, keyTypeOf("rtsp://media.example.com/a.3gp", null));
     }
 
     @Test
@@ -59,7 +60,7 @@ public class UriRulesTest extends PlayerTestHost {
         Host.decoder(30000, 320, 240, "video/mp4", file.getAbsolutePath());
 
         start(view(Uri.fromFile(file), "video/mp4"));
-        assertEquals(26, VideoSchemeType.getInstance().getKeyType());
+        assertEquals(SchemeType.SCHEME_UNKNOWN_TYPE, VideoSchemeType.getInstance().getKeyType());
         assertEquals(file.getAbsolutePath(),
                 VideoFileInfo.getInstance(RuntimeEnvironment.getApplication()).getCurPlayingPath());
         assertTrue(VideoServiceUtil.getInstance().isPlaying());

@@ -21,6 +21,7 @@ import com.sec.android.allshare.Item;
 import com.sec.android.allshare.media.Provider;
 import com.sec.android.app.videoplayer.PlayerTestHost;
 import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.type.VideoListType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +70,7 @@ public class NearbyServerJobTest extends PlayerTestHost {
         tap(grid(server), 1);
         Intent play = shadowOf(server).getNextStartedActivity();
         assertEquals(MoviePlayer.class.getName(), play.getComponent().getClassName());
-        assertEquals(11, play.getIntExtra("ListType", -1));
+        assertEquals(VideoListType.VIDEOLIST_ALLSHARE_FILE_LIST, play.getIntExtra("ListType", -1));
         assertEquals("Living room PC", play.getStringExtra("CurrentProviderName"));
 
         shadowOf(server).clickMenuItem(100); // download

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.type.SchemeType;
 
 import java.io.File;
 import java.time.Duration;
@@ -48,7 +49,7 @@ final class PopupTestHost {
         return new Intent("com.samsung.action.MINI_MODE_SERVICE")
                 .setComponent(new ComponentName(app, MiniVideoPlayerService.class))
                 .putExtra("filePath", video.getPath()).putExtra("uri", Host.addVideo(video).toString())
-                .putExtra("resumePos", 5000).putExtra("ListKey", 20)
+                .putExtra("resumePos", 5000).putExtra("ListKey", SchemeType.SCHEME_VIDEO_LIST)
                 .putExtra("videoWidth", 640).putExtra("videoHeight", 360)
                 .putExtra("screenWidth", 1080).putExtra("screenHeight", 1920);
     }

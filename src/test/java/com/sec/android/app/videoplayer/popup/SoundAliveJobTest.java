@@ -17,6 +17,7 @@ import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 import com.sec.android.app.videoplayer.common.VideoSettingInfo;
+import com.sec.android.app.videoplayer.util.VideoAudioUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class SoundAliveJobTest extends PlayerPopupTestHost {
         shadowOf(effects).clickOnItem(1);
         idle();
 
-        assertEquals(11, VideoSettingInfo.get(player).getSAEffectMode());
+        assertEquals(VideoAudioUtil.SOUNDALIVE_PRESET_VIDEO_VOICE, VideoSettingInfo.get(player).getSAEffectMode());
     }
 
     @Test

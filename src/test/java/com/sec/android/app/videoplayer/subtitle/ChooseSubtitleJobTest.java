@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -103,6 +104,6 @@ public class ChooseSubtitleJobTest extends PlayerTestHost {
         assertEquals("Bonjour\ntout le monde", shown.getText().toString());
         ForegroundColorSpan[] colors = ((Spanned) shown.getText())
                 .getSpans(0, shown.length(), ForegroundColorSpan.class);
-        assertEquals(0xFFFFFF00, colors[0].getForegroundColor());
+        assertEquals(Color.YELLOW, colors[0].getForegroundColor());
     }
 }

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -66,9 +67,9 @@ public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
         ListView list = (ListView) sizes.findViewById(R.id.text_menu_item_view);
         list.performItemClick(null, 2, 0);
 
-        assertEquals(28, app.getSharedPreferences("P1SharedPreferences", 0).getInt("subtitle_size", 0));
+        assertEquals(SubtitlePrefMgr.SIZE_LARGE, app.getSharedPreferences("P1SharedPreferences", Context.MODE_PRIVATE).getInt("subtitle_size", 0));
         TextView preview = (TextView) settings.findViewById(R.id.subtitle_preview);
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28,
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SubtitlePrefMgr.SIZE_LARGE,
                 app.getResources().getDisplayMetrics()), preview.getTextSize(), 0.01f);
         assertEquals(app.getString(R.string.large), rowValue(settings, R.id.subtitle_menu_text, R.string.font_size));
     }
@@ -90,8 +91,8 @@ public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
         colors.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0xFFFFFF00, text(MoviePlayer.sSubtitleView).getCurrentTextColor());
-        assertEquals(0xFFFFFF00, app.getSharedPreferences("P1SharedPreferences", 0)
+        assertEquals(Color.YELLOW, text(MoviePlayer.sSubtitleView).getCurrentTextColor());
+        assertEquals(Color.YELLOW, app.getSharedPreferences("P1SharedPreferences", Context.MODE_PRIVATE)
                 .getInt("subtitle_font_color", 0));
     }
 

@@ -66,7 +66,7 @@ import org.robolectric.util.reflector.Reflector;
 import org.robolectric.util.reflector.Static;
 
 /**
- * The host's part (PLAN.md section 4): what a phone supplies and Robolectric does not, for the
+ * The host's part: what a phone supplies and Robolectric does not, for the
  * start runner and the tests. Each call works within the current test.
  */
 public final class Host {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.sec.android.app.videoplayer.common.Permissions;
+
 /**
  * Opens the system screen that manages this app's permissions.
  */
@@ -22,9 +24,9 @@ public class ManageAppPermissionsCmd implements IMenuCmd {
             intent.putExtra(EXTRA_PACKAGE_NAME, context.getPackageName());
 
             try {
-                // An activity hears back (request code 10) when the user returns from the screen.
+                // An activity hears back when the user returns from the screen.
                 if (context instanceof Activity) {
-                    ((Activity) context).startActivityForResult(intent, 10);
+                    ((Activity) context).startActivityForResult(intent, Permissions.MANAGE_APP_PERMISSIONS_REQUEST);
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

@@ -5,18 +5,17 @@ import android.content.CursorLoader;
 import android.database.Cursor;
 
 import com.sec.android.app.videoplayer.db.VideoDB;
+import com.sec.android.app.videoplayer.type.VideoListType;
 import com.sec.android.app.videoplayer.util.VideoPlayListUtil;
 import com.sec.android.app.videoplayer.util.VideoServiceUtil;
 
 /**
  * Loads the videos of the player's list grid: the playlist the player plays through, that is the
- * current folder for a folder list (list type 9) and the whole library otherwise, with the
+ * current folder for a folder list and the whole library otherwise, with the
  * playlist's search string, in the library's sort order. The columns include resumePos, which
  * PlayerListAdapter reads.
  */
 public class CustomCursorLoader extends CursorLoader {
-	private static final int LIST_TYPE_FOLDER = 9;
-
 	public CustomCursorLoader(Context context) {
 		super(context);
 	}
@@ -24,7 +23,7 @@ public class CustomCursorLoader extends CursorLoader {
 	@Override
 	public Cursor loadInBackground() {
 		VideoPlayListUtil playList = VideoPlayListUtil.getInstance();
-		boolean folderList = VideoServiceUtil.getInstance().getListType() == LIST_TYPE_FOLDER;
+		boolean folderList = VideoServiceUtil.getInstance().getListType() == VideoListType.VIDEOLIST_FOLDER_LIST;
 		return VideoDB.createInstance(getContext()).getVideoCursor(folderList ? playList.getBucketID() : 0,
 				!folderList, playList.getSearchString(), false);
 	}

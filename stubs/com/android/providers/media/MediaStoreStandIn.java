@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.MediaStore;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
@@ -197,7 +198,8 @@ public class MediaStoreStandIn extends ContentProvider {
             values.put("date_added", System.currentTimeMillis() / 1000);
         }
         if (!values.containsKey("media_type")) {
-            values.put("media_type", table.endsWith("images") ? 1 : 3);
+            values.put("media_type", table.endsWith("images")
+                    ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE : MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         }
         long rowId = mDb.insert(table, null, values);
         if (rowId < 0) {

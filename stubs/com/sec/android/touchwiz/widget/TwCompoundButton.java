@@ -17,7 +17,7 @@ public abstract class TwCompoundButton extends CompoundButton {
     /** Reports each change of the checked state to listener (null stops the reports). */
     public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
         if (listener == null) {
-            super.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+            super.setOnCheckedChangeListener(null);
             return;
         }
         super.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -11,14 +11,14 @@ public class SamsungAudioManager {
      */
     public static int getDeviceOut(int kind) {
         switch (kind) {
-        case 3:
+        case AudioDeviceInfo.TYPE_WIRED_HEADSET:
             return AudioSystem.DEVICE_OUT_WIRED_HEADSET;
-        case 4:
+        case AudioDeviceInfo.TYPE_WIRED_HEADPHONES:
             return AudioSystem.DEVICE_OUT_WIRED_HEADPHONE;
-        case 7:
+        case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
             return AudioSystem.DEVICE_OUT_BLUETOOTH_SCO | AudioSystem.DEVICE_OUT_BLUETOOTH_SCO_HEADSET
                     | AudioSystem.DEVICE_OUT_BLUETOOTH_SCO_CARKIT;
-        case 8:
+        case AudioDeviceInfo.TYPE_BLUETOOTH_A2DP:
             return AudioSystem.DEVICE_OUT_BLUETOOTH_A2DP | AudioSystem.DEVICE_OUT_BLUETOOTH_A2DP_HEADPHONES
                     | AudioSystem.DEVICE_OUT_BLUETOOTH_A2DP_SPEAKER;
         default:

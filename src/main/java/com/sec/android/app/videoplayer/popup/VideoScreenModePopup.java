@@ -377,9 +377,9 @@ public class VideoScreenModePopup implements SeekBar.OnSeekBarChangeListener, An
                     || (keyCode == KeyEvent.KEYCODE_ENTER)) {
                 hook = false;
             } else if ((keyCode == KeyEvent.KEYCODE_POWER || keyCode == KeyEvent.KEYCODE_MOVE_HOME)) {
-                // Acts only on ACTION_UP, and only when the event flags lack 32. It reverts the
-                // preview, closes the dialog and sets the main video view's lock status.
-                if (event.getAction() == KeyEvent.ACTION_UP && (event.getFlags() & 32) == 0) {
+                // Acts only on ACTION_UP, and only when the event flags lack FLAG_CANCELED. It
+                // reverts the preview, closes the dialog and sets the main video view's lock status.
+                if (event.getAction() == KeyEvent.ACTION_UP && (event.getFlags() & KeyEvent.FLAG_CANCELED) == 0) {
                     revertColortone();
                     revertOutdoorVisibility();
 

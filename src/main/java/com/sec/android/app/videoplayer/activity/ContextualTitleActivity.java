@@ -127,11 +127,10 @@ public class ContextualTitleActivity extends Activity {
                     int position, long id) {
 
                 SharedPreference sp = SharedPreference.getInstance(mContext);
-                View selectView = view;
                 // If the row view or its checkbox cannot be found, the tap has no effect and
                 // nothing is saved.
-                if(selectView != null){
-                    CheckBox itemCheckBox = (CheckBox) selectView.findViewById(R.id.contextual_checkbox);
+                if(view != null){
+                    CheckBox itemCheckBox = (CheckBox) view.findViewById(R.id.contextual_checkbox);
                     if(itemCheckBox != null){
                         // Unchecking hides the row's label, and hides date only when the other of
                         // weather and location is already GONE. Checking shows the label and

@@ -231,12 +231,11 @@ public class ContextualTitleSetting extends AlertDialog {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// The clicked row's own view is used, so it always matches the adapter position.
-				View selectView = view;
 				boolean showTagState = mPrefMgr.loadBooleanKey("showsswitchstate_contextual", true);
 				// Clicks are ignored while the master switch is saved as off.
-				if (showTagState && selectView != null) {
-					CheckBox itemCheckBox = (CheckBox) selectView
+				if (showTagState && view != null) {
+					// The clicked row's own view is used, so it always matches the adapter position.
+					CheckBox itemCheckBox = (CheckBox) view
 							.findViewById(R.id.contextual_checkbox);
 					// For the Date row the hidden checkbox still toggles, but no name branch
 					// matches, so the previews and saved values do not change.

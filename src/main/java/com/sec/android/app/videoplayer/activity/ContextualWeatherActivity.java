@@ -160,7 +160,7 @@ public class ContextualWeatherActivity extends Activity implements AdapterView.O
 		// stays null and the thumbnail view is left empty.
 		try {
 			mRetriever.setDataSource(mVideoPath);
-			MethodReflector.invoke(mRetriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), (int)mVideoWidth, (int)mVideoHeight, false, true);
+			MethodReflector.invoke(mRetriever, MethodReflector.getMethod(MediaMetadataRetriever.class, "setVideoSize", int.class, int.class, boolean.class, boolean.class), mVideoWidth, mVideoHeight, false, true);
 			// getFrameAtTime takes microseconds, so the default position of 1000 ms becomes
 			// 1,000,000 µs.
 			mThumbnail = mRetriever.getFrameAtTime(mPosition * 1000L);

@@ -61,6 +61,17 @@ import android.view.accessibility.AccessibilityManager;
 import com.sec.android.app.videoplayer.util.TalkBackUtils;
 import com.sec.android.app.videoplayer.util.MethodReflector;
 
+/**
+ * Controller bar for playback buttons and progress. Each listener restarts the auto-hide timer
+ * through keepShowingController(), using 3000 ms after an action and 3600000 ms while a press is
+ * held, and does nothing once mRoot is null.
+ *
+ * This is the playback controller bar: the progress bar, the time texts, transport buttons and the
+ * optional L-screen arrows. It serves as the shared long-click listener for several of its
+ * buttons.
+ *
+ * <code><strong>VideoBtnController</strong></code> class provides APIs to display / hide the button controller.
+ */
 public class VideoBtnController extends RelativeLayout implements View.OnLongClickListener {
 	private final static String TAG = "VideoBtnController";
 	private static final int LEFT_M_PROGRESS_VIEW = 1;
@@ -76,12 +87,17 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 	private ImageButton mPlayPauseButton;
 	private ImageButton mRewButton;
 	private VideoProgressBarScrubbing mVideoProgressBarScrubbing;
+	/**
+	 * show() does its layout work only while this is true. It is set in onResume and cleared in
+	 * onPause.
+	 */
 	private boolean mbResume;
 
 	private int PROGRESS_MARGIN = 0;
 	private int HOVER_IMAGE_GAP = 0;
 	private int mMeasuredVideoWidth = 0;
 	private int mMeasuredVideoHeight = 0;
+	// hover popup
 	private int mLeftPadding = 0;
 	private int mRightPadding = 0;
 	private int mTopPadding = 0;
@@ -107,6 +123,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 	private VideoPlaySpeedPopup mVideoPlaySpeedpopup = null;
 
 	protected View mRoot = null;
+	/** Progressbar Hover PopupWindow */
 	private View mProgressContent = null;
 	private ImageView mProgressPreviewImage = null;
 	private TextView mProgressPreviewShowTime = null;
@@ -134,14 +151,22 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 	private LinearLayout mHalfDetailedSeekLayout = null;
 	private TextView mHalfDetailedSeekLayoutText = null;
 
+	/**
+	 * While true, hide() and forceHide() leave the controller up.
+	 */
 	private boolean mbProgressDragStatus;
 	private boolean mIsSearch = false;
 	private boolean mCtrlLayoutShow = false;
 
+	/**
+	 * Tracks the animation, while mCtrlLayoutShow tracks the request. It turns true at the end of
+	 * the show animation and false at the start of the hide animation.
+	 */
 	private boolean mCtrlLayoutState = false;
 	private boolean mHoverEventStart = false;
 	
-	private boolean mButtonEnable = true;
+	private boolean mButtonEnable = true; // To prevent from double calling
+	                                      // setEnabled(1)
 	protected static final int FFW_RWD_NOT_SUPPORT = 30;
 	private static final int SHOW_PROGRESS = 1;
 	private static final int START_VIDEO_CAPTURE = 3;
@@ -159,7 +184,8 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 	private int mProgressThumbViewState = 0;
  
 	private boolean mIsAlreadyPauseState = false;
-	public int mLScreenCtrlPos = 0;
+	// 0: center, 1: right, 2: left
+	public int mLScreenCtrlPos = 0; // 0 : center, 1:left, 2:right
 
 	public MotionEvent mMotionEvent = null;
 	private Context mContext = null;
@@ -171,6 +197,15 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 	private float mVideoBtnSeekBarPosionY = 0.0F;
 	private float mVideoSeekBarProgressX = 0.0F;
 
+	/**
+	 * Indexed by the fit-to-screen mode, so the order must match the mode values and not the
+	 * drawable names. For example, mode 0 shows video_view_mode_02_n and mode 2 shows
+	 * video_view_mode_01_n.
+	 *
+	 * Order matches the screen mode index 0 to 3 returned by getFitToScnMode, and the content
+	 * descriptions chosen in refreshFitToScrBtn. Reordering entries changes which icon each mode
+	 * shows.
+	 */
 	private int[] mViewModeRes = {R.drawable.video_view_mode_02_n, R.drawable.video_view_mode_03_n,
 			R.drawable.video_view_mode_01_n, R.drawable.video_view_mode_04_n};
 
@@ -691,6 +726,8 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 
 
 	
+	// Fields and the touch, key and hover listeners that drive rewind and fast-forward long seek
+	// on the video controller.
 	private OnTouchListener mRewTouchListener = new OnTouchListener() {
 		private boolean isOutside = false;
 		
@@ -3705,6 +3742,9 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
 
     }
 
+    /**
+     * Lays out the controller buttons and margins for the current window mode, and manages the play speed button.
+     */
     public void changeControllerLayout(int windowWidth) {
         // Nothing is laid out until the root view is set.
         if (mRoot == null) {

@@ -798,7 +798,7 @@ public class SubtitleColorPopup implements SeekBar.OnSeekBarChangeListener {
             case KeyEvent.KEYCODE_MOVE_HOME:
                 // On release, this popup and its parent both close. If less than 500 ms passed
                 // between down and up, a videoplayer.set.lock broadcast is also sent.
-                if ((event.getFlags() & 32) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
+                if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                     hide();
                     if (mParentDialog != null) {
                         mParentDialog.dismiss();

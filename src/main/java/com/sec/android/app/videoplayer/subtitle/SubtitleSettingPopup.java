@@ -315,7 +315,7 @@ public class SubtitleSettingPopup extends Dialog {
                 case 26:
                 case 122:
                     // A short power key press also asks the player to lock
-                    if ((event.getFlags() & 32) == 0
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0
                             && event.getAction() == KeyEvent.ACTION_UP) {
                         // 32 is KeyEvent.FLAG_CANCELED, so a canceled press is ignored. Any
                         // completed press closes the dialog, which saves and resumes through
@@ -364,7 +364,7 @@ public class SubtitleSettingPopup extends Dialog {
                     break;
                 case 26:
                 case 122:
-                    if ((event.getFlags() & 32) == 0
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0
                             && event.getAction() == KeyEvent.ACTION_UP) {
                         // A power press closes the sub-popup and, when set, the main dialog too.
                         dialog.dismiss();

@@ -3555,7 +3555,7 @@ public class VideoBtnController extends RelativeLayout implements View.OnLongCli
      */
     public void dismissAllHoveringPopup() {
         if (mProgressBar != null) {
-            if(((HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"))) != null) {
+            if(MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow")) != null) {
                 ((HoverPopupWindow) MethodReflector.invoke(mProgressBar, MethodReflector.getMethod(View.class, "getHoverPopupWindow"))).dismiss();
             }
         }

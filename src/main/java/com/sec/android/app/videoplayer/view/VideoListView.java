@@ -1169,8 +1169,8 @@ public class VideoListView extends LinearLayout implements SearchView.OnQueryTex
 			SubMenu subViewByCloud = mViewByCloudMenu.getSubMenu();
 			mViewByCloudMenu.setVisible(false);
 
-			// The stored sort order is also the index of the submenu item, 0 to 3, matching the
-			// values sortBy writes; values out of range leave no item checked.
+			// The stored sort order picks the submenu item through SORT_ORDER_OF_ITEM, matching the
+			// values sortBy writes; other values leave no item checked.
 			int sortValue = mVideoSharedPref.loadIntKey("sortorder", 2);
 			for (int i = 0; i < SORT_ORDER_OF_ITEM.length; i++) {
 				if (SORT_ORDER_OF_ITEM[i] == sortValue) {

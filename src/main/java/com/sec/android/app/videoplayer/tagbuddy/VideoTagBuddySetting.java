@@ -142,11 +142,10 @@ public class VideoTagBuddySetting extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				View selectView = view;
 				boolean showTagState = VideoTagBuddyInfo.get(mContext)
 						.getTagBuddyShowStatus();
-				if (showTagState && (selectView != null)) {
-					CheckBox itemCheckBox = (CheckBox) selectView
+				if (showTagState && (view != null)) {
+					CheckBox itemCheckBox = (CheckBox) view
 							.findViewById(R.id.contextual_checkbox);
 					String data = contextualData.get(position).getName();
 					if (itemCheckBox != null) {

@@ -98,16 +98,7 @@ public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
 
     @Test
     public void syncShiftedInThePlayerIsShownAndKept() throws Exception {
-        File video = write(new File(dir.getRoot(), "Clip.mp4"), "video");
-        write(new File(dir.getRoot(), "Clip.srt"), "1\n00:00:01,000 --> 00:00:02,000\nHi\n");
-        captionsOn(true);
-        MoviePlayer player = start(video, 60000, 1000);
-        decoderTracks("eng");
-
-        openSubtitleSettings(player);
-        Dialog settings = ShadowDialog.getLatestDialog();
-        clickRow(settings, R.id.subtitle_menu_overview, R.string.sync);
-        AlertDialog sync = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog sync = openSyncOfAPlayingClip();
         TextView shown = (TextView) sync.findViewById(R.id.synctext);
         assertEquals("0.0 sec", shown.getText().toString());
 
@@ -130,6 +121,18 @@ public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
 
     @Test
     public void syncShiftedThenLeftByATapOutsideIsReverted() throws Exception {
+        AlertDialog sync = openSyncOfAPlayingClip();
+        touch(sync.findViewById(R.id.plus), MotionEvent.ACTION_DOWN);
+        touch(sync.findViewById(R.id.plus), MotionEvent.ACTION_UP);
+
+        sync.cancel(); // what a tap outside the dialog does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, SubtitleUtil.getInstance().getSyncTime());
+        assertEquals("0.0 sec", rowValue(ShadowDialog.getLatestDialog(), R.id.subtitle_menu_overview, R.string.sync));
+    }
+
+    /** Plays a clip with a subtitle file beside it and opens Settings > Subtitles > Sync. */
+    private AlertDialog openSyncOfAPlayingClip() throws Exception {
         File video = write(new File(dir.getRoot(), "Clip.mp4"), "video");
         write(new File(dir.getRoot(), "Clip.srt"), "1\n00:00:01,000 --> 00:00:02,000\nHi\n");
         captionsOn(true);
@@ -138,14 +141,7 @@ public class SubtitleStyleAndSyncJobTest extends PlayerTestHost {
 
         openSubtitleSettings(player);
         clickRow(ShadowDialog.getLatestDialog(), R.id.subtitle_menu_overview, R.string.sync);
-        AlertDialog sync = (AlertDialog) ShadowDialog.getLatestDialog();
-        touch(sync.findViewById(R.id.plus), MotionEvent.ACTION_DOWN);
-        touch(sync.findViewById(R.id.plus), MotionEvent.ACTION_UP);
-
-        sync.cancel(); // what a tap outside the dialog does
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, SubtitleUtil.getInstance().getSyncTime());
-        assertEquals("0.0 sec", rowValue(ShadowDialog.getLatestDialog(), R.id.subtitle_menu_overview, R.string.sync));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The user opens the player's Settings from its menu and taps its Subtitles row. */

@@ -2005,6 +2005,7 @@ public class MoviePlayer extends Activity
         mVideoDB = VideoDB.createInstance(getApplicationContext());
 
         mDrmUtil = VideoDRMUtil.getInstance(this);
+        mKDrmUtil = VideoKDRMUtil.getInstance(this);
 
         // Without this feature, mAsfUtil and mAsfObserver stay null.
         if (Feature.ALLSHARE_FRAMEWORK) {

@@ -267,7 +267,7 @@ public class PreviewDialog extends Dialog implements ChapterManager.Const,Previe
 
     /**
      * Pending messages are removed first so none touch items after clear(). Pausing comes before
-     * clear() so the task has stopped filling the maps it empties.
+     * clear() so the task is cancelled and stores no bitmap after clear() has recycled them.
      */
     @Override
     protected void onStop() {
@@ -454,30 +454,33 @@ public class PreviewDialog extends Dialog implements ChapterManager.Const,Previe
 
         /**
          * The bitmap is stored before decoding so clear() recycles it even when decoding fails.
-         * Failure sends arg2 1, which shows the no-chapter image.
+         * Failure sends arg2 1, which shows the no-chapter image. The dialog's lock, which clear()
+         * also takes, keeps clear() from recycling the bitmap while it is stored or decoded into.
          */
         void showThumbnailAtTime(int index) {
-            if(!isCancelled()) {
-                Bitmap bitmap = Bitmap.createBitmap(ChapterManager.ThumbnailWidth, ChapterManager.ThumbnailHeight, Bitmap.Config.RGB_565);
-                mBitmap.put(index, bitmap);
+            synchronized(PreviewDialog.this) {
+                if(!isCancelled()) {
+                    Bitmap bitmap = Bitmap.createBitmap(ChapterManager.ThumbnailWidth, ChapterManager.ThumbnailHeight, Bitmap.Config.RGB_565);
+                    mBitmap.put(index, bitmap);
 
-                ChapterManager chapterMgr = ChapterManager.getInstance();
-                if(chapterMgr.getBitmapAtTime(index, bitmap)) {
-                    mHandler.sendMessage(mHandler.obtainMessage(0,index, 0));
-                    mHandler.sendMessage(mHandler.obtainMessage(4,index, 0));
-                    keyframeTime = chapterMgr.setKeyframeTime(index);
-                } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(0,index, 1));
+                    ChapterManager chapterMgr = ChapterManager.getInstance();
+                    if(chapterMgr.getBitmapAtTime(index, bitmap)) {
+                        mHandler.sendMessage(mHandler.obtainMessage(0,index, 0));
+                        mHandler.sendMessage(mHandler.obtainMessage(4,index, 0));
+                        keyframeTime = chapterMgr.setKeyframeTime(index);
+                    } else {
+                        mHandler.sendMessage(mHandler.obtainMessage(0,index, 1));
+                    }
                 }
             }
         }
     }
 
     /**
-     * Must run only after PreviewTask has stopped, as onStop ensures, because the task writes into
-     * these maps.
+     * cancel(true) does not wait for PreviewTask, so this waits on the dialog's lock for a decode
+     * the task has begun. The task stores no bitmap once pauseChapterView has cancelled it.
      */
-    private void clear() {
+    private synchronized void clear() {
         Collection<Bitmap> bitmaps = mBitmap.values();
         Iterator<Bitmap> iter = bitmaps.iterator();
         while(iter.hasNext()) {

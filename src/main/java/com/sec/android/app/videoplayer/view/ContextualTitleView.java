@@ -581,7 +581,8 @@ public class ContextualTitleView extends RelativeLayout {
 	/**
 	 * StringDate holds epoch milliseconds as text, which are parsed and formatted with the user's
 	 * system date format. A null, unparsable or zero value leaves tempDate at 0, and the date line
-	 * is then hidden rather than showing the epoch day.
+	 * is then hidden rather than showing the epoch day; it is hidden too when the date slot is
+	 * disabled.
 	 */
 	private Boolean makeDate() {
 		String tmpText;	
@@ -601,7 +602,7 @@ public class ContextualTitleView extends RelativeLayout {
 		
 		Log.d(TAG, "CT:makeDate() - time : "+tmpText);
 		
-		if (tempDate != 0) {
+		if (tempDate != 0 && getViewByOption(0)) {
 			setContextualTitle(tmpText, 0);
 			return true;
 		}

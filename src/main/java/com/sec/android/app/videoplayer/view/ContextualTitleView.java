@@ -93,12 +93,17 @@ public class ContextualTitleView extends RelativeLayout {
 	private String locationText = null;
 	private String StringDate = null;
 	/**
-	 * Coordinates from the row; 0 in either one counts as no location, and findAddress resets both
-	 * to 0 after each lookup.
+	 * Coordinates from the row; 0 in either one counts as no location, and UpdateLocationTask
+	 * resets both to 0 after each lookup.
 	 */
 	private double DoubleLatitude = 0;
 	private double DoubleLongitude = 0;
 	private String mCity = null;
+	/**
+	 * The lookup started for the current video; initVariable cancels it, so a lookup left from an
+	 * earlier video never stores or shows its result.
+	 */
+	private UpdateLocationTask mLocationTask = null;
 
 	/**
 	 * Field initialisers run after the RelativeLayout constructor, so getResources() already has a
@@ -196,8 +201,8 @@ public class ContextualTitleView extends RelativeLayout {
 	}
 
 	/**
-	 * Resets the cached values and hides all three lines. cityID and mCity are not cleared here,
-	 * so a row without a readable city_ID keeps the previous value.
+	 * Resets the cached values, cancels a running lookup and hides all three lines. cityID and
+	 * mCity are not cleared here, so a row without a readable city_ID keeps the previous value.
 	 */
 	public void initVariable() {
 		WeatherInfo = 0;
@@ -205,6 +210,7 @@ public class ContextualTitleView extends RelativeLayout {
 		StringDate = null;
 		DoubleLatitude = 0;
 		DoubleLongitude = 0;		
+		if (mLocationTask != null) mLocationTask.cancel(false);
 		for (int i=0;i<3;i++) {
 			setContextualTitle(null, i);
 		}		
@@ -314,7 +320,8 @@ public class ContextualTitleView extends RelativeLayout {
 			
 			if (hasLocationInfo()){
 				if (DoubleLatitude != 0 && DoubleLongitude != 0 && DoubleLatitude > -90 && DoubleLatitude < 90 && DoubleLongitude > -180 && DoubleLongitude < 180){
-					new UpdateLocationTask().execute();
+					mLocationTask = new UpdateLocationTask();
+					mLocationTask.execute();
 				}
 				Log.d(TAG, "CT:findAddress() - UpdateLocationTask:" + DoubleLatitude + ":" + DoubleLongitude);
 			}
@@ -334,10 +341,13 @@ public class ContextualTitleView extends RelativeLayout {
 	 * Runs on UpdateLocationTask's worker thread. Returns null when no network is connected, on
 	 * any exception, or when the geocoder finds nothing. Otherwise it puts the most specific name
 	 * of the first of up to 10 results into the in_location string, trying street, then locality,
-	 * then admin area, then country. Stores the result in locationText and clears both
-	 * coordinates, so hasLocationInfo is false afterwards.
+	 * then admin area, then country. It only returns the result: UpdateLocationTask stores it in
+	 * locationText and clears both coordinates on the UI thread, so hasLocationInfo is false
+	 * afterwards.
 	 */
 	public String findAddress() {	 
+		// A local, so this thread never writes the field that a newer video's load has reset.
+		String locationText = null;
 		try {			
 			Geocoder gc = new Geocoder(mContext);
 			
@@ -380,8 +390,6 @@ public class ContextualTitleView extends RelativeLayout {
 			Log.e(TAG, "CT:" + e.toString());
 			Log.d(TAG, "CT:findAddress() - failed to find location");
 		}
-		DoubleLatitude = 0;
-		DoubleLongitude = 0;
 		return locationText;
 	}
 	
@@ -475,6 +483,9 @@ public class ContextualTitleView extends RelativeLayout {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.d(TAG, "CT:UpdateLocationTask() - finished");
+			locationText = result;
+			DoubleLatitude = 0;
+			DoubleLongitude = 0;
 
 			Boolean checkW = false;
 

@@ -66,11 +66,16 @@ public class ContextualTagView extends RelativeLayout {
 	private String location = null;
 	private String date = null;
 	/**
-	 * A zero on either coordinate makes hasLocationInfo false; findAddress sets both back to zero
-	 * after a lookup that had a network.
+	 * A zero on either coordinate makes hasLocationInfo false; UpdateLocationTask sets both back to
+	 * zero after each lookup.
 	 */
 	private double dLatitude = 0;
 	private double dLongitude = 0;
+	/**
+	 * The lookup started for the current video; initVariable cancels it, so a lookup left from an
+	 * earlier video never stores or shows its result.
+	 */
+	private UpdateLocationTask mLocationTask = null;
 	
 	/**
 	 * Read during field initialization, which runs after the super constructor and before
@@ -205,7 +210,8 @@ public class ContextualTagView extends RelativeLayout {
 	}
 	
 	/**
-	 * Passing null text hides each row, so a reset leaves the popup with no lines showing.
+	 * Passing null text hides each row, so a reset leaves the popup with no lines showing. A
+	 * running lookup is cancelled.
 	 */
 	public void initVariable(){
 		WeatherInfo = 0;
@@ -213,6 +219,7 @@ public class ContextualTagView extends RelativeLayout {
 		date = null;
 		dLatitude = 0;
 		dLongitude = 0;
+		if (mLocationTask != null) mLocationTask.cancel(false);
 		
 		for ( int i = 0; i < 3; i++ )  
 			setContextualTitle(null,i);
@@ -327,7 +334,8 @@ public class ContextualTagView extends RelativeLayout {
 	 */
 	public void LoadLocation(){
 		LogS.d( TAG, "LoadLocation" );
-		new UpdateLocationTask().execute();
+		mLocationTask = new UpdateLocationTask();
+		mLocationTask.execute();
 	}
 	
 	/**
@@ -377,6 +385,9 @@ public class ContextualTagView extends RelativeLayout {
 		@Override
 		protected void onPostExecute(String result){
 			LogS.d( TAG, "UpdateLocationTask - finished" );
+			location = result;
+			dLatitude = 0;
+			dLongitude = 0;
 			if(((MoviePlayer)mContext).isResumed())
 			{
 				if(hasWeatherInfo())
@@ -385,7 +396,7 @@ public class ContextualTagView extends RelativeLayout {
 				}
 				makeDate();
 				
-				// result is the location field as set by findAddress, so the null check matches
+				// result is the location field as set above, so the null check matches
 				// makeLocation's.
 				if( result != null ){
 					makeLocation();
@@ -401,11 +412,13 @@ public class ContextualTagView extends RelativeLayout {
 	}
 	
 	/**
-	 * Runs on the background thread and writes location, which onPostExecute later reads. The
-	 * no-network return leaves the coordinates set; every other path clears them.
+	 * Runs on the background thread and only returns the place text; onPostExecute stores it in
+	 * location and clears the coordinates on the UI thread.
 	 */
 	public String findAddress() {
 		LogS.d( TAG, "findAddress - start" );
+		// A local, so this thread never writes the field that a newer video's load has reset.
+		String location = null;
 		try{
 			Geocoder gc = new Geocoder(mContext);
 			NetworkInfo ni = mConnectivityManager.getActiveNetworkInfo();
@@ -416,7 +429,7 @@ public class ContextualTagView extends RelativeLayout {
 			}
 			
 			// Asks for up to ten addresses but uses only the first; an empty list leaves location
-			// as it was, which initVariable set to null.
+			// null.
 			List<Address> addresses = gc.getFromLocation(dLatitude,dLongitude, 10);
 			
 	        StringBuilder sbuilder = new StringBuilder();
@@ -451,11 +464,6 @@ public class ContextualTagView extends RelativeLayout {
 			location = null;
 			LogS.d( TAG, "findAddress. failed to find location" );
 		}
-		
-		// Clearing the coordinates makes hasLocationInfo false, so a second getTagInfo on the same
-		// load will not geocode again.
-		dLatitude = 0;
-		dLongitude = 0;
 		
 		return location;
 	}	

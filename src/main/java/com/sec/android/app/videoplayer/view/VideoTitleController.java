@@ -296,9 +296,9 @@ public class VideoTitleController extends RelativeLayout {
     };
 
     /**
-     * The launch is posted on ACTION_DOWN, mRefreshingDelay (1000 ms) later. Release and cancel
-     * only restore the controller timeout, so the client starts one second after the press begins,
-     * whether or not the finger is still down.
+     * The launch is posted on ACTION_DOWN, mRefreshingDelay (1000 ms) later. Release only restores
+     * the controller timeout, so a tap starts the client one second after the press begins; a
+     * cancel, or the finger sliding off the button, drops the pending launch.
      */
     private OnTouchListener mWathTVBtnListener = new OnTouchListener() {
             @Override
@@ -315,7 +315,14 @@ public class VideoTitleController extends RelativeLayout {
                     case MotionEvent.ACTION_UP:
                         mMainVideoView.showController(3000);
                         break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (0.0f > event.getX() || view.getWidth() < event.getX()
+                                || 0.0f > event.getY() || view.getHeight() < event.getY()) {
+                            mHandler.removeMessages(LAUNCH_YOSEMITE);
+                        }
+                        break;
                     case MotionEvent.ACTION_CANCEL:
+                        mHandler.removeMessages(LAUNCH_YOSEMITE);
                         mMainVideoView.showController(3000);
                         break;
                     }

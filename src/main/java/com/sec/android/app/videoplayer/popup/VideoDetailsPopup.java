@@ -113,6 +113,11 @@ public class VideoDetailsPopup {
             mListType = 11;
         }
         mIsDrm = isDrm;
+        String path = mVideoDB.getFilePath(uri);
+        int drmType = mDrmUtil.isDrmFile(path);
+        mShareEnable = mDrmUtil.checkIsShare(path);
+        mIsWmDrm = drmType == VideoDRMUtil.DRM_PLAYREADY || drmType == VideoDRMUtil.DRM_PLAYREADY_ENVELOPE
+                || (Feature.WMDRM_NOT_SUPPORT == false && drmType == VideoDRMUtil.DRM_WMDRM);
         mItemTitle = mVideoDB.getTitleName(uri);
         initDetails();
     }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.sec.android.app.videoplayer.Host;
 import com.sec.android.app.videoplayer.R;
+import com.sec.android.app.videoplayer.activity.MainTab;
 import com.sec.android.app.videoplayer.activity.MoviePlayer;
 
 import java.io.File;
@@ -17,9 +21,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The menu's Details shows the playing video's name, size and path. */
+/** The menu's Details shows the playing video's name, size and path; the library's long press shows an item's. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsJobTest extends PlayerPopupTestHost {
     @Test
@@ -51,5 +57,27 @@ public class VideoDetailsJobTest extends PlayerPopupTestHost {
         idle();
 
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    @Config(shadows = ShareDrmVideoJobTest.DrmAgent.class)
+    public void libraryDetailsOfAVideoThatMayNotBePassedOnShowForwardingImpossible() throws Exception {
+        File video = dir.newFile("Concert.wmv");
+        ShareDrmVideoJobTest.DrmAgent.PROTECTED.add(video.getAbsolutePath());
+        Host.addVideo(ShareDrmVideoJobTest.minute(video));
+        Host.mediaStore();
+        MainTab tab = Robolectric.buildActivity(MainTab.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        idle();
+
+        AdapterView<?> library = tab.findViewById(R.id.ListView);
+        library.getOnItemLongClickListener().onItemLongClick(library, library.getChildAt(0), 0, library.getItemIdAtPosition(0));
+        idle();
+        shadowOf(latestAlert()).clickOnItem(1); // the DRM menu: Delete, Details
+        idle();
+
+        ListView list = (ListView) shadowOf(latestAlert()).getView();
+        List<String> rows = rows(list.getAdapter(), list);
+        assertTrue(rows.toString(), rows.contains(tab.getString(R.string.details_forwarding) + ": " + tab.getString(R.string.impossible)));
     }
 }
